@@ -1,0 +1,138 @@
+package com.game.SkaterBoy;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.MoreGames.API.MoreGamesBanner;
+import com.game.SkaterBoy.screen.ScreenManager;
+import com.google.ads.AdListener;
+import com.dalretec.gbd.GameEngine;
+import com.dalretec.gbd.game.GameListener;
+import com.dalretec.gbd.math.MathUtils;
+import com.dalretec.gbd.utils.EngineUtils;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Game-loop listener; static fields let MoreGamesLauncher and main reach the banner and screen
+ * state.
+ */
+public class GameController implements GameListener
+{
+	public static ScreenManager input;
+	
+	public static MoreGamesBanner moreGames;
+	
+	public static boolean moreGamesShown = false;
+	
+	public GameController()
+	{
+		input = new ScreenManager();
+		
+		// Seeds the shared random from the clock so each launch differs.
+		MathUtils.random.setSeed(System.nanoTime());
+	}
+	
+	public static void initMoreGames(Activity activity, AdListener adListener)
+	{
+		moreGames = new MoreGamesBanner(activity, adListener);
+	}
+	
+	public static void showMoreGames()
+	{
+		// Posted to the app handler because it starts an activity and touches views; does nothing
+		// when no handler exists.
+		Handler h = GameEngine.app.getHandler();
+		if(h != null)
+			h.post(new MoreGamesLauncher());
+	}
+
+	public static void rateApp()
+	{
+		Activity activity = (Activity)GameEngine.app;
+		Uri uri = Uri.parse("market://details?id=" + activity.getApplication().getPackageName());
+	    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+
+	    // NEW_TASK opens the store listing in its own task, apart from the game.
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    activity.startActivity(intent);
+	}
+	
+	@Override
+	public void render() 
+	{
+		try
+		{
+			// Exceptions from a frame are printed and swallowed so one bad tick does not stop the
+			// loop.
+			input.tick();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void resize(GL10 gl, int width, int height) 
+	{
+		
+	}
+
+	@Override
+	public void dispose() 
+	{
+
+	}
+
+	@Override
+	public void pause() 
+	{
+		if(moreGames != null)
+			moreGames.pause();
+		
+		input.onEnter();
+	}
+
+	@Override
+	public void resume() 
+	{
+		// The banner is resumed only when returning from the More Games screen, which hid it.
+		if(moreGamesShown)
+		{
+			if(moreGames != null)
+				moreGames.resume();
+			
+			moreGamesShown = false;
+		}
+		
+		input.startFade();
+	}
+
+	@Override
+	public void create() 
+	{
+		input.showLogo();
+		
+		EngineUtils.setFlag(false);
+	}
+	
+	public boolean handleKeyDown(int keyCode, KeyEvent event)
+	{
+		return input.onKeyDown(keyCode, event);
+	}
+	
+	public boolean handleKeyUp(int keyCode, KeyEvent event)
+	{
+		return input.onKeyUp(keyCode, event);
+	}
+
+	public boolean handleTouch(MotionEvent event) 
+	{
+		return input.handleTouch(event);
+	}
+}

@@ -1,0 +1,23 @@
+package com.game.SkaterBoy;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.MoreGames.API.MoreGames;
+import com.dalretec.gbd.GameEngine;
+
+class MoreGamesLauncher implements Runnable 
+{
+	@Override
+	public void run()
+	{
+		if(GameController.moreGames != null)
+			GameController.moreGames.hide();
+		Activity activity = (Activity)GameEngine.app;
+        // moreGamesShown is set after starting so GameController.resume reshows the banner once
+        // back.
+        activity.startActivity(new Intent(activity, MoreGames.class));
+        
+        GameController.moreGamesShown = true;
+	}
+}

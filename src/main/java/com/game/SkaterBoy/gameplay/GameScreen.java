@@ -1,0 +1,409 @@
+package com.game.SkaterBoy.gameplay;
+
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.game.SkaterBoy.GameController;
+import com.game.SkaterBoy.menu.BonusPanel;
+import com.game.SkaterBoy.menu.ControlPanel;
+import com.game.SkaterBoy.menu.ExtraMenu;
+import com.game.SkaterBoy.menu.GameHud;
+import com.game.SkaterBoy.menu.LevelSelect;
+import com.game.SkaterBoy.menu.ResultScreen;
+import com.game.SkaterBoy.screen.Screen;
+import com.game.SkaterBoy.screen.ScreenManager;
+import com.google.ads.AdSize;
+import com.dalretec.gbd.GameEngine;
+import com.dalretec.gbd.graphics.transition.TransitionListener;
+import com.dalretec.gbd.graphics.transition.TransitionType;
+
+public class GameScreen implements Screen, TransitionListener {
+    /**
+     * Slide speed in pixels per second, four banner heights.
+     */
+    static final int slideDistance = AdSize.BANNER.getHeight() * 4;
+    public final Stage camera;
+    float offset;
+    int panelHeight;
+    int phase;
+    public int levelIndex;
+    public final SkaterPlayer background;
+    boolean settled;
+    float waitTime;
+    boolean introDone;
+    boolean adReady;
+    float adTimer;
+    public final ScreenManager engine;
+    public final LevelSelect titleMenu;
+    public final GameHud levelSelect;
+    public final ResultScreen optionsMenu;
+    public final BonusPanel pauseMenu;
+    public final ExtraMenu hud;
+    public final ControlPanel tutorial;
+    int mode;
+    int backgroundIndex;
+    public final RelativeLayout.LayoutParams adLayout;
+
+    public GameScreen(ScreenManager engine) {
+        this.titleMenu = new LevelSelect(this);
+        this.levelSelect = new GameHud(this);
+        this.optionsMenu = new ResultScreen(this);
+        this.pauseMenu = new BonusPanel(this);
+        this.hud = new ExtraMenu(this);
+        this.tutorial = new ControlPanel(this);
+        this.engine = engine;
+        this.camera = new Stage();
+        this.background = new SkaterPlayer(this);
+        this.mode = 0;
+        this.backgroundIndex = -1;
+        this.adLayout = new RelativeLayout.LayoutParams(-1, -2);
+        this.adLayout.addRule(10, -1);
+        this.reset();
+    }
+
+    /**
+     * Moves to the next of the 90 levels, wrapping from the last back to 0.
+     */
+    public void advanceLevel() {
+        int levelNumber = 1 + this.levelIndex;
+        if(levelNumber >= 90 || levelNumber < 0) {
+            levelNumber = 0;
+        }
+
+        this.reset();
+        this.loadLevel(levelNumber);
+    }
+
+    // banner slides down (phase 1), stays a while, then slides back up (phase 2)
+    void updatePhase(float frameTime) {
+        if(GameController.moreGames != null && GameController.moreGames.isAvailable() && !this.engine.fading) {
+            switch(this.phase) {
+            case 0:
+                break;
+            case 1:
+                if(this.settled) {
+                    // Once fully shown, the banner stays 15 seconds before sliding out, and only
+                    // after markIntroDone has run.
+                    if(this.waitTime > 15.0F) {
+                        if(this.introDone) {
+                            this.prepareSlideOut();
+                            this.adReady = false;
+                            this.adTimer = 0.0F;
+                            GameController.moreGames.setNewAd(false);
+                        }
+                    } else {
+                        this.waitTime += frameTime;
+                    }
+                } else {
+                    this.offset += (float)slideDistance * frameTime;
+                    if(this.offset >= 0.0F) {
+                        this.offset = 0.0F;
+                        this.settled = true;
+                        this.waitTime = 0.0F;
+                    }
+
+                    this.updateAdPosition();
+                }
+                break;
+            case 2:
+                if(this.settled) {
+                    this.hidePanel();
+                } else {
+                    this.offset -= (float)slideDistance * frameTime;
+                    // The banner is off screen once its top is a full ad height above the edge;
+                    // the next update hides it.
+                    if(this.offset <= -GameController.moreGames.adHeight) {
+                        this.settled = true;
+                        this.waitTime = 0.0F;
+                    }
+
+                    this.updateAdPosition();
+                }
+                break;
+            default:
+                if(this.phase != 0) {
+                    this.hidePanel();
+                }
+            }
+
+            // Outside the sliding-in phase, a new ad restarts the slide-in.
+            if(this.phase != 1) {
+                if(!this.adReady && GameController.moreGames.hasNewAd()) {
+                    this.adReady = true;
+                }
+
+                if(this.adReady) {
+                    this.adTimer += frameTime;
+                    this.slideIn();
+                    this.markIntroDone();
+                }
+            }
+        }
+    }
+
+    public void startLevel(int level) {
+        this.backgroundIndex = -1;
+        this.loadLevel(level);
+    }
+
+    void fadeIn(int nextMode, float duration) {
+        GameEngine.graphics.setTransitionListener(this);
+        GameEngine.graphics.startTransition(TransitionType.FadeInFromBlack, 0, duration);
+        this.mode = nextMode;
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        ScreenManager.touchTracker.handleEvent(event);
+        return false;
+    }
+
+    void reset() {
+        this.settled = true;
+        this.phase = 0;
+        this.offset = -1000.0F;
+        this.panelHeight = 0;
+        this.waitTime = 0.0F;
+        this.introDone = false;
+        this.adReady = false;
+        this.adTimer = 0.0F;
+    }
+
+    @Override
+    public void update(float frameTime) {
+        // Set only when the normal gameplay branch ran, so the HUD is pushed down by the panel
+        // height only then.
+        boolean justLoaded = false;
+        if(this.mode == 0) {
+            this.tutorial.update(frameTime);
+            if(!this.tutorial.waiting) {
+                if(this.titleMenu.active) {
+                    this.titleMenu.update(frameTime);
+                } else if(this.pauseMenu.visible) {
+                    this.pauseMenu.tick(frameTime);
+                } else if(this.hud.active) {
+                    this.hud.update(frameTime);
+                } else if(this.optionsMenu.active) {
+                    this.optionsMenu.update(frameTime);
+                } else {
+                    ScreenManager.settings.advance();
+                    justLoaded = true;
+                    this.updatePhase(this.engine.frameTime);
+                    this.camera.update(frameTime);
+                    this.background.update(frameTime);
+                    this.levelSelect.update(frameTime);
+                    // Uses the key state saved by advance above, so a back release from the
+                    // previous frame is seen here.
+                    if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4) {
+                        this.levelSelect.cancelSelection();
+                    }
+
+                    if(this.titleMenu.active) {
+                        this.background.stopSound();
+                    }
+                }
+            }
+        }
+
+        this.background.moveTo(this.camera.scrollX, this.camera.scrollY);
+        this.camera.drawTiles();
+        if(!this.optionsMenu.active) {
+            if(justLoaded) {
+                this.levelSelect.draw(this.panelHeight);
+            } else {
+                this.levelSelect.draw(0);
+            }
+        }
+
+        this.titleMenu.draw();
+        if(this.pauseMenu.visible) {
+            this.pauseMenu.update();
+        } else if(this.hud.active) {
+            this.hud.draw();
+        } else {
+            this.optionsMenu.draw();
+        }
+
+        this.tutorial.draw();
+    }
+
+    public void loadLevel(int level) {
+        // Level 0 gets the tutorial; the tutorial choice uses the level before it is clamped to 0
+        // to 89.
+        if(!GameController.moreGames.isEnabled()) {
+            GameController.moreGames.setEnabled(true);
+        }
+
+        this.resetPanels();
+        DigitDisplay.currentLevel = level;
+        if(level == 0) {
+            this.tutorial.show();
+            this.tutorial.arm();
+        } else {
+            this.tutorial.hide();
+            this.tutorial.disarm();
+        }
+
+        MusicPlayer.play(1, true);
+        if(level >= 90 || level < 0) {
+            level = 0;
+        }
+
+        ScreenManager.touchTracker.reset();
+        // Backgrounds change every 30 levels, and are reloaded only when the group changes.
+        int backgroundGroup = level / 30;
+        if(this.backgroundIndex != backgroundGroup) {
+            this.backgroundIndex = backgroundGroup;
+            switch(backgroundGroup) {
+            case 0:
+                GameEngine.graphics.loadBackground("scr_back1.tex", 0, 0);
+                break;
+            case 1:
+                GameEngine.graphics.loadBackground("scr_back2.tex", 0, 0);
+                break;
+            case 2:
+                GameEngine.graphics.loadBackground("scr_back3.tex", 0, 0);
+            }
+        }
+
+        this.fadeIn(1, 0.5F);
+        this.titleMenu.active = false;
+        this.levelSelect.reset();
+        this.levelSelect.setProgress(level);
+        this.levelIndex = level;
+        this.background.spawnAt(level);
+        BonusEffect.trySpawn(this.camera.sprites);
+        this.mode = 0;
+    }
+
+    void resetPanels() {
+        this.hidePanel();
+        this.slideIn();
+    }
+
+    /**
+     * A banner that was sliding out reverses into slide-in without moving the offset back.
+     */
+    void resumePanel() {
+        switch(this.phase) {
+        case 0:
+            this.slideIn();
+            break;
+        case 1:
+        default:
+            break;
+        case 2:
+            if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+                this.settled = false;
+                this.phase = 1;
+                this.waitTime = 0.0F;
+            }
+        }
+    }
+
+    final void markIntroDone() {
+        if(!this.introDone) {
+            this.introDone = true;
+        }
+    }
+
+    @Override
+    public void resetMode() {
+        this.mode = 0;
+    }
+
+    @Override
+    public void onAdvance() {
+        switch(this.mode) {
+        case 0:
+            break;
+        case 1:
+        default:
+            break;
+        case 2:
+            this.advanceLevel();
+        }
+    }
+
+    @Override
+    public void onEnter() {
+        if(!this.titleMenu.active && !this.pauseMenu.visible && !this.optionsMenu.active) {
+            this.levelSelect.cancelSelection();
+        }
+
+        this.background.stopSound();
+    }
+
+    public void showPanel() {
+        switch(this.phase) {
+        case 0:
+            this.hidePanel();
+            this.adReady = false;
+            this.adTimer = 0.0F;
+            GameController.moreGames.setNewAd(false);
+            break;
+        case 1:
+            this.slideIn();
+            break;
+        case 2:
+            this.hidePanel();
+            this.adReady = false;
+            this.adTimer = 0.0F;
+            GameController.moreGames.setNewAd(false);
+            break;
+        default:
+            break;
+        }
+    }
+
+    void updateAdPosition() {
+        if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+            this.adLayout.setMargins(GameController.moreGames.marginLeft, (int)this.offset, 0, 0);
+            GameController.moreGames.layoutParams = this.adLayout;
+            GameController.moreGames.applyLayout();
+            // Panel height is the visible part of the ad in screen pixels, never negative.
+            this.panelHeight = (int)((this.offset + GameController.moreGames.adHeight) * GameController.moreGames.scale);
+            if(this.panelHeight < 0) {
+                this.panelHeight = 0;
+            }
+        }
+    }
+
+    /**
+     * Resets all banner state to phase 0 with the offset far off screen, then moves the ad to its
+     * hidden layout.
+     */
+    public void hidePanel() {
+        this.reset();
+        if(GameController.moreGames != null) {
+            GameController.moreGames.setLayout(GameController.moreGames.hiddenLayout);
+        }
+    }
+
+    /**
+     * Starts the slide from a full ad height above the top, so it enters from outside the screen.
+     */
+    void slideIn() {
+        if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+            this.settled = false;
+            this.phase = 1;
+            this.offset = -GameController.moreGames.adHeight;
+            this.panelHeight = 0;
+            this.waitTime = 0.0F;
+            this.adReady = false;
+            this.adTimer = 0.0F;
+            GameController.moreGames.setNewAd(false);
+            this.adLayout.setMargins(GameController.moreGames.marginLeft, (int)this.offset, 0, 0);
+            GameController.moreGames.layoutParams = this.adLayout;
+            GameController.moreGames.setLayout(this.adLayout);
+        }
+    }
+
+    void prepareSlideOut() {
+        if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+            this.settled = false;
+            this.phase = 2;
+            this.waitTime = 0.0F;
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package com.game.SkaterBoy.menu;
+
+import android.widget.RelativeLayout;
+
+import com.game.SkaterBoy.GameController;
+import com.game.SkaterBoy.gameplay.DigitDisplay;
+import com.game.SkaterBoy.gameplay.GameScreen;
+import com.game.SkaterBoy.gameplay.MusicPlayer;
+import com.game.SkaterBoy.gameplay.SpriteItem;
+import com.game.SkaterBoy.screen.ScreenManager;
+import com.dalretec.gbd.GameEngine;
+import com.dalretec.gbd.graphics.transition.TransitionListener;
+import com.dalretec.gbd.graphics.transition.TransitionType;
+
+/**
+ * Level panel drawn over the game screen. It stays inert unless active, and only acts on its own
+ * fade-out.
+ */
+public class LevelSelect implements TransitionListener {
+
+	final static int TOTAL_BUTTONS = 6;
+
+	/**
+	 * Passed to DigitDisplay.drawNumber as the sprite set for digits; ten entries, one per digit.
+	 */
+	public final static int[] levelIds = {
+		507, 508, 509, 510, 511,
+		512, 513, 514, 515, 516
+	};
+
+	public final RelativeLayout.LayoutParams layoutParams;
+
+	public boolean active = false;
+	final GameScreen owner;
+	final SpriteItem[] levelButtons = new SpriteItem[TOTAL_BUTTONS];
+
+	boolean musicPending;
+	int pendingAction;
+
+	int column;
+	int row;
+
+	public LevelSelect(GameScreen owner) {
+		this.owner = owner;
+
+		for (int i = 0; i < TOTAL_BUTTONS; i++)
+			levelButtons[i] = new SpriteItem();
+
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,
+				RelativeLayout.TRUE);
+	}
+
+	public void draw() {
+		if (!active)
+			return;
+
+		for (int x = 0; x < 534; x += 32)
+			GameEngine.graphics.drawSprite(518, x, 0, 5);
+
+		GameEngine.graphics.drawSprite(506, 200, 53, 5);
+		DigitDisplay.drawNumber(levelIds, column, 320, 53, 24, 2, 5, 0);
+
+		GameEngine.graphics.drawSprite(517, 338, 53, 5);
+		DigitDisplay.drawNumber(levelIds, row, 383, 53, 24, 2, 5, 0);
+
+		for (int i = 0; i < TOTAL_BUTTONS; i++) {
+			levelButtons[i].drawFrame();
+
+			if (levelButtons[i].visible == 1)
+				GameEngine.graphics.drawSprite(levelButtons[i].frames[1], levelButtons[i].x, levelButtons[i].y, levelButtons[i].frameId);
+		}
+	}
+
+	public void update(float delta) {
+		int action = -1;
+
+		// Once a fade-out has been requested, input is ignored until onStart runs the pending
+		// action.
+		if (!active || (pendingAction != -1))
+			return;
+
+		if (musicPending) {
+			musicPending = false;
+			MusicPlayer.stop();
+			MusicPlayer.play(1, true);
+		}
+
+		ScreenManager.settings.update();
+
+		ScreenManager.touchTracker.update();
+
+		int touchX = -1, touchY = -1;
+		int touchType = -1;
+
+		if (ScreenManager.touchTracker.getDownPointer(0) != -1) {
+			touchX = ScreenManager.touchTracker.getDownX(0);
+			touchY = ScreenManager.touchTracker.getDownY(0);
+			touchType = 0;
+		}
+		else if (ScreenManager.touchTracker.getMovePointer(0) != -1) {
+			touchX = ScreenManager.touchTracker.getMoveX(0, 0);
+			touchY = ScreenManager.touchTracker.getMoveY(0, 0);
+			touchType = 1;
+		}
+
+		if (ScreenManager.touchTracker.getUpPointer(0) != -1) {
+			touchX = ScreenManager.touchTracker.getUpX(0);
+			touchY = ScreenManager.touchTracker.getUpY(0);
+			touchType = 2;
+		}
+
+		for (int i = 0; i < TOTAL_BUTTONS; i++) {
+			if ((touchType == 0) || (touchType == 1)) {
+				if (levelButtons[i].hitTest(touchX, touchY, 0, 0))
+					levelButtons[i].visible = 1;
+				else
+					levelButtons[i].visible = 0;
+			} else if (touchType == 2) {
+				if (levelButtons[i].hitTest(touchX, touchY, 0, 0)) {
+					levelButtons[i].visible = 0;
+
+					action = i;
+				}
+			}
+		}
+
+		// the back key acts like the first button
+		if (ScreenManager.settings.isKeyPressed() && (ScreenManager.settings.getKeyCode() == 4))
+			action = 0;
+
+		if (action >= 0)
+			GameEngine.audio.playSound(2, 1);
+
+		switch (action) {
+			// Closes the panel right away with no fade and hands control back to the owner's
+			// panel.
+			case 0:
+				active = false;
+
+				owner.showPanel();
+				owner.background.updateAdPosition();
+				break;
+
+			case 1:
+				// The action is only recorded here. The level loads in onStart after the fade-out
+				// ends.
+				pendingAction = 1;
+				startFadeOut();
+				break;
+
+			case 2:
+				pendingAction = 2;
+				startFadeOut();
+				break;
+
+			case 3:
+				GameEngine.audio.setMusicOn(!GameEngine.audio.isMusicOn());
+
+				if (GameEngine.audio.isMusicOn()) {
+					levelButtons[3].frameIndex = 0;
+
+					musicPending = true;
+				} else {
+					levelButtons[3].frameIndex = 2;
+
+					MusicPlayer.stop();
+				}
+				break;
+
+			case 4:
+				GameEngine.audio.setSoundOn(!GameEngine.audio.isSoundOn());
+
+				if (GameEngine.audio.isSoundOn())
+					levelButtons[4].frameIndex = 0;
+				else
+					levelButtons[4].frameIndex = 2;
+				break;
+
+			case 5:
+				owner.tutorial.show();
+
+				break;
+		}
+	}
+
+	/**
+	 * Splits the level index into groups of 30, both 1-based. For example, index 65 gives column 6
+	 * and row 3. Button layout is rebuilt on every show.
+	 */
+	void setLevel(int index) {
+		column = (index % 30) + 1;
+		row = (index / 30) + 1;
+
+		levelButtons[0].frameId = 5;
+		levelButtons[0].setFrame(503, 438, 503, 0);
+		levelButtons[0].setOffset(192, 86, 150, 48, 75, 24);
+
+		levelButtons[1].frameId = 5;
+		levelButtons[1].setFrame(504, 438, 504, 0);
+		levelButtons[1].setOffset(192, 150, 150, 48, 75, 24);
+
+		levelButtons[2].frameId = 5;
+		levelButtons[2].setFrame(505, 438, 505, 0);
+		levelButtons[2].setOffset(192, 214, 150, 48, 75, 24);
+
+		levelButtons[3].frameId = 5;
+		levelButtons[3].setFrame(439, 442, 443, 0);
+		levelButtons[3].setOffset(192, 272, 48, 48, 0, 0);
+
+		levelButtons[4].frameId = 5;
+		levelButtons[4].setFrame(440, 442, 444, 0);
+		levelButtons[4].setOffset(246, 272, 48, 48, 0, 0);
+
+		levelButtons[5].frameId = 5;
+		levelButtons[5].setFrame(441, 442, 441, 0);
+		levelButtons[5].setOffset(304, 272, 48, 48, 0, 0);
+	}
+
+	void startFadeOut() {
+		GameEngine.graphics.setTransitionListener(this);
+		GameEngine.graphics.startTransition(TransitionType.FadeOutToBlack, 0, 0.3F);
+	}
+
+	/**
+	 * Resets the pending action to -1. Without this, update would stay blocked after an earlier
+	 * fade.
+	 */
+	public void show(int index) {
+		active = true;
+		pendingAction = -1;
+		musicPending = false;
+
+		setLevel(index);
+
+		if (GameEngine.audio.isMusicOn())
+			levelButtons[3].frameIndex = 0;
+		else
+			levelButtons[3].frameIndex = 2;
+
+		if (GameEngine.audio.isSoundOn())
+			levelButtons[4].frameIndex = 0;
+		else
+			levelButtons[4].frameIndex = 2;
+
+		for (int i = 0; i < TOTAL_BUTTONS; i++)
+			levelButtons[i].visible = 0;
+
+		// Makes sure the more-games view is shown and pins it to the top, at its own left margin.
+		if (GameController.moreGames != null) {
+			if (!GameController.moreGames.isShown())
+				GameController.moreGames.setShown(true);
+
+			layoutParams.setMargins(GameController.moreGames.marginLeft, 0, 0, 0);
+			GameController.moreGames.setLayoutParams(layoutParams);
+		}
+	}
+
+	/**
+	 * The panel never fades in, so there is nothing to do when a fade-in ends.
+	 */
+	@Override
+	public void onResume() {
+
+	}
+
+	@Override
+	public void onStart() {
+		// Deactivates first; case 1 reloads through the owner, and case 2 switches to a freshly
+		// set-up game screen in mode 1.
+		active = false;
+
+		switch (pendingAction) {
+			case 1:
+				owner.loadLevel(owner.levelIndex);
+				break;
+
+			case 2:
+				owner.engine.gameScreen.setup(1, owner.levelIndex);
+				owner.engine.setCurrent(owner.engine.gameScreen);
+				break;
+		}
+	}
+}
