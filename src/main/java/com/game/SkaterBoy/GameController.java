@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import com.MoreGames.API.MoreGamesBanner;
 import com.game.SkaterBoy.screen.ScreenManager;
 import com.google.ads.AdListener;
-import com.dalretec.gbd.GameEngine;
-import com.dalretec.gbd.game.GameListener;
+import com.dalretec.game.GameEngine;
+import com.dalretec.gbd.view.GameLifecycle;
 import com.dalretec.gbd.math.MathUtils;
 import com.dalretec.gbd.utils.EngineUtils;
 
@@ -21,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Game-loop listener; static fields let MoreGamesLauncher and main reach the banner and screen
  * state.
  */
-public class GameController implements GameListener
+public class GameController implements GameLifecycle
 {
 	public static ScreenManager input;
 	
@@ -46,14 +46,14 @@ public class GameController implements GameListener
 	{
 		// Posted to the app handler because it starts an activity and touches views; does nothing
 		// when no handler exists.
-		Handler h = GameEngine.app.getHandler();
+		Handler h = GameEngine.handler.getUiHandler();
 		if(h != null)
 			h.post(new MoreGamesLauncher());
 	}
 
 	public static void rateApp()
 	{
-		Activity activity = (Activity)GameEngine.app;
+		Activity activity = (Activity)GameEngine.handler;
 		Uri uri = Uri.parse("market://details?id=" + activity.getApplication().getPackageName());
 	    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -116,7 +116,7 @@ public class GameController implements GameListener
 	@Override
 	public void create() 
 	{
-		input.showLogo();
+		input.start();
 		
 		EngineUtils.setFlag(false);
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.MoreGames.API.MoreGames;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 class MoreGamesLauncher implements Runnable 
 {
@@ -13,7 +13,7 @@ class MoreGamesLauncher implements Runnable
 	{
 		if(GameController.moreGames != null)
 			GameController.moreGames.hide();
-		Activity activity = (Activity)GameEngine.app;
+		Activity activity = (Activity)GameEngine.handler;
         // moreGamesShown is set after starting so GameController.resume reshows the banner once
         // back.
         activity.startActivity(new Intent(activity, MoreGames.class));

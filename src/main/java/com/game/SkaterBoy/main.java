@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
-import com.dalretec.gbd.GameEngine;
-import com.dalretec.gbd.activity.GameActivity;
+import com.dalretec.game.GameEngine;
+import com.dalretec.game.activity.GameActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class main extends GameActivity implements AdListener 
@@ -42,11 +42,11 @@ public class main extends GameActivity implements AdListener
 		super.onCreate(savedInstanceState);
 		
 		controller = new GameController();
-		// The controller must exist before initialize, which takes it as the game listener.
-		super.initialize(this, controller, 534, 320, 1, 1024, 2048);
+		// The controller must exist before initGame, which takes it as the game listener.
+		super.initGame(this, controller, 534, 320, 1, 1024, 2048);
 		
-		GameEngine.sound.setup(1, 8, 45);
-		GameEngine.settings.configure(2000, 4, 50);
+		GameEngine.audio.setup(1, 8, 45);
+		GameEngine.audio.configure(2000, 4, 50);
 		
 		// This activity is the banner's ad listener, so onReceiveAd attaches and shows it.
 		GameController.initMoreGames(this, this);

@@ -4,7 +4,7 @@ import com.game.SkaterBoy.gameplay.AnimFrames;
 import com.game.SkaterBoy.gameplay.BonusEffect;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.SpritePool;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * A level object whose behaviour, hitbox and sprites depend on its mode.

@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Stamp effect at a fixed spot. It falls from scale 6 to 1 with growing speed, holds 0.8 s, then

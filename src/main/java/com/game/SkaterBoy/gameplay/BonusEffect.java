@@ -2,7 +2,7 @@ package com.game.SkaterBoy.gameplay;
 
 import com.game.SkaterBoy.entity.Skater;
 import com.game.SkaterBoy.menu.SpriteTable;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Animates a bonus counter flying to the HUD at (469, 100), pulsing there, then sliding its panel

@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * A pop that rises 60 px per second. It scales up and back over about 1 s, then fades out in 0.4

@@ -13,7 +13,7 @@ import com.game.SkaterBoy.menu.ResultScreen;
 import com.game.SkaterBoy.screen.Screen;
 import com.game.SkaterBoy.screen.ScreenManager;
 import com.google.ads.AdSize;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 

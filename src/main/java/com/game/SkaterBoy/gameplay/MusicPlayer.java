@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 public class MusicPlayer {
     static final String[] trackNames = {"audio/m_menu.mp3", "audio/m_game.mp3"};

@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Two-part pulse at a fixed spot. Mode 0 swells, holds and fades image 640, then chains into mode

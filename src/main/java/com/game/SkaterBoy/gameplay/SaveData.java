@@ -3,7 +3,7 @@ package com.game.SkaterBoy.gameplay;
 import android.content.Context;
 
 import com.game.SkaterBoy.screen.SaveFile;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -28,8 +28,8 @@ public class SaveData {
 			savedData[i + 1] = dataInputStream.readInt();
 		}
 
-		GameEngine.settings.setMusicEnabled(savedData[1] == 1);
-		GameEngine.settings.setSoundEnabled(savedData[2] == 1);
+		GameEngine.audio.setMusicEnabled(savedData[1] == 1);
+		GameEngine.audio.setSoundEnabled(savedData[2] == 1);
 		BonusEffect.level = savedData[3];
 		BonusEffect.clampLevel();
 		DigitDisplay.savedFlag = savedData[4] == 1;
@@ -79,15 +79,15 @@ public class SaveData {
 		// Slot 0 is the marker that load skips; all 20 slots are written, though slots 6 to 19
 		// stay zero.
 		sData[0] = 1;
-		sData[1] = (GameEngine.settings.isMusicEnabled() ? 1 : 0);
-		sData[2] = (GameEngine.settings.isSoundEnabled() ? 1 : 0);
+		sData[1] = (GameEngine.audio.isMusicEnabled() ? 1 : 0);
+		sData[2] = (GameEngine.audio.isSoundEnabled() ? 1 : 0);
 		sData[3] = BonusEffect.level;
 		sData[4] = DigitDisplay.savedFlag ? 1 : 0;
 		sData[5] = DigitDisplay.currentLevel; // last loaded level
 
 		SaveFile saver = new SaveFile();
 
-		if (saver.openOutput((Context) GameEngine.activity, "Skateboard.ini")) {
+		if (saver.openOutput((Context) GameEngine.handler, "Skateboard.ini")) {
 
 			try {
 				// Write game state data to SaveFile output stream
@@ -116,7 +116,7 @@ public class SaveData {
 	public static void load() {
 		SaveFile saver = new SaveFile();
 		// if save file exists, read
-		if (saver.openInput((Context) GameEngine.activity, "Skateboard.ini")) {
+		if (saver.openInput((Context) GameEngine.handler, "Skateboard.ini")) {
 			try {
 				// skip the leading marker value
 				SaveFile.inputReader.readInt();

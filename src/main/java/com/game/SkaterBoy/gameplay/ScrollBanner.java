@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * A banner image that pops up at the centre and drifts upward. A second sprite (631) then flies
@@ -116,7 +116,7 @@ public class ScrollBanner
         if (!this.visible) {
             return;
         }
-        GameEngine.renderer.drawImageEx(this.id, this.x1, this.y1, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.scale, this.scale, 0.0f, false, false);
-        GameEngine.renderer.drawImageEx(631, this.x2, this.y2, 3, 1.0f, 1.0f, 1.0f, 1.0f, this.scale, this.scale, 0.0f, false, false);
+        GameEngine.graphics.drawImageEx(this.id, this.x1, this.y1, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.scale, this.scale, 0.0f, false, false);
+        GameEngine.graphics.drawImageEx(631, this.x2, this.y2, 3, 1.0f, 1.0f, 1.0f, 1.0f, this.scale, this.scale, 0.0f, false, false);
     }
 }

@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Drives the player's animation states and the crash sequence, with an overlay trick animation and

@@ -1,6 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * A touch button with up to three image frames (normal, pressed, alternate) and an optional
@@ -110,7 +110,7 @@ public class SpriteItem
     public void draw() {
         this.drawFrame();
         if (this.visible == 1) {
-            GameEngine.renderer.drawImage(this.frames[1], this.x + this.offsetX, this.y + this.offsetY, this.frameId);
+            GameEngine.graphics.drawImage(this.frames[1], this.x + this.offsetX, this.y + this.offsetY, this.frameId);
         }
     }
     
@@ -145,7 +145,7 @@ public class SpriteItem
             return;
         }
         if (this.frames[this.frameIndex] != -1) {
-            GameEngine.renderer.drawImage(this.frames[this.frameIndex], this.x + this.offsetX, this.y + this.offsetY, this.frameId);
+            GameEngine.graphics.drawImage(this.frames[this.frameIndex], this.x + this.offsetX, this.y + this.offsetY, this.frameId);
         }
     }
     

@@ -1,7 +1,7 @@
 package com.game.SkaterBoy.gameplay;
 
 import com.game.SkaterBoy.entity.SkateLevelTables;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 public class Stage {
     public int stageIndex;

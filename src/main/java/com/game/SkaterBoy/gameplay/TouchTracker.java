@@ -2,7 +2,7 @@ package com.game.SkaterBoy.gameplay;
 
 import android.view.MotionEvent;
 
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Collects touch events into per-slot arrays for the current frame. advanceFrame() copies them
@@ -217,8 +217,8 @@ public class TouchTracker {
      */
     private void onPointerDown(float x, float y, int count, int index) {
         if(index < 4) {
-            int sx = GameEngine.viewport.toGameX(x);
-            int sy = GameEngine.viewport.toGameY(y);
+            int sx = GameEngine.view.toPixelX(x);
+            int sy = GameEngine.view.toPixelY(y);
             this.downIds[index] = index;
             this.downX[index] = sx;
             this.downY[index] = sy;
@@ -227,8 +227,8 @@ public class TouchTracker {
 
     private void onPointerMove(float x, float y, int count, int index) {
         if(index < 4) {
-            int sx = GameEngine.viewport.toGameX(x);
-            int sy = GameEngine.viewport.toGameY(y);
+            int sx = GameEngine.view.toPixelX(x);
+            int sy = GameEngine.view.toPixelY(y);
             this.moveIds[index] = index;
 
             // Move samples past 10 in one frame are dropped, because the array rows are 10 wide.
@@ -241,8 +241,8 @@ public class TouchTracker {
 
     private void onPointerUp(float x, float y, int count, int index) {
         if(index < 4) {
-            int sx = GameEngine.viewport.toGameX(x);
-            int sy = GameEngine.viewport.toGameY(y);
+            int sx = GameEngine.view.toPixelX(x);
+            int sy = GameEngine.view.toPixelY(y);
             this.upIds[index] = index;
             this.upX[index] = sx;
             this.upY[index] = sy;

@@ -5,7 +5,7 @@ import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.gameplay.SpriteItem;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 public class BonusPanel
 {
@@ -70,7 +70,7 @@ public class BonusPanel
         // over it.
         this.sprite.drawFrame();
         if (this.sprite.visible == 1) {
-            GameEngine.renderer.drawImage(this.sprite.frames[1], this.sprite.x, this.sprite.y, this.sprite.frameId);
+            GameEngine.graphics.drawImage(this.sprite.frames[1], this.sprite.x, this.sprite.y, this.sprite.frameId);
         }
     }
     
@@ -100,25 +100,25 @@ public class BonusPanel
                 break;
             }
         }
-        ScreenManager.settings.tick();
-        ScreenManager.touchTracker.refresh();
+        ScreenManager.settings.advance();
+        ScreenManager.touchTracker.advanceFrame();
         // pad: 0 = pressed, 1 = moved, 2 = released
-        if (ScreenManager.touchTracker.getPressed(0) != -1) {
+        if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
             pad = 0;
-            vx = ScreenManager.touchTracker.getPressedX(0);
-            vy = ScreenManager.touchTracker.getPressedY(0);
+            vx = ScreenManager.touchTracker.getPrevDownX(0);
+            vy = ScreenManager.touchTracker.getPrevDownY(0);
         }
-        else if (ScreenManager.touchTracker.getMoved(0) != -1) {
+        else if (ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
             pad = 1;
-            vx = ScreenManager.touchTracker.getMovedX(0, 0);
-            vy = ScreenManager.touchTracker.getMovedY(0, 0);
+            vx = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+            vy = ScreenManager.touchTracker.getPrevMoveY(0, 0);
         }
         // A release in the same frame overrides a press or move, so a tap that starts and ends in
         // one tick still counts as a release.
-        if (ScreenManager.touchTracker.getReleased(0) != -1) {
+        if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
             pad = 2;
-            vx = ScreenManager.touchTracker.getReleasedX(0);
-            vy = ScreenManager.touchTracker.getReleasedY(0);
+            vx = ScreenManager.touchTracker.getPrevUpX(0);
+            vy = ScreenManager.touchTracker.getPrevUpY(0);
         }
         // Pressing or dragging only highlights the button; the panel closes only when the release
         // lands on it.
@@ -135,13 +135,13 @@ public class BonusPanel
             mode = 1;
         }
         // key code 4 closes the panel as well
-        if (ScreenManager.settings.isKeyDown() && ScreenManager.settings.getKeyCode() == 4) {
+        if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4) {
             mode = 1;
         }
         // Closing posts event (2, 1) once and hides the panel; the next tick returns early because
         // visible is false.
         if (mode >= 0) {
-            GameEngine.events.post(2, 1);
+            GameEngine.audio.play(2, 1);
             this.visible = false;
         }
     }
@@ -203,7 +203,7 @@ public class BonusPanel
                 if (this.stepTimer > 0.5f) {
                     this.stepTimer = 0.0f;
                     ++this.step;
-                    GameEngine.events.post(0, 20);
+                    GameEngine.audio.play(0, 20);
                     break;
                 }
                 break;
@@ -252,19 +252,19 @@ public class BonusPanel
     }
     
     void drawNumbers() {
-        GameEngine.renderer.drawImage(543, 120, this.baseY + 4, 4);
-        GameEngine.renderer.drawImage(588, 270, this.baseY + 4 + 24, 5);
-        GameEngine.renderer.drawImageEx(BonusPanel.BONUS_IDS_A[this.state], 127, this.baseY + 4 + 58, 5, 1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.5f, 0.0f, false, false);
+        GameEngine.graphics.drawImage(543, 120, this.baseY + 4, 4);
+        GameEngine.graphics.drawImage(588, 270, this.baseY + 4 + 24, 5);
+        GameEngine.graphics.drawImageEx(BonusPanel.BONUS_IDS_A[this.state], 127, this.baseY + 4 + 58, 5, 1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.5f, 0.0f, false, false);
         if (this.showHint == 1) {
-            GameEngine.renderer.drawImage(595, 156, this.baseY + 4 + 75, 5);
+            GameEngine.graphics.drawImage(595, 156, this.baseY + 4 + 75, 5);
         }
         this.drawParticles();
         if (this.showDigit == 1) {
             // The cast truncates, so a timer of 3.7 shows DIGIT_IDS[3].
-            GameEngine.renderer.drawImage(BonusPanel.DIGIT_IDS[(int)this.timer], 178, this.baseY + 4 + 75 + 33, 5);
+            GameEngine.graphics.drawImage(BonusPanel.DIGIT_IDS[(int)this.timer], 178, this.baseY + 4 + 75 + 33, 5);
         }
-        GameEngine.renderer.drawImage(589, 240, this.baseY + 4 + 75, 5);
-        GameEngine.renderer.drawImage(BonusPanel.BONUS_IDS_B[this.state], 284, this.baseY + 4 + 120, 5);
+        GameEngine.graphics.drawImage(589, 240, this.baseY + 4 + 75, 5);
+        GameEngine.graphics.drawImage(BonusPanel.BONUS_IDS_B[this.state], 284, this.baseY + 4 + 120, 5);
     }
     
     void hideTick(final float delta) {
@@ -296,12 +296,12 @@ public class BonusPanel
     }
     
     void drawMedal() {
-        GameEngine.renderer.drawImage(543, 120, this.baseY + 4, 4);
-        GameEngine.renderer.drawImage(592, 270, this.baseY + 4 + 24, 5);
+        GameEngine.graphics.drawImage(543, 120, this.baseY + 4, 4);
+        GameEngine.graphics.drawImage(592, 270, this.baseY + 4 + 24, 5);
         for (int i = 0; i < 3; ++i) {
-            GameEngine.renderer.drawImageEx(SpriteTable.tabIcons[i], i * 80 + 160, this.baseY + 4 + 54, 5, 1.0f, 1.0f, 1.0f, 1.0f, 0.38f, 0.38f, 0.0f, false, false);
+            GameEngine.graphics.drawImageEx(SpriteTable.tabIcons[i], i * 80 + 160, this.baseY + 4 + 54, 5, 1.0f, 1.0f, 1.0f, 1.0f, 0.38f, 0.38f, 0.0f, false, false);
         }
-        GameEngine.renderer.drawImage(593, 135, this.baseY + 4 + 140, 5);
+        GameEngine.graphics.drawImage(593, 135, this.baseY + 4 + 140, 5);
     }
     
     void startParticles() {
@@ -327,7 +327,7 @@ public class BonusPanel
             return;
         }
         for (int i = 0; i < 8; ++i) {
-            GameEngine.renderer.drawImageAt(BonusPanel.PARTICLE_IDS[i], this.particleX[i], this.particleY[i], 5);
+            GameEngine.graphics.drawImageAt(BonusPanel.PARTICLE_IDS[i], this.particleX[i], this.particleY[i], 5);
         }
     }
 }

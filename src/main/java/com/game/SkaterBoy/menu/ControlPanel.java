@@ -4,7 +4,7 @@ import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.gameplay.SkaterPlayer;
 import com.game.SkaterBoy.gameplay.SkaterPlayer2;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Two-button on-screen control; `waiting` shows the hint icon until a touch, `active` drives the

@@ -7,7 +7,7 @@ import com.game.SkaterBoy.gameplay.GameStats;
 import com.game.SkaterBoy.gameplay.SaveData;
 import com.game.SkaterBoy.gameplay.SpriteItem;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Prompt panel with three buttons. Whether it can appear depends on total counts and accumulated
@@ -80,27 +80,27 @@ public class ExtraMenu {
 		if (!active)
 			return;
 
-		ScreenManager.settings.update();
+		ScreenManager.settings.advance();
 
-		ScreenManager.touchTracker.update();
+		ScreenManager.touchTracker.advanceFrame();
 
 		int touchX = -1, touchY = -1;
 		int touchType = -1;
 
-		if (ScreenManager.touchTracker.getDownPointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getDownX(0);
-			touchY = ScreenManager.touchTracker.getDownY(0);
+		if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevDownX(0);
+			touchY = ScreenManager.touchTracker.getPrevDownY(0);
 			touchType = 0;
 		}
-		else if (ScreenManager.touchTracker.getMovePointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getMoveX(0, 0);
-			touchY = ScreenManager.touchTracker.getMoveY(0, 0);
+		else if (ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+			touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
 			touchType = 1;
 		}
 
-		if (ScreenManager.touchTracker.getUpPointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getUpX(0);
-			touchY = ScreenManager.touchTracker.getUpY(0);
+		if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevUpX(0);
+			touchY = ScreenManager.touchTracker.getPrevUpY(0);
 			touchType = 2;
 		}
 
@@ -121,14 +121,14 @@ public class ExtraMenu {
 		}
 
 		// the back key acts like the second button
-		if (ScreenManager.settings.isKeyPressed() && (ScreenManager.settings.getKeyCode() == 4))
+		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == 4))
 			action = 1;
 
 		// With no input, the panel stays active and nothing is played.
 		if (action < 0)
 			return;
 
-		GameEngine.audio.playSound(2, 1);
+		GameEngine.audio.play(2, 1);
 		// Any chosen action closes the panel.
 		active = false;
 
@@ -136,7 +136,7 @@ public class ExtraMenu {
 		// blocks it for this instance.
 		switch (action) {
 			case 0:
-				GameController.openMarketPage();
+				GameController.rateApp();
 
 				DigitDisplay.promptDone = true;
 				SaveData.writeState();

@@ -6,7 +6,7 @@ import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.gameplay.ScrollBanner;
 import com.game.SkaterBoy.gameplay.SpriteItem;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Score, lives, stars and up to 8 pooled popup effects for the in-game HUD.

@@ -8,7 +8,7 @@ import com.game.SkaterBoy.device.input.TouchInput;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameStats;
 import com.game.SkaterBoy.gameplay.SpriteItem;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Grid view that displays unlock status for the 30 levels in

@@ -8,7 +8,7 @@ import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.gameplay.MusicPlayer;
 import com.game.SkaterBoy.gameplay.SpriteItem;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 

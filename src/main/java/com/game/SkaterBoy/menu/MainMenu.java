@@ -9,7 +9,7 @@ import com.game.SkaterBoy.gameplay.SaveData;
 import com.game.SkaterBoy.gameplay.SpriteItem;
 import com.game.SkaterBoy.screen.Screen;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 

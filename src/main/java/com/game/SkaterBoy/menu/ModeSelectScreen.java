@@ -7,7 +7,7 @@ import com.game.SkaterBoy.gameplay.GameStats;
 import com.game.SkaterBoy.gameplay.MusicPlayer;
 import com.game.SkaterBoy.screen.Screen;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 /**
  * Menu screen for picking a world and then a level within it.

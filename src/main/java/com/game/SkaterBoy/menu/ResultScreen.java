@@ -13,7 +13,7 @@ import com.game.SkaterBoy.gameplay.SaveData;
 import com.game.SkaterBoy.gameplay.SpritePool;
 import com.game.SkaterBoy.gameplay.SpriteItem;
 import com.game.SkaterBoy.screen.ScreenManager;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 
 public class ResultScreen implements com.dalretec.gbd.graphics.transition.TransitionListener {
 	public static final int[] DIGIT_FRAMES = { 561, 562, 563, 564, 565, 566, 567, 568, 569, 570 };
@@ -88,30 +88,30 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		// is handled; any other phase runs the reveal sequence instead.
 		if (phase == 255) {
 			int action = -1;
-			ScreenManager.settings.update();
-			ScreenManager.touchTracker.update();
+			ScreenManager.settings.advance();
+			ScreenManager.touchTracker.advanceFrame();
 
 			// 0 = pressed, 1 = moved, 2 = released
 			int touchIndex = -1;
 			int touchX = -1;
 			int touchY = -1;
 
-			if (ScreenManager.touchTracker.getDownPointer(0) != -1) {
+			if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
 				touchIndex = 0;
-				touchX = ScreenManager.touchTracker.downX(0);
-				touchY = ScreenManager.touchTracker.downY(0);
-			} else if (ScreenManager.touchTracker.getMovePointer(0) != -1) {
+				touchX = ScreenManager.touchTracker.getPrevDownX(0);
+				touchY = ScreenManager.touchTracker.getPrevDownY(0);
+			} else if (ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
 				touchIndex = 1;
-				touchX = ScreenManager.touchTracker.moveX(0, 0);
-				touchY = ScreenManager.touchTracker.moveY(0, 0);
+				touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+				touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
 			}
 
 			// A release is checked after press and move so that it wins when several events arrive
 			// in one frame; only a release can trigger an action.
-			if (ScreenManager.touchTracker.getUpPointer(0) != -1) {
+			if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
 				touchIndex = 2;
-				touchX = ScreenManager.touchTracker.upX(0);
-				touchY = ScreenManager.touchTracker.upY(0);
+				touchX = ScreenManager.touchTracker.getPrevUpX(0);
+				touchY = ScreenManager.touchTracker.getPrevUpY(0);
 			}
 
 			for (int i = 0; i < 4; i++) {
@@ -147,7 +147,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			}
 
 			// Back key picks the default button
-			if (ScreenManager.settings.hasKey() && ScreenManager.settings.keyCode() == 4)
+			if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4)
 				if (hasNext) {
 					if (isLastLevel)
 						action = 1;
@@ -158,7 +158,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				}
 
 			if (action >= 0) {
-				GameEngine.audio.playSound(2, 1);
+				GameEngine.audio.play(2, 1);
 			}
 
 			switch (action) {
@@ -265,19 +265,19 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				buttons[1].frameIndex = -1;
 				// This is always true here, because the guard above keeps world + 1 at 1 or 2.
 				if (world + 1 == 1 || world + 1 == 2)
-					host.pauseMenu.onWorldCompleted(world);
+					host.pauseMenu.show(world);
 			} else if (column == 10 && world == 2) {
 				buttons[0].frameIndex = -1;
 				buttons[2].frameIndex = -1;
 
 				if (!GameStats.seen[levelIndex]) {
 					isLastLevel = true;
-					host.pauseMenu.onWorldCompleted(world);
+					host.pauseMenu.show(world);
 				}
 			}
 
-			if (!showsNextButton && !isLastLevel && host.hud.isPending()) {
-				host.hud.show();
+			if (!showsNextButton && !isLastLevel && host.hud.isUnlocked()) {
+				host.hud.init();
 			}
 		}
 
@@ -322,59 +322,59 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 		// Tiles the background in 32-pixel steps across 534 pixels.
 		for (int i = 0; i < 534; i += 32)
-			GameEngine.renderer.drawSprite(518, i, 0, 4);
+			GameEngine.graphics.drawSprite(518, i, 0, 4);
 
-		GameEngine.renderer.drawSprite(543, 120, yOffset + 2, 4);
+		GameEngine.graphics.drawSprite(543, 120, yOffset + 2, 4);
 
 		if (hasNext) {
-			GameEngine.renderer.drawSprite(544, 206, yOffset + 2 + 4, 5);
+			GameEngine.graphics.drawSprite(544, 206, yOffset + 2 + 4, 5);
 		} else {
-			GameEngine.renderer.drawSprite(644, 267, yOffset + 2 + 12, 5);
+			GameEngine.graphics.drawSprite(644, 267, yOffset + 2 + 12, 5);
 		}
 		DigitDisplay.drawNumber(DIGIT_FRAMES, column, 361, yOffset + 2 + 5, 12, 2, 5, 0);
-		GameEngine.renderer.drawSprite(560, 370, yOffset + 2 + 5, 5);
+		GameEngine.graphics.drawSprite(560, 370, yOffset + 2 + 5, 5);
 		DigitDisplay.drawNumber(DIGIT_FRAMES, row, 382, yOffset + 2 + 5, 12, 1, 5, 0);
 
-		GameEngine.renderer.drawSprite(545, 130, yOffset + 2 + 36, 5);
+		GameEngine.graphics.drawSprite(545, 130, yOffset + 2 + 36, 5);
 
 		// A bonus shows as earned if it was stored earlier or this run's reveal has reached it.
 		if ((hasBonusOne && bonusCollected[0]) || checkedFlag) {
-			GameEngine.renderer.drawSprite(549, 180, yOffset + 2 + 79, 5);
-			GameEngine.renderer.drawSprite(576, 134, yOffset + 2 + 102, 5);
+			GameEngine.graphics.drawSprite(549, 180, yOffset + 2 + 79, 5);
+			GameEngine.graphics.drawSprite(576, 134, yOffset + 2 + 102, 5);
 		} else {
-			GameEngine.renderer.drawSprite(552, 180, yOffset + 2 + 79, 5);
-			GameEngine.renderer.drawSprite(577, 134, yOffset + 2 + 102, 5);
+			GameEngine.graphics.drawSprite(552, 180, yOffset + 2 + 79, 5);
+			GameEngine.graphics.drawSprite(577, 134, yOffset + 2 + 102, 5);
 		}
 		if ((hasBonusTwo && bonusCollected[1]) || collectedFlag) {
-			GameEngine.renderer.drawSprite(548, 270, yOffset + 2 + 79, 5);
-			GameEngine.renderer.drawSprite(554, 239, yOffset + 2 + 102, 5);
+			GameEngine.graphics.drawSprite(548, 270, yOffset + 2 + 79, 5);
+			GameEngine.graphics.drawSprite(554, 239, yOffset + 2 + 102, 5);
 		} else {
-			GameEngine.renderer.drawSprite(551, 270, yOffset + 2 + 79, 5);
-			GameEngine.renderer.drawSprite(557, 239, yOffset + 2 + 102, 5);
+			GameEngine.graphics.drawSprite(551, 270, yOffset + 2 + 79, 5);
+			GameEngine.graphics.drawSprite(557, 239, yOffset + 2 + 102, 5);
 		}
 		if ((hasBonusThree && bonusCollected[2]) || unlockedFlag) {
-			GameEngine.renderer.drawSprite(550, 360, yOffset + 2 + 79, 5);
-			GameEngine.renderer.drawSprite(556, 326, yOffset + 2 + 102, 5);
+			GameEngine.graphics.drawSprite(550, 360, yOffset + 2 + 79, 5);
+			GameEngine.graphics.drawSprite(556, 326, yOffset + 2 + 102, 5);
 		} else {
-			GameEngine.renderer.drawSprite(553, 360, yOffset + 2 + 79, 5);
-			GameEngine.renderer.drawSprite(559, 326, yOffset + 2 + 102, 5);
+			GameEngine.graphics.drawSprite(553, 360, yOffset + 2 + 79, 5);
+			GameEngine.graphics.drawSprite(559, 326, yOffset + 2 + 102, 5);
 		}
-		GameEngine.renderer.drawSprite(546, 131, yOffset + 2 + 129, 5);
+		GameEngine.graphics.drawSprite(546, 131, yOffset + 2 + 129, 5);
 		DigitDisplay.drawNumber(DIGIT_FRAMES, displayedValue, 215, yOffset + 2 + 156, 14, 6, 5, 1);
 
-		GameEngine.renderer.drawSprite(547, 272, yOffset + 2 + 129, 5);
+		GameEngine.graphics.drawSprite(547, 272, yOffset + 2 + 129, 5);
 		DigitDisplay.drawNumber(DIGIT_FRAMES, levelScore, 375, yOffset + 2 + 156, 14, 6, 5, 1);
 
 		for (int i = 0; i < 4; i++) {
 			if (i == 3) {
 				if (buttons[i].frameIndex != -1) {
 					if (buttons[i].frames[buttons[i].frameIndex] != -1) {
-						GameEngine.renderer.drawSpriteScaled(buttons[i].frames[buttons[i].frameIndex], (buttons[i].x + buttons[i].offsetX),
+						GameEngine.graphics.drawSpriteScaled(buttons[i].frames[buttons[i].frameIndex], (buttons[i].x + buttons[i].offsetX),
 								(buttons[i].y + buttons[i].offsetY), buttons[i].frameId, 1.0F, 1.0F, 1.0F, 1.0F, pulseScale,
 								pulseScale, 0.0F, false, false);
 					}
 					if (buttons[i].visible == 1) {
-						GameEngine.renderer.drawSpriteScaled(buttons[i].frames[1], (buttons[i].x + buttons[i].offsetX),
+						GameEngine.graphics.drawSpriteScaled(buttons[i].frames[1], (buttons[i].x + buttons[i].offsetX),
 								(buttons[i].y + buttons[i].offsetY), buttons[i].frameId, 1.0F, 1.0F, 1.0F, 1.0F, pulseScale,
 								pulseScale, 0.0F, false, false);
 					}
@@ -382,7 +382,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			} else {
 				buttons[i].drawFrame();
 				if (buttons[i].visible == 1) {
-					GameEngine.renderer.drawSprite(buttons[i].frames[1], (buttons[i].x + buttons[i].offsetX),
+					GameEngine.graphics.drawSprite(buttons[i].frames[1], (buttons[i].x + buttons[i].offsetX),
 							(buttons[i].y + buttons[i].offsetY), buttons[i].frameId);
 				}
 			}
@@ -401,11 +401,11 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 	}
 
 	void updateBonusBars(float dt) {
-		ScreenManager.settings.update();
-		ScreenManager.touchTracker.update();
+		ScreenManager.settings.advance();
+		ScreenManager.touchTracker.advanceFrame();
 		if (phase == -1) {
 			// A tap skips the score count-up
-			if (ScreenManager.touchTracker.getUpPointer(0) != -1) {
+			if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
 				// A tap jumps the count-up to its end value; raising barTimer to 0.2 shortens the
 				// 0.5 s pause before phase 0 begins.
 				scoreCounter = bestScore;
@@ -418,7 +418,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 				if (blinkTimer <= 0.0F) {
 					blinkTimer = 0.0F;
-					GameEngine.audio.playSound(0, 19);
+					GameEngine.audio.play(0, 19);
 				}
 				blinkTimer += dt;
 				if (blinkTimer >= 0.08F)
@@ -429,7 +429,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				barTimer += dt;
 				if (barTimer > 0.5F) {
 					phase = 0;
-					GameEngine.audio.stopSound(0);
+					GameEngine.audio.stop(0);
 					resetBar();
 				}
 			}
@@ -486,7 +486,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 					// The large value makes the bonus sound play once per bar, until resetBar sets
 					// it back to zero.
 					blinkTimer = 100.0F;
-					GameEngine.audio.playSound(0, 18);
+					GameEngine.audio.play(0, 18);
 				}
 				// The highlight shrinks from 3.2 at a speed that rises by 80 per second; at 1 the
 				// bonus lands, stars spawn once, and after 0.2 s the next phase starts.
@@ -548,28 +548,28 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		switch (phase) {
 		case 0:
 			if (hasBonusOne)
-				GameEngine.renderer.drawSpriteScaled(549, 180, yOffset + 2 + 79, 5, 1.0F, 1.0F, 1.0F, 1.0F, barWidth, barWidth, 0.0F,
+				GameEngine.graphics.drawSpriteScaled(549, 180, yOffset + 2 + 79, 5, 1.0F, 1.0F, 1.0F, 1.0F, barWidth, barWidth, 0.0F,
 						false, false);
 			break;
 		case 1:
 			if (hasBonusTwo)
-				GameEngine.renderer.drawSpriteScaled(548, 270, yOffset + 2 + 79, 5, 1.0F, 1.0F, 1.0F, 1.0F, barWidth, barWidth, 0.0F,
+				GameEngine.graphics.drawSpriteScaled(548, 270, yOffset + 2 + 79, 5, 1.0F, 1.0F, 1.0F, 1.0F, barWidth, barWidth, 0.0F,
 						false, false);
 			break;
 		case 2:
 			if (hasBonusThree)
-				GameEngine.renderer.drawSpriteScaled(550, 360, yOffset + 2 + 79, 5, 1.0F, 1.0F, 1.0F, 1.0F, barWidth, barWidth, 0.0F,
+				GameEngine.graphics.drawSpriteScaled(550, 360, yOffset + 2 + 79, 5, 1.0F, 1.0F, 1.0F, 1.0F, barWidth, barWidth, 0.0F,
 						false, false);
 			break;
 		}
 	}
 
 	@Override
-	public void onFadeInComplete() {
+	public void onTransitionInFinished() {
 	}
 
 	@Override
-	public void onFadeOutComplete() {
+	public void onTransitionOutFinished() {
 		SaveData.writeState();
 		
 		// Only counts from a level cleared for the first time are checked against the total of 72.
@@ -578,7 +578,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			for (int i = 0; i < 3; i++)
 				total += GameStats.counts[i];
 			if (total == 72) {
-				StatsReporter.report((Activity) GameEngine.activity, "http://www.publisher.example/w/BasCount/cust1?pd=com.game.SkaterBoy");
+				StatsReporter.report((Activity) GameEngine.handler, "http://www.publisher.example/w/BasCount/cust1?pd=com.game.SkaterBoy");
 			}
 		}
 
@@ -592,8 +592,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			if (isLastLevel) {
 				host.engine.gameScreen.startMode(0, 0);
 				host.engine.setCurrent(host.engine.gameScreen);
-				host.engine.gameScreen.stageSelector.showCompletion = true;
-				host.engine.gameScreen.stageSelector.completionTime = 0.0F;
+				host.engine.gameScreen.stageSelector.transitioning = true;
+				host.engine.gameScreen.stageSelector.transitionTime = 0.0F;
 			} else {
 				host.engine.gameScreen.startMode(1, host.levelIndex);
 				host.engine.setCurrent(host.engine.gameScreen);
@@ -618,14 +618,14 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 		case 3:
 			host.showPanel();
-			host.levelSelect.startFadeOut();
-			host.background.reset();
-			host.background.resume();
+			host.levelSelect.resetRound();
+			host.background.giveBoosts();
+			host.background.restoreCheckpoint();
 			break;
 		}
 	}
 	void switchToNextScreen() {
-		GameEngine.renderer.setTransitionListener(this);
-		GameEngine.renderer.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeOutToBlack, 0, 0.3F);
+		GameEngine.graphics.setTransitionListener(this);
+		GameEngine.graphics.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeOutToBlack, 0, 0.3F);
 	}
 }

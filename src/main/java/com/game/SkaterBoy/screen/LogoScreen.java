@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.MoreGames.API.MoreGames;
 import com.game.SkaterBoy.gameplay.SaveData;
-import com.dalretec.gbd.GameEngine;
+import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 
@@ -32,7 +32,7 @@ public class LogoScreen implements Screen, TransitionListener {
     public void update(float dt) {
         if(!adShown) {
             // This runs on the first update after each load(), because load() clears adShown.
-            MoreGames.show((Activity)GameEngine.context);
+            MoreGames.show((Activity)GameEngine.handler);
             adShown = true;
         }
 
@@ -82,7 +82,7 @@ public class LogoScreen implements Screen, TransitionListener {
      * This resets the timers before starting the fade-in, which then calls onTransitionInFinished.
      */
     public void load() {
-        GameEngine.fonts.load(GameEngine.files.open("font/font2.fnt"), GameEngine.files.open("font/font2.png"), 0, false);
+        GameEngine.graphics.load(GameEngine.assets.open("font/font2.fnt"), GameEngine.assets.open("font/font2.png"), 0, false);
 
         canFadeOut = false;
         elapsed = 0;

@@ -3,7 +3,7 @@ package com.game.SkaterBoy.level;
 /**
  * Static layout tables of the level.
  */
-public class LevelData {
+public class StageData2 {
 	/**
 	 * Each row holds three ints, and every index from 0 to 258 gets a row, so no entry is null.
 	 * The array length is fixed, so adding a row means raising 259 as well.
