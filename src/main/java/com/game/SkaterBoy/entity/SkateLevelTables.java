@@ -103,15 +103,15 @@ import com.game.SkaterBoy.level.TrackLayout;
 public class SkateLevelTables {
    /**
     * First grid per stage. At each index, stageGridsB and stageGridsC take their grids from the
-    * same source class as this array; for StageData2 these are firstTable, secondTable and
-    * thirdTable. Keep the three arrays aligned by source class. The entries are references to the
+    * same source class as this array; for StageData2 these are tiles, spawns and
+    * sprites. Keep the three arrays aligned by source class. The entries are references to the
     * source arrays, not copies. final fixes only the outer array, so writing into a grid changes
     * it for every holder of that reference. Reading any entry triggers initialization of all the
     * referenced data classes when this class is first loaded.
     */
    public static final int[][][] stageGridsA = new int[][][]{
       LevelData.groundSegments,
-      StageData2.firstTable,
+      StageData2.tiles,
       LevelLayout7.objects,
       LevelData35.spriteRegions,
       LevelData36.objectLayout,
@@ -141,7 +141,7 @@ public class SkateLevelTables {
       LevelData4.objectLayout,
       LevelData5.obstacleTable,
       LevelData6.trackSegments,
-      AtlasData.spriteRegions,
+      AtlasData.tiles,
       TrackLayout.spawnPoints,
       LevelData7.trackPieces,
       LevelData8.platformData,
@@ -152,7 +152,7 @@ public class SkateLevelTables {
       LevelData9.trackSegments,
       LevelData10.platforms,
       LevelData11.segments,
-      StageData43.firstTable,
+      StageData43.segmentRanges,
       LevelLayout2.trackSegments,
       LevelTables2.platformBlocks,
       LevelData12.platforms,
@@ -194,7 +194,7 @@ public class SkateLevelTables {
       LevelData31.obstacles,
       LevelData32.segments,
       PlatformData.platforms,
-      LevelTables7.obstacleLayout,
+      LevelTables7.OBSTACLES,
       SpriteTables.tileRects,
       TrackData.segmentTable,
       LevelLayout8.terrainSegments,
@@ -401,7 +401,7 @@ public class SkateLevelTables {
     */
    public static final int[][][] stageGridsB = new int[][][]{
       LevelData.obstacleSpawns,
-      StageData2.secondTable,
+      StageData2.spawns,
       LevelLayout7.triggers,
       LevelData35.objectSpawns,
       LevelData36.hazardLayout,
@@ -431,7 +431,7 @@ public class SkateLevelTables {
       LevelData4.zoneLayout,
       LevelData5.stageTable,
       LevelData6.obstacleLayouts,
-      AtlasData.tileRegions,
+      AtlasData.markers,
       TrackLayout.bonusZones,
       LevelData7.levelSegments,
       LevelData8.segmentData,
@@ -442,7 +442,7 @@ public class SkateLevelTables {
       LevelData9.obstacleLayouts,
       LevelData10.obstacles,
       LevelData11.obstacles,
-      StageData43.secondTable,
+      StageData43.stageBlocks,
       LevelLayout2.obstacleSpawns,
       LevelTables2.rampLayouts,
       LevelData12.bonuses,
@@ -484,7 +484,7 @@ public class SkateLevelTables {
       LevelData31.sections,
       LevelData32.obstacles,
       PlatformData.enemies,
-      LevelTables7.coinLayout,
+      LevelTables7.COINS,
       SpriteTables.animFrames,
       TrackData.spawnTable,
       LevelLayout8.trickSpawns,
@@ -594,7 +594,7 @@ public class SkateLevelTables {
     */
    public static final int[][][] stageGridsC = new int[][][]{
       LevelData.decorSpawns,
-      StageData2.thirdTable,
+      StageData2.sprites,
       LevelLayout7.tiles,
       LevelData35.platformShapes,
       LevelData36.tileLayout,
@@ -624,7 +624,7 @@ public class SkateLevelTables {
       LevelData4.tileLayout,
       LevelData5.spriteTable,
       LevelData6.spriteFrames,
-      AtlasData.frameRegions,
+      AtlasData.sprites,
       TrackLayout.itemPlacements,
       LevelData7.spawnData,
       LevelData8.tileData,
@@ -635,8 +635,8 @@ public class SkateLevelTables {
       LevelData9.tileRects,
       LevelData10.items,
       LevelData11.items,
-      StageData43.thirdTable,
-      LevelLayout2.itemPlacements,
+      StageData43.tileRows,
+      LevelLayout2.itemSpawns,
       LevelTables2.itemSpawns,
       LevelData12.items,
       LayoutTables.itemLayout,
@@ -677,7 +677,7 @@ public class SkateLevelTables {
       LevelData31.tiles,
       LevelData32.items,
       PlatformData.sprites,
-      LevelTables7.platformLayout,
+      LevelTables7.PLATFORMS,
       SpriteTables.spriteCells,
       TrackData.objectTable,
       LevelLayout8.objectPlacements,

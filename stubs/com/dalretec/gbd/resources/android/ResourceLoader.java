@@ -1,0 +1,23 @@
+// Stand-in for the maker's engine library (not available): opens packaged assets through the
+// activity's AssetManager; a missing asset throws IOException as on a device.
+package com.dalretec.gbd.resources.android;
+
+import android.content.res.AssetManager;
+
+import com.dalretec.game.AssetLoader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ResourceLoader implements AssetLoader {
+	private final AssetManager assets;
+
+	public ResourceLoader(AssetManager assets) {
+		this.assets = assets;
+	}
+
+	@Override
+	public InputStream open(String path) throws IOException {
+		return assets.open(path);
+	}
+}
