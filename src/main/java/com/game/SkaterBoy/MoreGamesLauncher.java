@@ -12,7 +12,7 @@ class MoreGamesLauncher implements Runnable
 	public void run()
 	{
 		if(GameController.moreGames != null)
-			GameController.moreGames.hide();
+			GameController.moreGames.setShown(false);
 		Activity activity = (Activity)GameEngine.handler;
         // moreGamesShown is set after starting so GameController.resume reshows the banner once
         // back.

@@ -81,7 +81,7 @@ public class main extends GameActivity implements AdListener
 	{
 		// Assumes initMoreGames already ran in onCreate; moreGames is not null-checked here.
 		GameController.moreGames.attach();
-		GameController.moreGames.setVisible(true);
+		GameController.moreGames.setShown(true);
 	}
 	
 	@Override

@@ -1026,7 +1026,7 @@ public class Skater {
 	
 	final void drawMode4(int viewX, int viewY) {
 		if (visible == 1) {
-			GameEngine.graphics.drawSprite(AnimFrames.TRICK_IDS[frameIndex], posX - viewX, posY - viewY, 2);
+			GameEngine.graphics.drawSprite(AnimFrames.WOBBLE_IDS[frameIndex], posX - viewX, posY - viewY, 2);
 		}
 	}
 	

@@ -96,6 +96,6 @@ public class BlinkEffect
         if (!this.active) {
             return;
         }
-        GameEngine.renderer.drawImageEx(BlinkEffect.BLINK_FRAME_IDS[this.frameIndex], 267, 160, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.scale, this.scale, 0.0f, false, false);
+        GameEngine.graphics.drawImageEx(BlinkEffect.BLINK_FRAME_IDS[this.frameIndex], 267, 160, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.scale, this.scale, 0.0f, false, false);
     }
 }

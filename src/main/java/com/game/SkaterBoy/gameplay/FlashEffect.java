@@ -79,6 +79,6 @@ public class FlashEffect
         if (!this.active) {
             return;
         }
-        GameEngine.renderer.drawImageEx(629, this.posX, this.posY, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.scale, this.scale, 0.0f, false, false);
+        GameEngine.graphics.drawImageEx(629, this.posX, this.posY, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.scale, this.scale, 0.0f, false, false);
     }
 }

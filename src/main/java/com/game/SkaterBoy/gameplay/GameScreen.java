@@ -76,7 +76,7 @@ public class GameScreen implements Screen, TransitionListener {
 
     // banner slides down (phase 1), stays a while, then slides back up (phase 2)
     void updatePhase(float frameTime) {
-        if(GameController.moreGames != null && GameController.moreGames.isAvailable() && !this.engine.fading) {
+        if(GameController.moreGames != null && GameController.moreGames.isEnabled() && !this.engine.fading) {
             switch(this.phase) {
             case 0:
                 break;
@@ -154,7 +154,7 @@ public class GameScreen implements Screen, TransitionListener {
 
     @Override
     public boolean handleTouch(MotionEvent event) {
-        ScreenManager.touchTracker.handleEvent(event);
+        ScreenManager.touchTracker.onTouchEvent(event);
         return false;
     }
 
@@ -249,20 +249,20 @@ public class GameScreen implements Screen, TransitionListener {
             level = 0;
         }
 
-        ScreenManager.touchTracker.reset();
+        ScreenManager.touchTracker.clearPending();
         // Backgrounds change every 30 levels, and are reloaded only when the group changes.
         int backgroundGroup = level / 30;
         if(this.backgroundIndex != backgroundGroup) {
             this.backgroundIndex = backgroundGroup;
             switch(backgroundGroup) {
             case 0:
-                GameEngine.graphics.loadBackground("scr_back1.tex", 0, 0);
+                GameEngine.graphics.setBackground("scr_back1.tex", 0, 0);
                 break;
             case 1:
-                GameEngine.graphics.loadBackground("scr_back2.tex", 0, 0);
+                GameEngine.graphics.setBackground("scr_back2.tex", 0, 0);
                 break;
             case 2:
-                GameEngine.graphics.loadBackground("scr_back3.tex", 0, 0);
+                GameEngine.graphics.setBackground("scr_back3.tex", 0, 0);
             }
         }
 
@@ -293,7 +293,7 @@ public class GameScreen implements Screen, TransitionListener {
         default:
             break;
         case 2:
-            if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+            if(GameController.moreGames != null && GameController.moreGames.isEnabled()) {
                 this.settled = false;
                 this.phase = 1;
                 this.waitTime = 0.0F;
@@ -308,12 +308,12 @@ public class GameScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public void resetMode() {
+    public void onTransitionInFinished() {
         this.mode = 0;
     }
 
     @Override
-    public void onAdvance() {
+    public void onTransitionOutFinished() {
         switch(this.mode) {
         case 0:
             break;
@@ -356,11 +356,11 @@ public class GameScreen implements Screen, TransitionListener {
         }
     }
 
-    void updateAdPosition() {
-        if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+    public void updateAdPosition() {
+        if(GameController.moreGames != null && GameController.moreGames.isEnabled()) {
             this.adLayout.setMargins(GameController.moreGames.marginLeft, (int)this.offset, 0, 0);
             GameController.moreGames.layoutParams = this.adLayout;
-            GameController.moreGames.applyLayout();
+            GameController.moreGames.setLayoutParams(GameController.moreGames.layoutParams);
             // Panel height is the visible part of the ad in screen pixels, never negative.
             this.panelHeight = (int)((this.offset + GameController.moreGames.adHeight) * GameController.moreGames.scale);
             if(this.panelHeight < 0) {
@@ -376,7 +376,7 @@ public class GameScreen implements Screen, TransitionListener {
     public void hidePanel() {
         this.reset();
         if(GameController.moreGames != null) {
-            GameController.moreGames.setLayout(GameController.moreGames.hiddenLayout);
+            GameController.moreGames.setLayoutParams(GameController.moreGames.hiddenLayout);
         }
     }
 
@@ -384,7 +384,7 @@ public class GameScreen implements Screen, TransitionListener {
      * Starts the slide from a full ad height above the top, so it enters from outside the screen.
      */
     void slideIn() {
-        if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+        if(GameController.moreGames != null && GameController.moreGames.isEnabled()) {
             this.settled = false;
             this.phase = 1;
             this.offset = -GameController.moreGames.adHeight;
@@ -395,12 +395,12 @@ public class GameScreen implements Screen, TransitionListener {
             GameController.moreGames.setNewAd(false);
             this.adLayout.setMargins(GameController.moreGames.marginLeft, (int)this.offset, 0, 0);
             GameController.moreGames.layoutParams = this.adLayout;
-            GameController.moreGames.setLayout(this.adLayout);
+            GameController.moreGames.setLayoutParams(this.adLayout);
         }
     }
 
     void prepareSlideOut() {
-        if(GameController.moreGames != null && GameController.moreGames.isAvailable()) {
+        if(GameController.moreGames != null && GameController.moreGames.isEnabled()) {
             this.settled = false;
             this.phase = 2;
             this.waitTime = 0.0F;

@@ -167,7 +167,7 @@ public class PulseEffect
         if (!this.active) {
             return;
         }
-        GameEngine.renderer.drawImageEx(640, 267, 160, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.wave, this.wave, 0.0f, false, false);
+        GameEngine.graphics.drawImageEx(640, 267, 160, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.wave, this.wave, 0.0f, false, false);
     }
     
     public void startSecond() {
@@ -183,6 +183,6 @@ public class PulseEffect
         if (!this.active) {
             return;
         }
-        GameEngine.renderer.drawImageEx(641, 267, 160, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.wave, this.wave, 0.0f, false, false);
+        GameEngine.graphics.drawImageEx(641, 267, 160, 3, 1.0f, 1.0f, 1.0f, this.alpha, this.wave, this.wave, 0.0f, false, false);
     }
 }

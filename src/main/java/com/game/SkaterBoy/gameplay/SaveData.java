@@ -32,7 +32,7 @@ public class SaveData {
 		GameEngine.audio.setSoundEnabled(savedData[2] == 1);
 		BonusEffect.level = savedData[3];
 		BonusEffect.clampLevel();
-		DigitDisplay.savedFlag = savedData[4] == 1;
+		DigitDisplay.promptDone = savedData[4] == 1;
 		DigitDisplay.currentLevel = savedData[5]; // last loaded level
 
 		for (int idx = 0; idx < 5; idx++) {
@@ -82,7 +82,7 @@ public class SaveData {
 		sData[1] = (GameEngine.audio.isMusicEnabled() ? 1 : 0);
 		sData[2] = (GameEngine.audio.isSoundEnabled() ? 1 : 0);
 		sData[3] = BonusEffect.level;
-		sData[4] = DigitDisplay.savedFlag ? 1 : 0;
+		sData[4] = DigitDisplay.promptDone ? 1 : 0;
 		sData[5] = DigitDisplay.currentLevel; // last loaded level
 
 		SaveFile saver = new SaveFile();

@@ -47,8 +47,8 @@ public class SkaterPlayer {
     final SpriteItem rightSensor;
 
     final SkaterSound sound;
-    public final GameController game;
-    public final Level level;
+    public final GameScreen game;
+    public final Stage level;
 
     public final void giveBoosts() {
         boosts = 5;
@@ -62,15 +62,15 @@ public class SkaterPlayer {
      * and restarts the board animator, as used when respawning at a checkpoint.
      */
     public void reset(int mode) {
-        game.levelSelect.setBoosts(boosts);
+        game.levelSelect.setLives(boosts);
         game.levelSelect.reset();
         sound.reset();
         sprite.reset();
         sprite.setState(0);
         if (mode == 0) {
-            sprite.boardAnimator.stop();
+            sprite.pulseEffect.reset();
         } else {
-            sprite.boardAnimator.start();
+            sprite.pulseEffect.start();
         }
         // State -1 waits for the first touch on either sensor, which moves it to 0 (riding).
         state = -1;
@@ -148,9 +148,7 @@ public class SkaterPlayer {
         this.checkpoint.clear();
         this.checkpoint.trackIndex = lane;
         this.checkpoint.x = this.posX;
-        // This writes posY into checkpoint.x, overwriting the x just stored; y keeps the 0 set by
-        // clear().
-        this.checkpoint.x = this.posY;
+        this.checkpoint.y = this.posY;
     }
 
     public void spawnEffects(float dt) {
@@ -192,7 +190,7 @@ public class SkaterPlayer {
                 case 2:
                     // Types 1 and 2 only count when controllable; otherwise animSet stays -1 and
                     // nothing happens.
-                    if (!current.isControllable()) {
+                    if (!current.isCollidable()) {
                         break;
                     }
                 // Deliberate fall-through from cases 1 and 2 into the overlap test.
@@ -203,11 +201,11 @@ public class SkaterPlayer {
                     switch (animSet) {
                         case 1:
                             current.performModeAction(0, 0);
-                            game.levelSelect.onCoin();
+                            game.levelSelect.addBonusCombo();
                             break;
                         case 2:
                             current.performModeAction(level.scrollX, level.scrollY);
-                            game.levelSelect.onCheckpoint();
+                            game.levelSelect.addStar();
                             break;
                         case 3:
                             // Re-touching the same checkpoint sprite is ignored so it only fires
@@ -217,15 +215,15 @@ public class SkaterPlayer {
                                 this.checkpoint.index = i;
                                 this.checkpoint.x = current.posX;
                                 this.checkpoint.y = current.posY;
-                                game.levelSelect.onHazard();
-                                sprite.bodyAnimator.stop();
+                                game.levelSelect.commitRound();
+                                sprite.flashEffect.start();
                                 current.performModeAction(0, 0);
                             }
                             break;
                         case 4:
                             inputLocked = true;
                             finished = true;
-                            game.levelSelect.onHazard();
+                            game.levelSelect.commitRound();
                             break;
                         case 5:
                             // Return right away: kill switches state, and later sprites must not
@@ -251,13 +249,13 @@ public class SkaterPlayer {
     public int update(float dt) {
         actionTimer += dt;
 
-        if (!sprite.boardAnimator.locked) {
+        if (!sprite.pulseEffect.active) {
             scanInput(dt);
         }
 
         // While the tutorial waits, input is still scanned but the world and the sprite do not
         // advance.
-        if (game.tutorial.enabled && game.tutorial.waiting) {
+        if (game.tutorial.active && game.tutorial.waiting) {
             return -1;
         }
         switch (state) {
@@ -279,14 +277,14 @@ public class SkaterPlayer {
                 inputLocked = true;
                 switch (jumpState) {
                     case 1:
-                        if (!sprite.wheelAnimator.done) {
+                        if (!sprite.blinkEffect.active) {
                             playAnimation(true);
                         }
                         break;
                     default:
                         if (sprite.finished) {
                             jumpState = 1;
-                            sprite.wheelAnimator.setLooping(true);
+                            sprite.blinkEffect.start(true);
                         }
                         break;
                 }
@@ -331,7 +329,7 @@ public class SkaterPlayer {
                         continue;
                     }
                 }
-                game.levelSelect.pointerDown(id, x, y);
+                game.levelSelect.onPress(id, x, y);
             } else if (ScreenManager.touchTracker.getPrevMoveId(id) != -1) {
                 int x = ScreenManager.touchTracker.getPrevMoveX(id, 0);
                 int y = ScreenManager.touchTracker.getPrevMoveY(id, 0);
@@ -347,7 +345,7 @@ public class SkaterPlayer {
                     rightSensor.setTimer(0.1F);
                     rightSensor.lastResult = id;
                 }
-                game.levelSelect.pointerMove(id, x, y);
+                game.levelSelect.onRelease(id, x, y);
             }
             if (ScreenManager.touchTracker.getPrevUpId(id) != -1) {
                 int x = ScreenManager.touchTracker.getPrevUpX(id);
@@ -364,7 +362,7 @@ public class SkaterPlayer {
                     rightSensor.frameIndex = 0;
                     rightSensor.lastResult = -1;
                 }
-                game.levelSelect.pointerUp(id, x, y);
+                game.levelSelect.onConfirm(id, x, y);
             }
         }
         // The timer is cleared only when the action succeeds, so a blocked press is retried on
@@ -735,8 +733,8 @@ public class SkaterPlayer {
     public final boolean boost() {
         boolean result = false;
         if (!inputLocked && !inAir && stance == 1) {
-            if (game.tutorial.enabled) {
-                game.tutorial.onBoost();
+            if (game.tutorial.active) {
+                game.tutorial.clearLeft();
             }
             speed += 0x46 << 16;
             if (speed >= 0x190 << 16) {
@@ -759,7 +757,7 @@ public class SkaterPlayer {
         if (inputLocked) {
             return false;
         }
-        int posePoint = sprite.lastPose;
+        int posePoint = sprite.lastVariant;
         // Airborne after a real jump or once the grace window has ended: a press becomes a trick.
         // Otherwise, including the short window after rolling off an edge, it is a jump.
         if (inAir && (justJumped || !landingPending)) {
@@ -770,24 +768,24 @@ public class SkaterPlayer {
                 sprite.setState(5);
                 if (v1) {
                     // Picks trick pose 1..3, different from the last pose.
-                    sprite.pose = 1 + DigitDisplay.random(3);
-                    if (sprite.pose == posePoint) {
-                        sprite.pose++;
+                    sprite.variant = 1 + DigitDisplay.random(3);
+                    if (sprite.variant == posePoint) {
+                        sprite.variant++;
                     }
-                    if (sprite.pose >= 4) {
-                        sprite.pose = 1;
+                    if (sprite.variant >= 4) {
+                        sprite.variant = 1;
                     }
-                    sprite.lastPose = sprite.pose;
+                    sprite.lastVariant = sprite.variant;
                 }
-                if (game.tutorial.enabled) {
-                    game.tutorial.onTrick();
+                if (game.tutorial.active) {
+                    game.tutorial.fire();
                 }
-                game.levelSelect.showTrick(sprite.pose);
+                game.levelSelect.spawnEffect(sprite.variant);
                 jumped = true;
             }
         } else {
-            if (game.tutorial.enabled) {
-                game.tutorial.onJump();
+            if (game.tutorial.active) {
+                game.tutorial.clearRight();
             }
             verticalVelocity = -(0x17c << 16);
             inAir = true;
@@ -797,7 +795,7 @@ public class SkaterPlayer {
             justJumped = true;
             sprite.setState(4);
             sound.startRun();
-            game.levelSelect.showJump(sprite.pose);
+            game.levelSelect.spawnBonus(sprite.variant);
             // Sets actionTimer to 0.3 so a trick is allowed as soon as the next press comes.
             actionTimer = 0.3f;
             jumped = true;
@@ -821,8 +819,8 @@ public class SkaterPlayer {
             boosts = 0;
         }
         started = false;
-        game.levelSelect.setBoosts(boosts);
-        game.levelSelect.onKill();
+        game.levelSelect.setLives(boosts);
+        game.levelSelect.resetCounters();
     }
 
     public float targetTilt;
@@ -834,7 +832,7 @@ public class SkaterPlayer {
     public final void handleJumpState(float dt) {
         switch (jumpState) {
             case 1:
-                if (!sprite.wheelAnimator.done) {
+                if (!sprite.blinkEffect.active) {
                     playAnimation(false);
                 }
                 break;
@@ -844,7 +842,7 @@ public class SkaterPlayer {
                         restoreCheckpoint();
                     } else {
                         jumpState = 1;
-                        sprite.wheelAnimator.setLooping(false);
+                        sprite.blinkEffect.start(false);
                     }
                 }
                 break;
@@ -875,14 +873,14 @@ public class SkaterPlayer {
         boolean perfectFinish;
         boolean narrowEscape;
         if (won) {
-            goodTricks = game.levelSelect.combo >= 5;
+            goodTricks = game.levelSelect.totalScore >= 5;
             perfectFinish = started;
-            narrowEscape = game.levelSelect.score >= SkateLevelTables.scoreThresholds[levelIndex];
-            game.optionsMenu.showResult(levelIndex, true, goodTricks, perfectFinish, narrowEscape, game.levelSelect.score, GameStats.values[levelIndex]);
+            narrowEscape = game.levelSelect.roundScore >= SkateLevelTables.scoreThresholds[levelIndex];
+            game.optionsMenu.setupLevel(levelIndex, true, goodTricks, perfectFinish, narrowEscape, game.levelSelect.roundScore, GameStats.values[levelIndex]);
         } else {
-            game.optionsMenu.showResult(levelIndex, false, false, false, false, game.levelSelect.score, GameStats.values[levelIndex]);
+            game.optionsMenu.setupLevel(levelIndex, false, false, false, false, game.levelSelect.roundScore, GameStats.values[levelIndex]);
         }
-        game.optionsMenu.hide();
+        game.optionsMenu.reset();
     }
 
     /**
@@ -963,7 +961,7 @@ public class SkaterPlayer {
         sound.stop();
     }
 
-    public SkaterPlayer(GameController game) {
+    public SkaterPlayer(GameScreen game) {
         this.checkpoint = new SavedPosition();
         this.saveData = new SaveData();
         this.sprite = new SkaterPlayer2(this);

@@ -78,8 +78,8 @@ public class SkaterPlayer2 {
         case 4:
             // Speed and length come from the tables for the chosen variant, so variant must stay
             // below their length; setState picks it from 0 to 3.
-            this.frameTimer += StarSpriteData.TRICK_SPEEDS[this.variant] * delta;
-            if(this.frameTimer >= StarSpriteData.TRICK_LENGTHS[this.variant]) {
+            this.frameTimer += AnimFrames.TRICK_HEIGHTS[this.variant] * delta;
+            if(this.frameTimer >= AnimFrames.TRICK_WIDTHS[this.variant]) {
                 this.setState(1);
             }
 
@@ -178,25 +178,25 @@ public class SkaterPlayer2 {
     void draw(int offsetX, int offsetY) {
         switch(this.state) {
         case 0:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.COMBO_IDS[0], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.COMBO_IDS[0], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 1:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.RANK_IDS[this.frame], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.RANK_IDS[this.frame], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 2:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.RANK_IDS[this.frame], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.RANK_IDS[this.frame], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 4:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.TRICK_IDS[this.variant][this.frame], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.TRICK_IDS[this.variant][this.frame], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 5:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.ICON_IDS[this.variant], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.ICON_IDS[this.variant], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 6:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.COMBO_IDS[this.frame], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.COMBO_IDS[this.frame], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 7:
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.SCORE_IDS[this.frame], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.SCORE_IDS[this.frame], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
             break;
         case 8:
             this.drawCrash(offsetX, offsetY);
@@ -220,11 +220,11 @@ public class SkaterPlayer2 {
 
         // The board starts 33 units from the player along the tilt; sin and cos appear to return
         // values scaled by 65536, so the shift by 16 brings the product back to units.
-        this.boardX = this.player.x - (DigitDisplay.sin(this.player.tilt) * -33 >> 16);
-        this.boardY = this.player.y + (DigitDisplay.cos(this.player.tilt) * -33 >> 16);
+        this.boardX = this.player.posX - (DigitDisplay.sinDeg(this.player.tilt) * -33 >> 16);
+        this.boardY = this.player.posY + (DigitDisplay.cosDeg(this.player.tilt) * -33 >> 16);
 
-        this.riderX = this.player.x;
-        this.riderY = this.player.y;
+        this.riderX = this.player.posX;
+        this.riderY = this.player.posY;
 
         this.boardAngle = this.player.tilt;
         this.riderAngle = this.player.tilt;
@@ -257,7 +257,7 @@ public class SkaterPlayer2 {
         this.riderVelY = gravity + this.riderVelY;
         // finished is raised only once both parts have fallen past their thresholds below the
         // player.
-        if(this.boardY > this.player.y + 200 && this.riderY > this.player.y + 150) {
+        if(this.boardY > this.player.posY + 200 && this.riderY > this.player.posY + 150) {
             this.finished = true;
         }
     }
@@ -290,7 +290,7 @@ public class SkaterPlayer2 {
 
     final void drawTrick(int offsetX, int offsetY) {
         if(this.trickActive == 1) {
-            GameEngine.graphics.drawSpriteTransformed(StarSpriteData.MEDAL_IDS[this.trickFrame], this.player.x - offsetX, this.player.y - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
+            GameEngine.graphics.drawSpriteTransformed(AnimFrames.MEDAL_IDS[this.trickFrame], this.player.posX - offsetX, this.player.posY - offsetY, 3, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, 1.0F, this.player.tilt, false, false);
         }
     }
 

@@ -48,7 +48,7 @@ public class Stage {
         stageHeight = SkateLevelTables.stageCosts[stageIndex];
         scanIndex = 0;
         background.reset();
-        sprites.load(SkateLevelTables.stageGridsB[stageIndex], SkateLevelTables.stageDistances[stageIndex]);
+        sprites.load(SkateLevelTables.stageGridsB[stageIndex], SkateLevelTables.stageCounts[stageIndex]);
         background.rescale();
         computeBounds();
     }

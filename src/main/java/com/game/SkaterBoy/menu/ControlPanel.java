@@ -44,11 +44,11 @@ public class ControlPanel
 	
 	void checkDevices()
 	{
-		ScreenManager.touchTracker.poll();
+		ScreenManager.touchTracker.advanceFrame();
 		for (int i = 0; i < 4; i++) 
 		{
 			// Any of the first 4 pointers being down counts as input and hides the waiting icon.
-			if (ScreenManager.touchTracker.getPointer(i) != -1) 
+			if (ScreenManager.touchTracker.getPrevDownId(i) != -1) 
 			{
 				waiting = false;
 			}
@@ -161,7 +161,7 @@ public class ControlPanel
 		charged = false;
 		armed = false;
 		SkaterPlayer2 sp = context.background.sprite;
-		sp.pose = 3;
-		sp.lastPose = 3;
+		sp.variant = 3;
+		sp.lastVariant = 3;
 	}
 }

@@ -143,7 +143,7 @@ public class GameHud
 		GameEngine.graphics.drawSprite(535, 382, 15 + yOffset, 5);
 		DigitDisplay.drawNumber(SpriteTable.labelIds, level, 420, 16 + yOffset, 13, 2, 5, 0);
 		
-		context.camera.offset.set(8, 53);
+		context.camera.background.draw(8, 53);
 		for (int i = 0; i < 8; i++) 
 		{
 			if (activeCount > 0) 
@@ -191,8 +191,8 @@ public class GameHud
 		bubbleField.frameIndex = 0;
 		bubbleField.visible = 0;
 		bubbleField.lastResult = -1;
-		context.titleMenu.open(context.levelIndex);
-		context.background.reset();
+		context.titleMenu.show(context.levelIndex);
+		context.background.onPause();
 	}
 	
 	public final void onPress(int fingerId, int x, int y) {
@@ -231,7 +231,7 @@ public class GameHud
 		if (bubbleField.hitTest(x, y, 0, 0))
 		{
 			cancelSelection();
-			GameEngine.sound.play(2, 1);
+			GameEngine.audio.play(2, 1);
 		}
 	}
 	

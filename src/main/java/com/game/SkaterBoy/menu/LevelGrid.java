@@ -3,11 +3,10 @@ package com.game.SkaterBoy.menu;
 import android.widget.RelativeLayout;
 
 import com.game.SkaterBoy.GameController;
-import com.game.SkaterBoy.device.input.Controls;
-import com.game.SkaterBoy.device.input.TouchInput;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameStats;
 import com.game.SkaterBoy.gameplay.SpriteItem;
+import com.game.SkaterBoy.screen.ScreenManager;
 import com.dalretec.game.GameEngine;
 
 /**
@@ -125,14 +124,14 @@ public class LevelGrid {
 		int touchX = -1;
 		int touchY = -1;
 		
-		Controls.poll();
-		TouchInput.poll();
-		if(TouchInput.findDown(0) != -1)
+		ScreenManager.settings.advance();
+		ScreenManager.touchTracker.advanceFrame();
+		if(ScreenManager.touchTracker.getPrevDownId(0) != -1)
 		{
 			// Touch began - start new trail
 			hitResult = 0;
-			touchX = TouchInput.getDownX(0);
-			touchY = TouchInput.getDownY(0);
+			touchX = ScreenManager.touchTracker.getPrevDownX(0);
+			touchY = ScreenManager.touchTracker.getPrevDownY(0);
 			swipeDistance = 0.0F;
 			trail.clear();
 			trail.addPoint(touchX, touchY, swipeDistance);
@@ -140,12 +139,12 @@ public class LevelGrid {
 			// drags; after that 2 is enough for smooth dragging.
 			trail.setMinDistance(20);
 		}
-		else if(TouchInput.findMove(0) != -1)
+		else if(ScreenManager.touchTracker.getPrevMoveId(0) != -1)
 		{
 			// Touch moving - extend trail and scroll
 			hitResult = 1;
-			touchX = TouchInput.getMoveX(0, 0);
-			touchY = TouchInput.getMoveY(0, 0);
+			touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+			touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
 			int dragDelta = trail.addPoint(touchX, touchY, swipeDistance);
 			if(trail.count == 2)
 				trail.setMinDistance(2);
@@ -154,12 +153,12 @@ public class LevelGrid {
 			if(scrollState == 0)
 				scrollX = dragDelta + scrollX;
 		}
-		if(TouchInput.findUp(0) != -1)
+		if(ScreenManager.touchTracker.getPrevUpId(0) != -1)
 		{
 			// Touch released - snap to page
 			hitResult = 2;
-			touchX = TouchInput.getUpX(0);
-			touchY = TouchInput.getUpY(0);
+			touchX = ScreenManager.touchTracker.getPrevUpX(0);
+			touchY = ScreenManager.touchTracker.getPrevUpY(0);
 			snapToPage(touchX, touchY);
 		}
 		
@@ -214,11 +213,11 @@ public class LevelGrid {
 		}
 		
 		// Android back key leaves the grid with the same code as the header button.
-		if(Controls.hasKeyEvent() && Controls.getKeyCode() == 4)
+		if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4)
 			result = 1;
 		
 		if(result != 0) {
-			GameEngine.audio.playSound(0, 1);
+			GameEngine.audio.play(0, 1);
 			finished = true;
 			exitCode = result;
 		}
@@ -236,9 +235,9 @@ public class LevelGrid {
 		bobPhase = 0.0F;
 		touchMode = 0;
 		if(GameController.moreGames != null) {
-			if(!GameController.moreGames.isVisible())
-				GameController.moreGames.setVisible(true);
-			layoutParams.setMargins(GameController.moreGames.leftMargin, 0, 0, 0);
+			if(!GameController.moreGames.isShown())
+				GameController.moreGames.setShown(true);
+			layoutParams.setMargins(GameController.moreGames.marginLeft, 0, 0, 0);
 			GameController.moreGames.setLayoutParams(layoutParams);
 		}
 	}

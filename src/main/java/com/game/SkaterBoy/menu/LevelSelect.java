@@ -76,7 +76,7 @@ public class LevelSelect implements TransitionListener {
 	public void update(float delta) {
 		int action = -1;
 
-		// Once a fade-out has been requested, input is ignored until onStart runs the pending
+		// Once a fade-out has been requested, input is ignored until onTransitionOutFinished runs the pending
 		// action.
 		if (!active || (pendingAction != -1))
 			return;
@@ -87,27 +87,27 @@ public class LevelSelect implements TransitionListener {
 			MusicPlayer.play(1, true);
 		}
 
-		ScreenManager.settings.update();
+		ScreenManager.settings.advance();
 
-		ScreenManager.touchTracker.update();
+		ScreenManager.touchTracker.advanceFrame();
 
 		int touchX = -1, touchY = -1;
 		int touchType = -1;
 
-		if (ScreenManager.touchTracker.getDownPointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getDownX(0);
-			touchY = ScreenManager.touchTracker.getDownY(0);
+		if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevDownX(0);
+			touchY = ScreenManager.touchTracker.getPrevDownY(0);
 			touchType = 0;
 		}
-		else if (ScreenManager.touchTracker.getMovePointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getMoveX(0, 0);
-			touchY = ScreenManager.touchTracker.getMoveY(0, 0);
+		else if (ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+			touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
 			touchType = 1;
 		}
 
-		if (ScreenManager.touchTracker.getUpPointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getUpX(0);
-			touchY = ScreenManager.touchTracker.getUpY(0);
+		if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevUpX(0);
+			touchY = ScreenManager.touchTracker.getPrevUpY(0);
 			touchType = 2;
 		}
 
@@ -127,11 +127,11 @@ public class LevelSelect implements TransitionListener {
 		}
 
 		// the back key acts like the first button
-		if (ScreenManager.settings.isKeyPressed() && (ScreenManager.settings.getKeyCode() == 4))
+		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == 4))
 			action = 0;
 
 		if (action >= 0)
-			GameEngine.audio.playSound(2, 1);
+			GameEngine.audio.play(2, 1);
 
 		switch (action) {
 			// Closes the panel right away with no fade and hands control back to the owner's
@@ -140,11 +140,11 @@ public class LevelSelect implements TransitionListener {
 				active = false;
 
 				owner.showPanel();
-				owner.background.updateAdPosition();
+				owner.updateAdPosition();
 				break;
 
 			case 1:
-				// The action is only recorded here. The level loads in onStart after the fade-out
+				// The action is only recorded here. The level loads in onTransitionOutFinished after the fade-out
 				// ends.
 				pendingAction = 1;
 				startFadeOut();
@@ -156,9 +156,9 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 3:
-				GameEngine.audio.setMusicOn(!GameEngine.audio.isMusicOn());
+				GameEngine.audio.setMusicEnabled(!GameEngine.audio.isMusicEnabled());
 
-				if (GameEngine.audio.isMusicOn()) {
+				if (GameEngine.audio.isMusicEnabled()) {
 					levelButtons[3].frameIndex = 0;
 
 					musicPending = true;
@@ -170,9 +170,9 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 4:
-				GameEngine.audio.setSoundOn(!GameEngine.audio.isSoundOn());
+				GameEngine.audio.setSoundEnabled(!GameEngine.audio.isSoundEnabled());
 
-				if (GameEngine.audio.isSoundOn())
+				if (GameEngine.audio.isSoundEnabled())
 					levelButtons[4].frameIndex = 0;
 				else
 					levelButtons[4].frameIndex = 2;
@@ -234,12 +234,12 @@ public class LevelSelect implements TransitionListener {
 
 		setLevel(index);
 
-		if (GameEngine.audio.isMusicOn())
+		if (GameEngine.audio.isMusicEnabled())
 			levelButtons[3].frameIndex = 0;
 		else
 			levelButtons[3].frameIndex = 2;
 
-		if (GameEngine.audio.isSoundOn())
+		if (GameEngine.audio.isSoundEnabled())
 			levelButtons[4].frameIndex = 0;
 		else
 			levelButtons[4].frameIndex = 2;
@@ -261,12 +261,12 @@ public class LevelSelect implements TransitionListener {
 	 * The panel never fades in, so there is nothing to do when a fade-in ends.
 	 */
 	@Override
-	public void onResume() {
+	public void onTransitionInFinished() {
 
 	}
 
 	@Override
-	public void onStart() {
+	public void onTransitionOutFinished() {
 		// Deactivates first; case 1 reloads through the owner, and case 2 switches to a freshly
 		// set-up game screen in mode 1.
 		active = false;
@@ -277,7 +277,7 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 2:
-				owner.engine.gameScreen.setup(1, owner.levelIndex);
+				owner.engine.gameScreen.startMode(1, owner.levelIndex);
 				owner.engine.setCurrent(owner.engine.gameScreen);
 				break;
 		}

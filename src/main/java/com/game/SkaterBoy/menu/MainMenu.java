@@ -14,8 +14,8 @@ import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 
 /**
- * Main menu screen with five buttons. Both fades report back here: a fade-in ends in onResume, a
- * fade-out in onStart.
+ * Main menu screen with five buttons. Both fades report back here: a fade-in ends in
+ * onTransitionInFinished, a fade-out in onTransitionOutFinished.
  */
 public class MainMenu implements Screen, TransitionListener {
 	final ScreenManager game;
@@ -60,7 +60,7 @@ public class MainMenu implements Screen, TransitionListener {
 
 		int action = -1;
 
-		// Input is ignored while a fade is running; onResume or onStart clears the flag.
+		// Input is ignored while a fade is running; either transition callback clears the flag.
 		if (transitioning)
 			return;
 
@@ -75,29 +75,29 @@ public class MainMenu implements Screen, TransitionListener {
 		if (game.resultScreen.tutorial.active)
 			game.resultScreen.tutorial.update(delta);
 
-		ScreenManager.settings.update();
+		ScreenManager.settings.advance();
 
-		ScreenManager.touchTracker.update();
+		ScreenManager.touchTracker.advanceFrame();
 
 		int touchX = -1, touchY = -1;
 		int touchType = -1;
 
-		if (ScreenManager.touchTracker.getDownPointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getDownX(0);
-			touchY = ScreenManager.touchTracker.getDownY(0);
+		if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevDownX(0);
+			touchY = ScreenManager.touchTracker.getPrevDownY(0);
 			touchType = 0;
 		}
-		else if (ScreenManager.touchTracker.getMovePointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getMoveX(0, 0);
-			touchY = ScreenManager.touchTracker.getMoveY(0, 0);
+		else if (ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+			touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
 			touchType = 1;
 		}
 
 		// An up event overrides any down or move seen in the same update, so a press and release
 		// in one frame still counts as a click.
-		if (ScreenManager.touchTracker.getUpPointer(0) != -1) {
-			touchX = ScreenManager.touchTracker.getUpX(0);
-			touchY = ScreenManager.touchTracker.getUpY(0);
+		if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
+			touchX = ScreenManager.touchTracker.getPrevUpX(0);
+			touchY = ScreenManager.touchTracker.getPrevUpY(0);
 			touchType = 2;
 		}
 
@@ -126,7 +126,7 @@ public class MainMenu implements Screen, TransitionListener {
 		}
 
 		if (action >= 0)
-			GameEngine.audio.playSound(0, 1);
+			GameEngine.audio.play(0, 1);
 
 		switch (action) {
 			case 0:
@@ -141,9 +141,9 @@ public class MainMenu implements Screen, TransitionListener {
 			case 2:
 				// Toggles the setting first and then reads it back, so the frame shows the new
 				// state: frame 0 when on, frame 2 when off.
-				GameEngine.audio.setMusicOn(!GameEngine.audio.isMusicOn());
+				GameEngine.audio.setMusicEnabled(!GameEngine.audio.isMusicEnabled());
 
-				if (GameEngine.audio.isMusicOn()) {
+				if (GameEngine.audio.isMusicEnabled()) {
 					buttons[2].frameIndex = 0;
 
 					musicPending = true;
@@ -154,9 +154,9 @@ public class MainMenu implements Screen, TransitionListener {
 				break;
 
 			case 3:
-				GameEngine.audio.setSoundOn(!GameEngine.audio.isSoundOn());
+				GameEngine.audio.setSoundEnabled(!GameEngine.audio.isSoundEnabled());
 
-				if (GameEngine.audio.isSoundOn())
+				if (GameEngine.audio.isSoundEnabled())
 					buttons[3].frameIndex = 0;
 				else
 					buttons[3].frameIndex = 2;
@@ -168,7 +168,7 @@ public class MainMenu implements Screen, TransitionListener {
 		}
 
 		// key code 4 is the back key: save and quit
-		if (ScreenManager.settings.isKeyPressed() && (ScreenManager.settings.getKeyCode() == 4)) {
+		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == 4)) {
 			SaveData.writeState();
 			System.exit(0);
 		}
@@ -188,7 +188,7 @@ public class MainMenu implements Screen, TransitionListener {
 		MusicPlayer.play(0, true);
 		musicPending = false;
 
-		ScreenManager.touchTracker.reset();
+		ScreenManager.touchTracker.clearPending();
 
 		// Blocks input until the fade-in calls back through the listener set here.
 		transitioning = true;
@@ -196,12 +196,12 @@ public class MainMenu implements Screen, TransitionListener {
 		GameEngine.graphics.setBackground("scr_menu_main.tex", 0, 0);
 		GameEngine.graphics.startTransition(TransitionType.FadeInFromBlack, 0, 0.3f);
 
-		if (GameEngine.audio.isMusicOn())
+		if (GameEngine.audio.isMusicEnabled())
 			buttons[2].frameIndex = 0;
 		else
 			buttons[2].frameIndex = 2;
 
-		if (GameEngine.audio.isSoundOn())
+		if (GameEngine.audio.isSoundEnabled())
 			buttons[3].frameIndex = 0;
 		else
 			buttons[3].frameIndex = 2;
@@ -241,17 +241,17 @@ public class MainMenu implements Screen, TransitionListener {
 	void loadLevel() {
 		int currentLevel = DigitDisplay.currentLevel;
 
-		game.gameScreen.setup(0, currentLevel);
+		game.gameScreen.startMode(0, currentLevel);
 		game.setCurrent(game.gameScreen);
 	}
 
 	@Override
-	public void onResume() {
+	public void onTransitionInFinished() {
 		transitioning = false;
 	}
 
 	@Override
-	public void onStart() {
+	public void onTransitionOutFinished() {
 		// Runs when the fade-out from the first button ends, which is the only way this screen
 		// starts a level.
 		transitioning = false;

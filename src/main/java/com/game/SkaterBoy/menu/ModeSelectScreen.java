@@ -59,7 +59,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	 *
 	 * When a sub-view signals an exit code it either switches to the other
 	 * sub-view or starts a fade-out; after the fade-out completes,
-	 * onFadeOutComplete handles the actual screen switch.
+	 * onTransitionOutFinished handles the actual screen switch.
 	 */
 	void updateMode(float dt) {
 		if (finished)
@@ -116,20 +116,20 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 			world = 89;
 		MusicPlayer.play(0, true);
 
-		ScreenManager.touchTracker.clear();
-		ScreenManager.settings.update();
-		// Input stays blocked until onFadeInComplete clears finished.
+		ScreenManager.touchTracker.clearPending();
+		ScreenManager.settings.advance();
+		// Input stays blocked until onTransitionInFinished clears finished.
 		finished = true;
-		GameEngine.renderer.setTransitionListener(this);
-		GameEngine.renderer.loadTexture("scr_menu_select.tex", 0, 0);
-		GameEngine.renderer.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeInFromBlack, 0, 0.3F);
+		GameEngine.graphics.setTransitionListener(this);
+		GameEngine.graphics.setBackground("scr_menu_select.tex", 0, 0);
+		GameEngine.graphics.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeInFromBlack, 0, 0.3F);
 		this.mode = mode;
 		switch (this.mode) {
 		default:
 			stageSelector.openPage(world);
 			break;
 		case 1:
-			// Picks the world and the page of 15 levels that holds the index; level 47 gives world
+			// Picks the world and the page of 15 levels that holds the index; level 37 gives world
 			// 1, page 0.
 			modeSelector.openWorld(world / 30, (world % 30) / 15);
 			break;
@@ -146,12 +146,12 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	}
 
 	/**
-	 * Begins a fade-out-to-black transition; the follow-up happens in onFadeOutComplete.
+	 * Begins a fade-out-to-black transition; the follow-up happens in onTransitionOutFinished.
 	 */
 	void fadeOutToGame() {
 		finished = true;
-		GameEngine.renderer.setTransitionListener(this);
-		GameEngine.renderer.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeOutToBlack, 0, 0.3F);
+		GameEngine.graphics.setTransitionListener(this);
+		GameEngine.graphics.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeOutToBlack, 0, 0.3F);
 	}
 
 	@Override
@@ -184,17 +184,17 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	 * Selects a level and switches to the screen that plays it.
 	 */
 	void selectLevel(int levelId) {
-		game.resultScreen.openPage(levelId);
+		game.resultScreen.startLevel(levelId);
 		game.setCurrent(game.resultScreen);
 	}
 
 	@Override
-	public void onFadeInComplete() {
+	public void onTransitionInFinished() {
 		finished = false;
 	}
 
 	@Override
-	public void onFadeOutComplete() {
+	public void onTransitionOutFinished() {
 		// The same exit codes that started the fade choose where to go once the screen is black.
 		switch (mode) {
 		default:

@@ -199,8 +199,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				if (!GameController.moreGames.isShown()) {
 					GameController.moreGames.setShown(true);
 				}
-				layoutParams.setMargins(GameController.moreGames.sideMargin, 0, 0, 0);
-				GameController.moreGames.setLayout(layoutParams);
+				layoutParams.setMargins(GameController.moreGames.marginLeft, 0, 0, 0);
+				GameController.moreGames.setLayoutParams(layoutParams);
 			}
 		} else {
 			yOffset = 42;
@@ -208,7 +208,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				if (!GameController.moreGames.isShown()) {
 					GameController.moreGames.setShown(true);
 				}
-				GameController.moreGames.setLayout(GameController.moreGames.defaultLayout);
+				GameController.moreGames.setLayoutParams(GameController.moreGames.defaultLayout);
 			}
 		}
 		// This overrides both branches above, so yOffset is always 42 whatever the screen width.

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.game.SkaterBoy.GameController;
-import com.game.SkaterBoy.device.input.Controls;
-import com.game.SkaterBoy.device.input.TouchInput;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameStats;
 import com.game.SkaterBoy.gameplay.SpriteItem;
+import com.game.SkaterBoy.screen.ScreenManager;
 import com.dalretec.game.GameEngine;
 
 /**
@@ -143,24 +142,24 @@ public class SpriteTable {
 			touchX = -1;
 			touchY = -1;
 		} else {
-			Controls.poll();
-			TouchInput.poll();
-			if(TouchInput.findDown(0) != -1) {
+			ScreenManager.settings.advance();
+			ScreenManager.touchTracker.advanceFrame();
+			if(ScreenManager.touchTracker.getPrevDownId(0) != -1) {
 				// Touch began - start new trail for swipe detection
 				hitResult = 0;
-				touchX = TouchInput.getDownX(0);
-				touchY = TouchInput.getDownY(0);
+				touchX = ScreenManager.touchTracker.getPrevDownX(0);
+				touchY = ScreenManager.touchTracker.getPrevDownY(0);
 				elapsed = 0.0F;
 				trail.clear();
 				trail.addPoint(touchX, touchY, elapsed);
 				// A 20-pixel first step keeps taps from being read as swipes; later points need
 				// only 2.
 				trail.setMinDistance(20);
-			} else if(TouchInput.findMove(0) != -1) {
+			} else if(ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
 				// Touch moving - extend trail and scroll
 				hitResult = 1;
-				touchX = TouchInput.getMoveX(0, 0);
-				touchY = TouchInput.getMoveY(0, 0);
+				touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+				touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
 				int offsetX = trail.addPoint(touchX, touchY, elapsed);
 				if(trail.count == 2)
 					trail.setMinDistance(2);
@@ -172,11 +171,11 @@ public class SpriteTable {
 				touchY = -1;
 				touchX = -1;
 			}
-			if(TouchInput.findUp(0) != -1) {
+			if(ScreenManager.touchTracker.getPrevUpId(0) != -1) {
 				// Touch released - snap to page
 				hitResult = 2;
-				touchX = TouchInput.getUpX(0);
-				touchY = TouchInput.getUpY(0);
+				touchX = ScreenManager.touchTracker.getPrevUpX(0);
+				touchY = ScreenManager.touchTracker.getPrevUpY(0);
 				snapToPage(touchX, touchY);
 			}
 		}
@@ -236,16 +235,16 @@ public class SpriteTable {
 				}
 			}
 			// Android back key returns 1, the same as the header button.
-			if(Controls.hasKeyEvent() && Controls.getKeyCode() == 4)
+			if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4)
 				result = 1;
 		}
 		// A result takes precedence over opening the store in the same frame.
 		if(result != 0) {
-			GameEngine.audio.playSound(0, 1);
+			GameEngine.audio.play(0, 1);
 			finished = true;
 			this.result = result;
 		} else if(openMarket) {
-			Activity activity = (Activity)GameEngine.context;
+			Activity activity = (Activity)GameEngine.handler;
 			Uri uri = Uri.parse("market://details?id=com.game.BMX_Boy");
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			intent.addFlags(268435456);
@@ -261,7 +260,7 @@ public class SpriteTable {
 		scrollX = -(page * 320);
 		pageIndex = page;
 		if(GameController.moreGames != null)
-			GameController.moreGames.setVisible(false);
+			GameController.moreGames.setShown(false);
 	}
 
 	/**

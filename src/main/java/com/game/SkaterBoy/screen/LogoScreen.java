@@ -9,6 +9,8 @@ import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 
+import java.io.IOException;
+
 /**
  * First screen. It shows a fade-in, loads shared assets once the fade-in ends, waits at least 2 s,
  * then fades out to screen 1.
@@ -82,7 +84,11 @@ public class LogoScreen implements Screen, TransitionListener {
      * This resets the timers before starting the fade-in, which then calls onTransitionInFinished.
      */
     public void load() {
-        GameEngine.graphics.load(GameEngine.assets.open("font/font2.fnt"), GameEngine.assets.open("font/font2.png"), 0, false);
+        try {
+            GameEngine.graphics.load(GameEngine.assets.open("font/font2.fnt"), GameEngine.assets.open("font/font2.png"), 0, false);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         canFadeOut = false;
         elapsed = 0;

@@ -122,10 +122,10 @@ public class ScreenManager implements Screen {
             if(fadeTimer >= 0.8f) {
                 fading = false;
                 fadeTimer = 0;
-                GameController.moreGames.setOverlayVisible(savedFlag);
+                GameController.moreGames.setShown(savedFlag);
                 RelativeLayout.LayoutParams x = GameController.moreGames.pendingLayoutParams;
                 GameController.moreGames.pendingLayoutParams = null;
-                GameController.moreGames.applyLayoutParams(x);
+                GameController.moreGames.setLayoutParams(x);
             }
         }
 
@@ -138,8 +138,8 @@ public class ScreenManager implements Screen {
         SaveData.writeState();
         fading = true;
         fadeTimer = 0;
-        savedFlag = GameController.moreGames.isOverlayVisible();
-        GameController.moreGames.setOverlayVisible(false);
+        savedFlag = GameController.moreGames.isShown();
+        GameController.moreGames.setShown(false);
         current.onEnter();
     }
 }

@@ -1,0 +1,247 @@
+package com.game.SkaterBoy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalretec.game.GameEngine;
+import com.dalretec.gbd.graphics.device.GraphicsDevice;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * The start: launches the game under Robolectric the way a phone does (SplashActivity, then the
+ * activities it starts), lets the GL view's frames run from the main looper, and plays a script of
+ * input. Run it with {@code mvn -q test -Dtest=GameHost -Dscript=FILE} (or {@code -Dplay="wait 3;tap
+ * 420 129"}). Script lines: {@code wait SECONDS}, {@code tap X Y} and {@code swipe X1 Y1 X2 Y2} in
+ * the game's 534x320 camera units, {@code key back}, {@code draws} (the images of the last frame).
+ * It prints each screen change (the background the game sets), each activity started or finished,
+ * and each change of music.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w534dp-h320dp-land-mdpi")
+public class GameHost {
+	static final long FRAME_MILLIS = 16;
+
+	/** Everything printed so far, for tests to read. */
+	public final StringBuilder log = new StringBuilder();
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private String background;
+	private String music;
+	private boolean quit;
+
+	private void print(String line) {
+		System.out.println(line);
+		log.append(line).append('\n');
+	}
+
+	@Test
+	public void play() throws Exception {
+		String file = System.getProperty("script");
+		String script = file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)
+				: System.getProperty("play", "wait 4");
+		launch();
+		run(script);
+	}
+
+	/** Starts the launcher activity, as the phone's home screen does. */
+	public GameHost launch() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+		stack.push(splash);
+		print("activity started: " + SplashActivity.class.getName());
+		splash.setup();
+		follow();
+		return this;
+	}
+
+	/** Runs script lines, separated by new lines or ';'. */
+	public GameHost run(String script) {
+		for (String line : script.split("[;\n]")) {
+			String[] w = line.trim().split("\\s+");
+			switch (w[0]) {
+				case "":
+				case "#":
+					break;
+				case "wait":
+					waitFor(Double.parseDouble(w[1]));
+					break;
+				case "tap":
+					touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
+					frames(2);
+					touch(MotionEvent.ACTION_UP, f(w[1]), f(w[2]));
+					frames(2);
+					break;
+				case "swipe":
+					swipe(f(w[1]), f(w[2]), f(w[3]), f(w[4]));
+					break;
+				case "key":
+					key(w[1]);
+					break;
+				case "draws":
+					for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
+						print("  " + d);
+					}
+					break;
+				default:
+					throw new IllegalArgumentException("unknown script line: " + line);
+			}
+		}
+		return this;
+	}
+
+	private static float f(String s) {
+		return Float.parseFloat(s);
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	public String background() {
+		return background;
+	}
+
+	public String music() {
+		return music;
+	}
+
+	public boolean quit() {
+		return quit;
+	}
+
+	public GameHost waitFor(double seconds) {
+		return frames((int) Math.ceil(seconds * 1000 / FRAME_MILLIS));
+	}
+
+	public GameHost frames(int n) {
+		for (int i = 0; i < n && !quit; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+			follow();
+		}
+		return this;
+	}
+
+	private void swipe(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		frames(1);
+		for (int i = 1; i <= 8; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+			frames(1);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frames(2);
+	}
+
+	/** Sends a touch at a point in camera units to the top activity, in its window's pixels. */
+	private void touch(int action, float x, float y) {
+		Activity activity = top();
+		float px = x, py = y;
+		if (GameEngine.view != null && activity instanceof main) {
+			View glView = ((main) activity).getRootLayout().getChildAt(0);
+			int[] at = new int[2];
+			glView.getLocationInWindow(at);
+			px = at[0] + x * GameEngine.view.getViewWidth() / GameEngine.view.getCameraWidth();
+			py = at[1] + y * GameEngine.view.getViewHeight() / GameEngine.view.getCameraHeight();
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
+		activity.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private void key(String name) {
+		int code = "back".equals(name) ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+		Activity activity = top();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		frames(1);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(2);
+	}
+
+	/** Follows what the game did in the last step: activities, screen changes, music. */
+	private void follow() {
+		Activity activity = top();
+		if (activity == null) {
+			return;
+		}
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next != null) {
+			start(next);
+		}
+		activity = top();
+		if (activity.isFinishing()) {
+			finishTop();
+		}
+		if (GameEngine.graphics != null && top() instanceof main) {
+			String b = GameEngine.graphics.getBackground();
+			if (b != null && !b.equals(background)) {
+				background = b;
+				print("screen: " + b);
+			}
+			String m = GameEngine.audio.isMusicEnabled() ? GameEngine.audio.getMusic(0) : null;
+			if (m == null ? music != null : !m.equals(music)) {
+				music = m;
+				print("music: " + (m == null ? "off" : m));
+			}
+		}
+		if (!quit && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			quit = true;
+			print("process ended");
+		}
+	}
+
+	private void start(Intent intent) {
+		if (intent.getComponent() == null) {
+			print("intent: " + intent.getAction() + " " + intent.getData());
+			return;
+		}
+		String name = intent.getComponent().getClassName();
+		print("activity started: " + name);
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		ActivityController<? extends Activity> below = stack.peek();
+		if (!below.get().isFinishing()) {
+			below.pause().stop();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.push(controller);
+		controller.setup();
+		if (below.get().isFinishing()) {
+			stack.remove(below);
+			below.pause().stop().destroy();
+			print("activity finished: " + below.get().getClass().getName());
+		}
+	}
+
+	private void finishTop() {
+		ActivityController<? extends Activity> top = stack.pop();
+		top.pause().stop().destroy();
+		print("activity finished: " + top.get().getClass().getName());
+		if (!stack.isEmpty()) {
+			stack.peek().restart().resume();
+		}
+	}
+}
