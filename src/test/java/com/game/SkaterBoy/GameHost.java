@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,8 +64,39 @@ public class GameHost {
 		run(script);
 	}
 
+	/** Thrown in place of System.exit, which would end the test JVM. */
+	static final class Exit extends Error {
+		final int status;
+
+		Exit(int status) {
+			super("exit " + status);
+			this.status = status;
+		}
+	}
+
+	@SuppressWarnings("removal")
+	private static void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+	}
+
+	@SuppressWarnings("removal")
+	@After
+	public static void releaseExit() {
+		System.setSecurityManager(null);
+	}
+
 	/** Starts the launcher activity, as the phone's home screen does. */
 	public GameHost launch() {
+		trapExit();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
 		stack.push(splash);
 		print("activity started: " + SplashActivity.class.getName());
@@ -134,7 +166,13 @@ public class GameHost {
 
 	public GameHost frames(int n) {
 		for (int i = 0; i < n && !quit; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+			try {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+			} catch (Exit e) {
+				quit = true;
+				print("process ended: exit " + e.status);
+				return this;
+			}
 			follow();
 		}
 		return this;

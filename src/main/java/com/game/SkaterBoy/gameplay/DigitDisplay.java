@@ -4,16 +4,15 @@ import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.math.MathUtils;
 
 /**
- * Shared game helpers: the last loaded level and two saved flags, the random source, 16.16 fixed
- * point arithmetic and trigonometry (angles in degrees), and drawing numbers with digit sprites.
+ * Shared game helpers: the last loaded level and the rate prompt flag (both saved), the random
+ * source, 16.16 fixed point arithmetic and trigonometry (angles in degrees), and drawing numbers
+ * with digit sprites.
  */
 public final class DigitDisplay {
     /** Level last started; stored in the save. */
     public static int currentLevel;
-    /** Set once the rate prompt has been answered. */
+    /** Set once the rate prompt has been answered; stored in the save. */
     public static boolean promptDone;
-    /** Flag kept in slot 4 of the save file. */
-    public static boolean savedFlag;
 
     private DigitDisplay() {
     }
