@@ -1,9 +1,9 @@
 // Stand-in for the MoreGames cross-promotion API (not available): the banner, a plain placeholder
-// view of the standard banner size. Nothing is fetched: one placeholder ad is delivered to the
-// AdListener (onReceiveAd, on the main looper) shortly after construction, unless the banner is
-// paused then, in which case resume() delivers it. attach() adds the banner to the activity's
-// layout; setShown/isShown show and hide it; a layout set while it is attached and hidden waits in
-// pendingLayoutParams (an applied one clears it).
+// view of the standard banner size. Nothing is fetched: a placeholder ad is delivered to the
+// AdListener (onReceiveAd, on the main looper) about a second after construction, as a fetch would
+// take, and again about a second after each resume(); pause() holds back an ad not delivered yet.
+// attach() adds the banner to the activity's layout; setShown/isShown show and hide it; a layout
+// set while it is attached and hidden waits in pendingLayoutParams (an applied one clears it).
 package com.MoreGames.API;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ import com.google.ads.AdSize;
 
 public class MoreGamesBanner extends View implements Ad {
 	/** Delay before the placeholder ad is delivered, in milliseconds. */
-	static final long AD_DELAY_MILLIS = 500;
+	static final long AD_DELAY_MILLIS = 1000;
 
 	/** The layout the game last chose for the banner. */
 	public RelativeLayout.LayoutParams layoutParams;
@@ -42,13 +42,11 @@ public class MoreGamesBanner extends View implements Ad {
 	private final AdListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final int adWidth;
-	private boolean delivered;
 	private boolean newAd;
 
 	private final Runnable deliver = new Runnable() {
 		@Override
 		public void run() {
-			delivered = true;
 			newAd = true;
 			listener.onReceiveAd(MoreGamesBanner.this);
 		}
@@ -125,16 +123,15 @@ public class MoreGamesBanner extends View implements Ad {
 		super.setLayoutParams(params);
 	}
 
-	/** Holds back an ad not yet delivered until resume(). */
+	/** Holds back an ad not yet delivered. */
 	public void pause() {
 		handler.removeCallbacks(deliver);
 	}
 
+	/** Fetches again: an ad is delivered AD_DELAY_MILLIS later. */
 	public void resume() {
-		if (!delivered) {
-			handler.removeCallbacks(deliver);
-			handler.post(deliver);
-		}
+		handler.removeCallbacks(deliver);
+		handler.postDelayed(deliver, AD_DELAY_MILLIS);
 	}
 
 	/** Whether an ad arrived that the game has not taken up yet. */

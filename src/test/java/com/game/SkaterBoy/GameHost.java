@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.device.GraphicsDevice;
+import com.game.SkaterBoy.gameplay.GameScreen;
+import com.game.SkaterBoy.menu.GameHud;
+import com.game.SkaterBoy.screen.ScreenManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,8 +36,11 @@ import org.robolectric.shadows.ShadowProcess;
  * The start: launches the game under Robolectric the way a phone does (SplashActivity, then the
  * activities it starts), lets the GL view's frames run from the main looper, and plays a script of
  * input. Run it with {@code mvn -q test -Dtest=GameHost -Dscript=FILE} (or {@code -Dplay="wait 3;tap
- * 420 129"}). Script lines: {@code wait SECONDS}, {@code tap X Y} and {@code swipe X1 Y1 X2 Y2} in
- * the game's 534x320 camera units, {@code key back}, {@code draws} (the images of the last frame).
+ * 420 129"}). Script lines: {@code wait SECONDS}, {@code tap X Y} and {@code swipe X1 Y1 X2 Y2}
+ * (or {@code swipe X1 Y1 X2 Y2 SECONDS}, a drag that slow) in the game's 534x320 camera units,
+ * {@code key back}, {@code draws} (the images of the last frame),
+ * {@code level N} (starts level N as the level grid's pick does), {@code ride} (prints the ride's
+ * state: the rider's x, the HUD's lives, items and score, the pause panel or result shown).
  * It prints each screen change (the background the game sets), each activity started or finished,
  * and each change of music.
  */
@@ -88,8 +94,12 @@ public class GameHost {
 		});
 	}
 
-	@SuppressWarnings("removal")
 	@After
+	public void afterRun() {
+		releaseExit();
+	}
+
+	@SuppressWarnings("removal")
 	public static void releaseExit() {
 		System.setSecurityManager(null);
 	}
@@ -123,10 +133,16 @@ public class GameHost {
 					frames(2);
 					break;
 				case "swipe":
-					swipe(f(w[1]), f(w[2]), f(w[3]), f(w[4]));
+					swipe(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? f(w[5]) : 0);
 					break;
 				case "key":
 					key(w[1]);
+					break;
+				case "level":
+					level(Integer.parseInt(w[1]));
+					break;
+				case "ride":
+					ride();
 					break;
 				case "draws":
 					for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
@@ -138,6 +154,25 @@ public class GameHost {
 			}
 		}
 		return this;
+	}
+
+	/** Starts level n as a pick in the level grid does, for a level the save still keeps locked. */
+	public GameHost level(int n) {
+		ScreenManager screens = GameController.input;
+		screens.resultScreen.startLevel(n);
+		screens.setCurrent(screens.resultScreen);
+		return frames(1);
+	}
+
+	/** Prints the ride: the rider's x, the HUD's lives, items and score, what is open, sound off. */
+	private void ride() {
+		GameScreen game = GameController.input.resultScreen;
+		GameHud hud = game.levelSelect;
+		print("ride: x " + game.background.posX + ", lives " + hud.lives + ", items " + (hud.totalScore + hud.stars)
+				+ ", score " + (hud.roundScore + hud.pendingPoints)
+				+ (game.titleMenu.active ? ", pause panel" : "") + (game.tutorial.waiting ? ", help shown" : "")
+				+ (GameEngine.audio.isSoundEnabled() ? "" : ", sound off")
+				+ (game.optionsMenu.active ? (game.background.state == 2 ? ", result: won" : ", result: failed") : ""));
 	}
 
 	private static float f(String s) {
@@ -178,12 +213,14 @@ public class GameHost {
 		return this;
 	}
 
-	private void swipe(float x1, float y1, float x2, float y2) {
+	/** Eight moves, one a frame, or spread over the given seconds. */
+	private void swipe(float x1, float y1, float x2, float y2, float seconds) {
+		int step = Math.max(1, Math.round(seconds * 1000 / FRAME_MILLIS / 8));
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		frames(1);
 		for (int i = 1; i <= 8; i++) {
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
-			frames(1);
+			frames(step);
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		frames(2);
@@ -276,10 +313,12 @@ public class GameHost {
 
 	private void finishTop() {
 		ActivityController<? extends Activity> top = stack.pop();
-		top.pause().stop().destroy();
-		print("activity finished: " + top.get().getClass().getName());
+		// As on a phone: the finishing activity pauses, the one below comes back, then the first stops.
+		top.pause();
 		if (!stack.isEmpty()) {
 			stack.peek().restart().resume();
 		}
+		top.stop().destroy();
+		print("activity finished: " + top.get().getClass().getName());
 	}
 }

@@ -120,6 +120,7 @@ public class LevelGrid {
 	public void update(float deltaTime) {
 		if(finished)
 			return;
+		swipeDistance += deltaTime;
 		int hitResult = -1;
 		int touchX = -1;
 		int touchY = -1;

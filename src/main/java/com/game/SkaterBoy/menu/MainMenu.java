@@ -72,7 +72,7 @@ public class MainMenu implements Screen, TransitionListener {
 			MusicPlayer.play(0, true);
 		}
 
-		if (game.resultScreen.tutorial.active)
+		if (game.resultScreen.tutorial.waiting)
 			game.resultScreen.tutorial.update(delta);
 
 		ScreenManager.settings.advance();
@@ -221,7 +221,7 @@ public class MainMenu implements Screen, TransitionListener {
 	}
 
 	void drawButtons() {
-		if (game.resultScreen.tutorial.active)
+		if (game.resultScreen.tutorial.waiting)
 			game.resultScreen.tutorial.draw();
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++) {
