@@ -774,7 +774,7 @@ public class Skater {
 				posX = (int) floatX;
 
 				// Vertical offset that oscillates with the distance moved from the start
-				int pos = (DigitDisplay.sinFixed(startX - posX << 3) << 2) >> 16;
+				int pos = (DigitDisplay.sinDeg(startX - posX << 3) << 2) >> 16;
 
 				// Apply the offset to the start height
 				posY = startY + pos;

@@ -28,8 +28,9 @@ public class TrackTable {
 	 * and 69 fall 40 over 80 and 1 rises 40 over 80. The other widths and rises are the step
 	 * from a piece to the next piece of the same type that the tables lay end to end; a run's
 	 * start piece takes the step to the run's middle piece, a run's end piece the shape of the
-	 * middle piece it follows, and a piece that the next piece in the table always starts right
-	 * after takes that step. Runs laid 11 to 63 px over ground pieces are rails. A type whose
+	 * middle piece it follows (its width, rising to its row where that lies above the middle's
+	 * end: 51, 95, 132), and a piece that the next piece in the table always starts right after
+	 * takes that step. Runs laid 11 to 63 px over ground pieces are rails. A type whose
 	 * chaining says nothing stays a flat piece of the common width, 80.
 	 */
 	private static final int[][] PIECES = {
@@ -50,9 +51,9 @@ public class TrackTable {
 		{80, 40, 1}, // 14: run start, meets 15
 		{80, 40, 1}, // 15: repeats end to end
 		{80, 40, 1}, // 16: run end, after 15
-		{80, 0, 0}, // 17: chaining says nothing: flat
+		{88, -40, 1}, // 17: run start, meets 18
 		{80, -40, 1}, // 18: repeats end to end once
-		{80, 0, 0}, // 19: chaining says nothing: flat
+		{80, -40, 1}, // 19: run end, after 18
 		{64, 0, 1}, // 20: run start, meets 21
 		{64, 0, 1}, // 21: repeats end to end
 		{64, 0, 1}, // 22: run end, after 21
@@ -61,9 +62,9 @@ public class TrackTable {
 		{64, 0, 1}, // 25: run start, meets 26
 		{72, 0, 1}, // 26: repeats end to end
 		{72, 0, 1}, // 27: run end, after 26
-		{80, 0, 0}, // 28: chaining says nothing: flat
+		{56, -32, 1}, // 28: run start, meets 29
 		{64, -32, 1}, // 29: repeats end to end once
-		{80, 0, 0}, // 30: chaining says nothing: flat
+		{64, -32, 1}, // 30: run end, after 29
 		{64, 32, 1}, // 31: run start, meets 32
 		{64, 32, 1}, // 32: repeats end to end
 		{64, 32, 1}, // 33: run end, after 32
@@ -84,13 +85,13 @@ public class TrackTable {
 		{96, 0, 0}, // 48: run end, after 47
 		{80, 0, 0}, // 49: chaining says nothing: flat
 		{80, -40, 0}, // 50: repeats end to end
-		{80, 0, 0}, // 51: chaining says nothing: flat
+		{80, -16, 0}, // 51: run end, after 50
 		{80, 0, 0}, // 52: chaining says nothing: flat
 		{80, 40, 0}, // 53: repeats end to end
 		{24, 0, 1}, // 54: run start, meets 55
 		{64, 0, 1}, // 55: repeats end to end
 		{64, 0, 1}, // 56: run end, after 55
-		{80, 0, 0}, // 57: chaining says nothing: flat
+		{24, -32, 1}, // 57: run start, meets 58
 		{64, -32, 1}, // 58: repeats end to end
 		{80, 0, 0}, // 59: chaining says nothing: flat
 		{32, 8, 1}, // 60: run start, meets 61
@@ -109,7 +110,7 @@ public class TrackTable {
 		{80, 0, 0}, // 73: in no stage table: flat
 		{80, 0, 0}, // 74: in no stage table: flat
 		{80, 0, 0}, // 75: in no stage table: flat
-		{80, 0, 0}, // 76: chaining says nothing: flat
+		{56, -24, 1}, // 76: run start, meets 77
 		{48, -24, 1}, // 77: repeats end to end
 		{48, -24, 1}, // 78: run end, after 77
 		{64, 24, 1}, // 79: run start, meets 80
@@ -128,7 +129,7 @@ public class TrackTable {
 		{96, 0, 0}, // 92: repeats end to end
 		{96, 0, 0}, // 93: run end, after 92
 		{80, -40, 0}, // 94: repeats end to end
-		{80, 0, 0}, // 95: chaining says nothing: flat
+		{80, -16, 0}, // 95: run end, after 94
 		{80, 0, 0}, // 96: chaining says nothing: flat
 		{80, 40, 0}, // 97: repeats end to end
 		{80, 0, 0}, // 98: chaining says nothing: flat
@@ -165,7 +166,7 @@ public class TrackTable {
 		{80, 0, 0}, // 129: chaining says nothing: flat
 		{80, 0, 0}, // 130: chaining says nothing: flat
 		{80, 0, 0}, // 131: in no stage table: flat
-		{80, 0, 0}, // 132: chaining says nothing: flat
+		{32, -8, 1}, // 132: run end, after 115
 		{40, 0, 1}, // 133: run start, meets 134
 		{64, 0, 1}, // 134: repeats end to end
 		{64, 0, 1}, // 135: run end, after 134

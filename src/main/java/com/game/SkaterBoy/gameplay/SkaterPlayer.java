@@ -63,7 +63,7 @@ public class SkaterPlayer {
      */
     public void reset(int mode) {
         game.levelSelect.setLives(boosts);
-        game.levelSelect.reset();
+        game.levelSelect.resetRound();
         sound.reset();
         sprite.reset();
         sprite.setState(0);

@@ -172,7 +172,7 @@ public class GameHud
 		lives = count;
 	}
 	
-	void resetRound()
+	public void resetRound()
 	{
 		stars = 0;
 		bonus = 0;
