@@ -146,7 +146,7 @@ public class GameScreen implements Screen, TransitionListener {
         this.loadLevel(level);
     }
 
-    void fadeIn(int nextMode, float duration) {
+    public void fadeIn(int nextMode, float duration) {
         GameEngine.graphics.setTransitionListener(this);
         GameEngine.graphics.startTransition(TransitionType.FadeInFromBlack, 0, duration);
         this.mode = nextMode;

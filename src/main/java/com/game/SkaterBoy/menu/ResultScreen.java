@@ -618,7 +618,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 		case 3:
 			host.showPanel();
-			host.levelSelect.resetRound();
+			host.fadeIn(1, 0.5F);
 			host.background.giveBoosts();
 			host.background.restoreCheckpoint();
 			break;
