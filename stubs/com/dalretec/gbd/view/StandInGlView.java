@@ -3,7 +3,8 @@
 // draw; this view never starts one. It keeps the renderer and drives it on the main looper the way
 // a display would: once attached, shown and laid out (size > 0), onSurfaceCreated(gl, config), then
 // onSurfaceChanged(gl, width, height) with its laid-out size, then onDrawFrame about every 16 ms.
-// Drawing stops while paused (onPause, stop/pauseRendering) and while not shown (e.g. GONE); a view
+// Drawing stops while paused (onPause, stop/pauseRendering) and once not shown (e.g. GONE: one more frame
+// runs, as a device draws until the next layout pass takes the surface away); a view
 // shown again gets onSurfaceChanged before its next frame (its surface was recreated), and after
 // onPause or stopRendering onSurfaceCreated too (its context was released). The GL10 handed to the
 // renderer is a stand-in that does nothing and returns 0 / false / null. Where the host has no EGL
@@ -45,6 +46,8 @@ abstract class StandInGlView extends GLSurfaceView {
 	private int surfaceWidth = 0;
 	private int surfaceHeight = 0;
 	private boolean frameScheduled = false;
+	/** A view hidden while drawing keeps its surface until the next layout pass: one more frame. */
+	private boolean lastFrame = false;
 
 	private final Runnable frame = new Runnable() {
 		@Override
@@ -139,12 +142,14 @@ abstract class StandInGlView extends GLSurfaceView {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
+		lastFrame = frameScheduled && !isShown();
 		updateDriving();
 	}
 
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
+		lastFrame = frameScheduled && !isShown();
 		updateDriving();
 	}
 
@@ -158,7 +163,7 @@ abstract class StandInGlView extends GLSurfaceView {
 	}
 
 	private boolean canDraw() {
-		return renderer != null && !paused && isAttachedToWindow() && isShown()
+		return renderer != null && !paused && isAttachedToWindow() && (isShown() || lastFrame)
 				&& getWidth() > 0 && getHeight() > 0;
 	}
 
@@ -215,6 +220,11 @@ abstract class StandInGlView extends GLSurfaceView {
 			renderer.onSurfaceChanged(gl, width, height);
 		}
 		renderer.onDrawFrame(gl);
+		if (lastFrame) {
+			lastFrame = false;
+			stopDriving();
+			return;
+		}
 		if (!frameScheduled && canDraw()) {
 			frameScheduled = true;
 			handler.postDelayed(frame, FRAME_MILLIS);

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowProcess;
  * input. Run it with {@code mvn -q test -Dtest=GameHost -Dscript=FILE} (or {@code -Dplay="wait 3;tap
  * 420 129"}). Script lines: {@code wait SECONDS}, {@code tap X Y} and {@code swipe X1 Y1 X2 Y2}
  * (or {@code swipe X1 Y1 X2 Y2 SECONDS}, a drag that slow) in the game's 534x320 camera units,
- * {@code key back}, {@code draws} (the images of the last frame),
+ * {@code key back}, {@code home} and {@code return} (the game leaves and comes back to the front),
+ * {@code draws} (the images of the last frame),
  * {@code level N} (starts level N as the level grid's pick does), {@code ride} (prints the ride's
  * state: the rider's x, the HUD's lives, items and score, the pause panel or result shown).
  * It prints each screen change (the background the game sets), each activity started or finished,
@@ -137,6 +138,15 @@ public class GameHost {
 					break;
 				case "key":
 					key(w[1]);
+					break;
+				case "home":
+					stack.peek().pause().stop();
+					print("activity in the background: " + top().getClass().getName());
+					frames(2);
+					break;
+				case "return":
+					stack.peek().restart().resume();
+					frames(2);
 					break;
 				case "level":
 					level(Integer.parseInt(w[1]));

@@ -70,6 +70,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void progressIsWrittenWhenTheGameIsPaused() throws IOException {
+		GameHost host = new GameHost().launch().run("wait 6; tap 400 300; wait 0.5");
+		assertEquals(1, savedHeader(1));
+		host.run("home");
+		assertEquals(0, savedHeader(1));
+	}
+
+	@Test
 	public void shortOrMissingSaveIsResetToDefaults() throws IOException {
 		try (FileOutputStream out = new FileOutputStream(save)) {
 			out.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0});
