@@ -37,8 +37,6 @@ abstract class StandInGlView extends GLSurfaceView {
 	private final EGLConfig eglConfig = new EGLConfig() {
 	};
 	private GLSurfaceView.Renderer renderer;
-	private GLSurfaceView.EGLConfigChooser configChooser;
-	private final RenderOptions options;
 
 	private boolean paused = false;
 	private boolean contextReady = false;
@@ -59,7 +57,6 @@ abstract class StandInGlView extends GLSurfaceView {
 
 	StandInGlView(Activity activity, RenderOptions options) {
 		super(activity);
-		this.options = options;
 	}
 
 	// ---- GLSurfaceView calls kept off the (absent) GL thread ----
@@ -68,23 +65,6 @@ abstract class StandInGlView extends GLSurfaceView {
 	public void setRenderer(GLSurfaceView.Renderer renderer) {
 		this.renderer = renderer;
 		updateDriving();
-	}
-
-	@Override
-	public void setEGLConfigChooser(GLSurfaceView.EGLConfigChooser chooser) {
-		configChooser = chooser;
-	}
-
-	@Override
-	public void setEGLConfigChooser(boolean needDepth) {
-		configChooser = null;
-	}
-
-	@Override
-	public void setEGLConfigChooser(int redSize, int greenSize, int blueSize, int alphaSize,
-			int depthSize, int stencilSize) {
-		configChooser = new EglConfigChooser(redSize, greenSize, blueSize, alphaSize, depthSize,
-				stencilSize, 0, false);
 	}
 
 	@Override

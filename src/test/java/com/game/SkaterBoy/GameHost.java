@@ -16,6 +16,12 @@ import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.menu.GameHud;
 import com.game.SkaterBoy.screen.ScreenManager;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
@@ -49,6 +56,8 @@ import org.robolectric.shadows.ShadowProcess;
 @Config(qualifiers = "w534dp-h320dp-land-mdpi")
 public class GameHost {
 	static final long FRAME_MILLIS = 16;
+	/** The save's size: 20 header ints, 5 limits, 150 entries of an int and 4 booleans. */
+	public static final int SAVE_SIZE = 20 * 4 + 5 * 4 + 150 * 8;
 
 	/** Everything printed so far, for tests to read. */
 	public final StringBuilder log = new StringBuilder();
@@ -103,6 +112,64 @@ public class GameHost {
 	@SuppressWarnings("removal")
 	public static void releaseExit() {
 		System.setSecurityManager(null);
+	}
+
+	/** The save the game reads at its logo screen and writes. */
+	public static File save() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "Skateboard.ini");
+	}
+
+	/**
+	 * Writes a save as the game does (music and sound on): the bonus levels, the last level played,
+	 * the worlds' level limits, the first cleared[w] levels of each world seen, and if given a best
+	 * (level, score) with its combo medal.
+	 */
+	public static void writeSave(int bonusLevels, int lastLevel, int[] limits, int[] cleared, int... best)
+			throws IOException {
+		save().getParentFile().mkdirs();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(save()))) {
+			int[] header = {1, 1, 1, bonusLevels, 0, lastLevel};
+			for (int i = 0; i < 20; i++) {
+				out.writeInt(i < header.length ? header[i] : 0);
+			}
+			for (int w = 0; w < 5; w++) {
+				out.writeInt(w < limits.length ? limits[w] : 0);
+			}
+			for (int i = 0; i < 150; i++) {
+				boolean isBest = best.length > 0 && i == best[0];
+				out.writeInt(isBest ? best[1] : 0);
+				out.writeBoolean(isBest);
+				out.writeBoolean(false);
+				out.writeBoolean(false);
+				out.writeBoolean(i < 90 && i % 30 < (i / 30 < cleared.length ? cleared[i / 30] : 0));
+			}
+		}
+	}
+
+	public static int savedHeader(int index) throws IOException {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(save()))) {
+			in.skipBytes(index * 4);
+			return in.readInt();
+		}
+	}
+
+	/** A level's saved entry: best score, then its three medals and whether it was cleared. */
+	public static String savedLevel(int level) throws IOException {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(save()))) {
+			in.skipBytes(25 * 4 + level * 8);
+			return in.readInt() + " " + in.readBoolean() + " " + in.readBoolean() + " " + in.readBoolean() + " "
+					+ in.readBoolean();
+		}
+	}
+
+	/** Whether the last frame drew image id (at x, y when given). */
+	public static boolean drawn(int id, float... at) {
+		for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
+			if (d.id == id && (at.length == 0 || d.x == at[0] && d.y == at[1])) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts the launcher activity, as the phone's home screen does. */

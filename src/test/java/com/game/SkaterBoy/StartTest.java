@@ -1,5 +1,7 @@
 package com.game.SkaterBoy;
 
+import static com.game.SkaterBoy.GameHost.SAVE_SIZE;
+import static com.game.SkaterBoy.GameHost.savedHeader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,37 +9,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalretec.game.GameEngine;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The start (launcher to main menu) and the save it reads and writes. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w534dp-h320dp-land-mdpi")
 public class StartTest {
-	/** 20 header ints, 5 limits, 150 entries of an int and 4 booleans. */
-	static final int SAVE_SIZE = 20 * 4 + 5 * 4 + 150 * 8;
-
-	private final File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Skateboard.ini");
+	private final File save = GameHost.save();
 
 	@After
 	public void releaseExit() {
 		GameHost.releaseExit();
-	}
-
-	private int savedHeader(int index) throws IOException {
-		try (DataInputStream in = new DataInputStream(new FileInputStream(save))) {
-			in.skipBytes(index * 4);
-			return in.readInt();
-		}
 	}
 
 	@Test

@@ -10,9 +10,7 @@ import com.dalretec.gbd.gl.GlState;
 public class GlCapsImpl implements GlCaps {
 	@Override
 	public void gluOrtho2D(GlState state, float left, float right, float bottom, float top) {
-		if (state instanceof GlBuffersImpl) {
-			GLU.gluOrtho2D(((GlBuffersImpl) state).gl, left, right, bottom, top);
-		} else if (state instanceof GlImpl) {
+		if (state instanceof GlImpl) {
 			GLU.gluOrtho2D(((GlImpl) state).gl, left, right, bottom, top);
 		}
 	}

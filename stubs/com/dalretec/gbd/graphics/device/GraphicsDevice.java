@@ -18,11 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 public class GraphicsDevice {
 	private static final String TAG = "GraphicsDevice";
@@ -53,19 +49,13 @@ public class GraphicsDevice {
 
 	private List<Draw> currentFrame = new ArrayList<Draw>();
 	private List<Draw> lastFrame = Collections.emptyList();
-	private int framesCompleted = 0;
 
 	private String background = null;
 	private String actionFilePath = null;
 	private InputStream actionFile = null;
-	private final Set<Integer> loadedActions = new LinkedHashSet<Integer>();
-	private boolean fontLoaded = false;
-	private boolean valid = true;
-	private final Map<Integer, float[]> layerOffsets = new HashMap<Integer, float[]>();
 
 	private TransitionListener transitionListener = null;
 	private TransitionType transitionType = null;
-	private int transitionLayer = 0;
 	private float transitionDuration = 0.0f;
 	private float transitionTime = 0.0f;
 	/** After FadeOutToBlack has finished the screen stays black until the next fade-in. */
@@ -76,8 +66,6 @@ public class GraphicsDevice {
 	public void dispose() {
 		closeActionFile();
 		background = null;
-		loadedActions.clear();
-		fontLoaded = false;
 		transitionType = null;
 		transitionListener = null;
 		currentFrame = new ArrayList<Draw>();
@@ -86,15 +74,13 @@ public class GraphicsDevice {
 
 	/** The GL context was lost: textures must be loaded again (reload). */
 	public void invalidate() {
-		valid = false;
 	}
 
 	/** Loads again what the lost context held: the background texture is opened again. */
 	public void reload() {
-		if (background != null && !readAsset(textureAsset(background))) {
-			return;
+		if (background != null) {
+			readAsset(textureAsset(background));
 		}
-		valid = true;
 	}
 
 	public void setTransitionListener(TransitionListener listener) {
@@ -103,7 +89,6 @@ public class GraphicsDevice {
 
 	public void startTransition(TransitionType type, int layer, float seconds) {
 		transitionType = type;
-		transitionLayer = layer;
 		transitionDuration = seconds;
 		transitionTime = 0.0f;
 		if (type == TransitionType.FadeInFromBlack) {
@@ -130,9 +115,7 @@ public class GraphicsDevice {
 	public void loadAction(int action) {
 		if (actionFile == null) {
 			Logger.log(TAG, "loadAction(" + action + ") without an open action file");
-			return;
 		}
-		loadedActions.add(action);
 	}
 
 	public void closeActionFile() {
@@ -146,20 +129,18 @@ public class GraphicsDevice {
 		}
 	}
 
-	/** Loads a bitmap font from its description and page image; both streams are read and closed. */
+	/** Loads a bitmap font from its description and page image; both streams are closed. */
 	public void load(InputStream fnt, InputStream png, int page, boolean flip) {
-		boolean ok = readFully(fnt, "font description") & readFully(png, "font image");
-		if (ok) {
-			fontLoaded = true;
+		try (InputStream description = fnt; InputStream image = png) {
+		} catch (IOException e) {
+			Logger.log(TAG, "closing font: " + e);
 		}
 	}
 
 	public void setOffsetX(int layer, float v) {
-		offsets(layer)[0] = v;
 	}
 
 	public void setOffsetY(int layer, float v) {
-		offsets(layer)[1] = v;
 	}
 
 	public void drawImage(int id, float x, float y, int layer) {
@@ -239,7 +220,6 @@ public class GraphicsDevice {
 	public void endFrame() {
 		lastFrame = Collections.unmodifiableList(currentFrame);
 		currentFrame = new ArrayList<Draw>();
-		framesCompleted++;
 	}
 
 	// ---- read by a host or test ----
@@ -254,26 +234,9 @@ public class GraphicsDevice {
 		return lastFrame;
 	}
 
-	public int getFramesCompleted() {
-		return framesCompleted;
-	}
-
-	/** The running fade, or null when none runs. */
-	public TransitionType getTransition() {
-		return transitionType;
-	}
-
 	/** Whether the last fade that finished was a fade-out (the screen is black). */
 	public boolean isBlack() {
 		return black;
-	}
-
-	public Set<Integer> getLoadedActions() {
-		return Collections.unmodifiableSet(loadedActions);
-	}
-
-	public boolean isFontLoaded() {
-		return fontLoaded;
 	}
 
 	// ---- internals ----
@@ -282,50 +245,17 @@ public class GraphicsDevice {
 		currentFrame.add(new Draw(call, id, x, y, layer));
 	}
 
-	private float[] offsets(int layer) {
-		float[] o = layerOffsets.get(layer);
-		if (o == null) {
-			o = new float[2];
-			layerOffsets.put(layer, o);
-		}
-		return o;
-	}
-
 	private static String textureAsset(String name) {
 		return name.indexOf('/') >= 0 ? name : TEXTURE_FOLDER + name;
 	}
 
-	/** Opens the asset through GameEngine.assets, reads it through and closes it. */
+	/** Opens the asset through GameEngine.assets and closes it. */
 	private static boolean readAsset(String path) {
-		InputStream in;
-		try {
-			in = GameEngine.assets.open(path);
+		try (InputStream in = GameEngine.assets.open(path)) {
+			return true;
 		} catch (IOException e) {
 			Logger.log(TAG, "cannot open " + path + ": " + e);
 			return false;
-		}
-		return readFully(in, path);
-	}
-
-	private static boolean readFully(InputStream in, String what) {
-		if (in == null) {
-			Logger.log(TAG, "no stream for " + what);
-			return false;
-		}
-		byte[] buffer = new byte[4096];
-		try {
-			while (in.read(buffer) >= 0) {
-			}
-			return true;
-		} catch (IOException e) {
-			Logger.log(TAG, "cannot read " + what + ": " + e);
-			return false;
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				Logger.log(TAG, "closing " + what + ": " + e);
-			}
 		}
 	}
 }

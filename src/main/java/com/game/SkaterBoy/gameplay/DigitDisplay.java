@@ -37,12 +37,12 @@ public final class DigitDisplay {
 
     /** Sine of a 16.16 angle in degrees, in 16.16. */
     public static int sinFixed(int angle) {
-        return (int) (Math.sin(Math.toRadians(angle / 65536.0)) * 65536.0);
+        return sinDeg(angle / 65536f);
     }
 
     /** Cosine of a 16.16 angle in degrees, in 16.16. */
     public static int cosFixed(int angle) {
-        return (int) (Math.cos(Math.toRadians(angle / 65536.0)) * 65536.0);
+        return cosDeg(angle / 65536f);
     }
 
     /** Sine of an angle in degrees, in 16.16. */

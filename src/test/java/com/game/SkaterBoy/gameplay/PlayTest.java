@@ -1,5 +1,8 @@
 package com.game.SkaterBoy.gameplay;
 
+import static com.game.SkaterBoy.GameHost.drawn;
+import static com.game.SkaterBoy.GameHost.savedLevel;
+import static com.game.SkaterBoy.GameHost.writeSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,13 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalretec.game.GameEngine;
-import com.dalretec.gbd.graphics.device.GraphicsDevice;
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.GameHost;
 import com.game.SkaterBoy.NewProcessRunner;
 import com.game.SkaterBoy.entity.SkateLevelTables;
 import com.game.SkaterBoy.entity.Skater;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Playing a level (the ride, its HUD, crash and respawn, the finish) and the pause panel. */
+/** Playing a level (the ride, its HUD, crash and respawn, the finish and its result) and the pause panel. */
 @RunWith(NewProcessRunner.class)
 @Config(qualifiers = "w534dp-h320dp-land-mdpi")
 public class PlayTest {
@@ -90,15 +93,6 @@ public class PlayTest {
 		assertEquals(groundY, p.posY);
 	}
 
-	private static boolean drawn(int id) {
-		for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
-			if (d.toString().startsWith("drawSprite(" + id + ",")) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Level objects of an anim set that are taken (coins and items collected). */
 	private static int taken(int animSet) {
 		int n = 0;
@@ -121,7 +115,8 @@ public class PlayTest {
 	}
 
 	@Test
-	public void plainStageIsRiddenToItsFinishWithOnlyAStartTap() {
+	public void plainStageIsRiddenToItsFinishWithOnlyAStartTapAndNextPlaysOn() throws IOException {
+		writeSave(3, 0, new int[] {5}, new int[] {4});
 		SkaterPlayer p = start(4);
 		int[][] start = SkateLevelTables.stageGridsB[4];
 		assertEquals(start[0][2], p.posX);
@@ -148,6 +143,20 @@ public class PlayTest {
 		assertTrue(bannerIn && bannerOut);
 		assertTrue(taken(2) > 20);
 		assertEquals(200 * taken(2), score()); // each coin 200 points
+		assertTrue(score() < SkateLevelTables.scoreThresholds[4]);
+
+		// The result: of the medals only the no-crash one, the level cleared, next plays level 5.
+		until("result buttons", 15, () -> drawn(573, 355, 260));
+		assertTrue("no combo medal", drawn(552, 180, 123));
+		assertTrue("no-crash medal", drawn(548, 270, 123));
+		assertTrue("no score medal", drawn(553, 360, 123));
+		String entry = score() + " false true false true";
+		assertEquals(entry, GameStats.values[4] + " " + GameStats.checked[4] + " " + GameStats.collected[4] + " "
+				+ GameStats.unlocked[4] + " " + GameStats.seen[4]);
+		assertEquals(6, GameStats.limits[0]);
+		host.run("tap 419 280; wait 1"); // next
+		assertEquals(5, game().levelIndex);
+		assertEquals(entry, savedLevel(4));
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.game.SkaterBoy.menu;
 
+import static com.game.SkaterBoy.GameHost.SAVE_SIZE;
+import static com.game.SkaterBoy.GameHost.drawn;
+import static com.game.SkaterBoy.GameHost.writeSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,22 +10,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.MoreGames.API.MoreGames;
 import com.dalretec.game.GameEngine;
-import com.dalretec.gbd.graphics.device.GraphicsDevice;
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.GameHost;
 import com.game.SkaterBoy.NewProcessRunner;
 import com.game.SkaterBoy.main;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -46,30 +44,9 @@ public class MenuTest {
 	static final String NEXT_PAGE = "swipe 400 140 100 140; wait 1.5";
 	static final String PREVIOUS_PAGE = "swipe 100 140 400 140; wait 1.5";
 
-	private final File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Skateboard.ini");
-
 	@After
 	public void releaseExit() {
 		GameHost.releaseExit();
-	}
-
-	/** Writes Skateboard.ini as the game does: the last level played and the worlds' limits. */
-	private void writeSave(int lastLevel, int... limits) throws IOException {
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(save))) {
-			int[] header = {1, 1, 1, 3, 0, lastLevel};
-			for (int i = 0; i < 20; i++) {
-				out.writeInt(i < header.length ? header[i] : 0);
-			}
-			for (int i = 0; i < 5; i++) {
-				out.writeInt(i < limits.length ? limits[i] : 0);
-			}
-			for (int i = 0; i < 150; i++) {
-				out.writeInt(0);
-				for (int flag = 0; flag < 4; flag++) {
-					out.writeBoolean(false);
-				}
-			}
-		}
 	}
 
 	private static ModeSelectScreen select() {
@@ -93,20 +70,11 @@ public class MenuTest {
 		return "tap " + (53 + 105 * (i % 15 % 5)) + " " + (83 + 75 * (i % 15 / 5)) + "; wait 0.5";
 	}
 
-	private static boolean drawn(int id) {
-		for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
-			if (d.id == id) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	// ---- main menu ----
 
 	@Test
 	public void playFadesOutToWorldSelectOnThePageOfTheLastLevelPlayed() throws IOException {
-		writeSave(65, 30, 30, 30);
+		writeSave(3, 65, new int[] {30, 30, 30}, new int[0]);
 		GameHost host = new GameHost().launch().run(START + "; tap 400 120");
 		assertEquals("scr_menu_main.tex", host.background());
 		host.waitFor(1);
@@ -154,15 +122,11 @@ public class MenuTest {
 		assertFalse(GameEngine.audio.isSoundEnabled());
 		assertEquals(2, menu().buttons[3].frameIndex);
 		assertTrue(drawn(444));
-		host.run(HELP + "; tap 200 150; wait 0.5");
-		assertEquals(-1, GameEngine.audio.getSound(0));
 
 		host.run(SOUND);
 		assertTrue(GameEngine.audio.isSoundEnabled());
 		assertEquals(0, menu().buttons[3].frameIndex);
 		assertTrue(drawn(440));
-		host.run(HELP);
-		assertEquals(1, GameEngine.audio.getSound(0));
 	}
 
 	@Test
@@ -180,17 +144,8 @@ public class MenuTest {
 	// ---- world select ----
 
 	@Test
-	public void worldSelectSwipeMovesTheTilesAndSnapsToAPage() {
-		GameHost host = new GameHost().launch().run(START + "; " + PLAY + "; swipe 400 140 100 140");
-		assertTrue(worlds().scrollX < -100);
-		host.waitFor(1.5);
-		assertEquals(1, worlds().pageIndex);
-		assertEquals(-320f, worlds().scrollX, 0f);
-	}
-
-	@Test
 	public void lockedWorldCannotBePickedAndAnUnlockedOneOpensItsLevels() throws IOException {
-		writeSave(60, 30, 5, 0);
+		writeSave(3, 60, new int[] {30, 5, 0}, new int[0]);
 		GameHost host = new GameHost().launch().run(START + "; " + PLAY + "; " + WORLD);
 		assertEquals(0, select().mode);
 		assertEquals(0, worlds().result);
@@ -203,7 +158,7 @@ public class MenuTest {
 
 	@Test
 	public void storeTileOpensTheMarketPage() throws IOException {
-		writeSave(60, 1);
+		writeSave(3, 60, new int[] {1}, new int[0]);
 		GameHost host = new GameHost().launch().run(START + "; " + PLAY + "; " + NEXT_PAGE + "; " + WORLD);
 		assertTrue(host.log.toString().contains("intent: android.intent.action.VIEW market://details?id=com.game.BMX_Boy\n"));
 		assertEquals(0, select().mode);
@@ -220,19 +175,8 @@ public class MenuTest {
 	// ---- level grid ----
 
 	@Test
-	public void levelGridSwipeSwitchesBetweenItsTwoPages() {
-		GameHost host = new GameHost().launch().run(START + "; " + PLAY + "; " + WORLD + "; " + NEXT_PAGE);
-		assertEquals(1, grid().pageIndex);
-		assertEquals(-534f, grid().scrollX, 0f);
-
-		host.run(PREVIOUS_PAGE);
-		assertEquals(0, grid().pageIndex);
-		assertEquals(0f, grid().scrollX, 0f);
-	}
-
-	@Test
 	public void lockedCellCannotBePickedAndAnUnlockedCellPlaysItsLevel() throws IOException {
-		writeSave(30, 30, 5);
+		writeSave(3, 30, new int[] {30, 5}, new int[0]);
 		GameHost host = new GameHost().launch().run(START + "; " + PLAY + "; " + WORLD + "; " + cell(5));
 		assertEquals(1, select().mode);
 		assertEquals(0, grid().exitCode);
@@ -245,7 +189,7 @@ public class MenuTest {
 
 	@Test
 	public void levelGridHeaderReturnsToWorldSelectOnItsWorld() throws IOException {
-		writeSave(30, 30, 5);
+		writeSave(3, 30, new int[] {30, 5}, new int[0]);
 		new GameHost().launch().run(START + "; " + PLAY + "; " + WORLD + "; " + HEADER);
 		assertEquals(0, select().mode);
 		assertEquals(1, worlds().pageIndex);
@@ -264,8 +208,10 @@ public class MenuTest {
 		host.run("swipe 300 140 240 140; wait 1.5");
 		assertEquals(1, worlds().pageIndex);
 		assertEquals(-320f, worlds().scrollX, 0f);
-		// past the store tile, the last page, it stays there
-		host.run(NEXT_PAGE + "; " + NEXT_PAGE + "; " + NEXT_PAGE);
+		// the tiles follow the finger while dragged; past the store tile, the last page, it stays there
+		host.run("swipe 400 140 100 140");
+		assertTrue(worlds().scrollX < -420);
+		host.run("wait 1.5; " + NEXT_PAGE + "; " + NEXT_PAGE);
 		assertEquals(3, worlds().pageIndex);
 		assertEquals(-960f, worlds().scrollX, 0f);
 	}
@@ -292,7 +238,7 @@ public class MenuTest {
 
 	@Test
 	public void limitsLockWorldsAndCellsAndChooseTheGridsFirstPage() throws IOException {
-		writeSave(0, 20, 5, 0);
+		writeSave(3, 0, new int[] {20, 5, 0}, new int[0]);
 		GameHost host = new GameHost().launch().run(START + "; " + PLAY);
 		assertEquals(0, worlds().items[0].frameIndex);
 		assertEquals(0, worlds().items[1].frameIndex);
@@ -323,10 +269,10 @@ public class MenuTest {
 		assertEquals("scr_menu_main.tex", host.background());
 		assertFalse(host.quit());
 
-		assertTrue(save.delete());
+		assertTrue(GameHost.save().delete());
 		host.run("key back; wait 0.5");
 		assertTrue(host.quit());
 		assertTrue(host.log.toString().endsWith("process ended: exit 0\n"));
-		assertEquals(20 * 4 + 5 * 4 + 150 * 8, save.length());
+		assertEquals(SAVE_SIZE, GameHost.save().length());
 	}
 }

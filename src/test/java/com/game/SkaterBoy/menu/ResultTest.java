@@ -1,11 +1,14 @@
 package com.game.SkaterBoy.menu;
 
+import static com.game.SkaterBoy.GameHost.drawn;
+import static com.game.SkaterBoy.GameHost.savedHeader;
+import static com.game.SkaterBoy.GameHost.savedLevel;
+import static com.game.SkaterBoy.GameHost.writeSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalretec.game.GameEngine;
-import com.dalretec.gbd.graphics.device.GraphicsDevice;
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.GameHost;
 import com.game.SkaterBoy.NewProcessRunner;
@@ -15,26 +18,20 @@ import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.gameplay.GameStats;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The result after a level (count-up, medals, best score, unlocks, its buttons), the world panel,
  * the rate prompt, and the progress they save. Each test launches the game through GameHost and
  * picks its level in the menus; the progress of earlier sessions is the save file the game reads
- * at its logo screen. One clear is a real ride over a plain stage; where a run needs given
- * combos and score, the clear is the finish line's own effect on the ride (collectItems' finish
+ * at its logo screen. The result of a real ride over a plain stage is PlayTest's; here, where a run
+ * needs given combos and score, the clear is the finish line's own effect on the ride (collectItems' finish
  * case: input locked, finished, the round committed) after the HUD has counted the run's combos
  * and coins through its own calls. A failed run is a real ride into the track's obstacles.
  */
@@ -48,60 +45,9 @@ public class ResultTest {
 	private static final String RATE = "tap 127 264", LATER = "tap 267 264", NEVER = "tap 407 264";
 	private static final String MARKET = "intent: android.intent.action.VIEW market://details?id=com.game.SkaterBoy";
 
-	private final File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Skateboard.ini");
-
 	@After
 	public void releaseExit() {
 		GameHost.releaseExit();
-	}
-
-	// ---- progress of an earlier session, in the game's save format ----
-
-	/** Writes a save: the worlds' level limits, the first cleared[w] levels of each world seen. */
-	private void writeSave(int bonusLevels, int[] limits, int[] cleared) throws IOException {
-		writeSave(bonusLevels, limits, cleared, -1, 0, false);
-	}
-
-	private void writeSave(int bonusLevels, int[] limits, int[] cleared, int bestLevel, int best,
-			boolean medal) throws IOException {
-		save.getParentFile().mkdirs();
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(save))) {
-			int[] header = new int[20];
-			header[0] = 1;
-			header[1] = 1;
-			header[2] = 1;
-			header[3] = bonusLevels;
-			for (int v : header) {
-				out.writeInt(v);
-			}
-			for (int w = 0; w < 5; w++) {
-				out.writeInt(w < limits.length ? limits[w] : 0);
-			}
-			for (int i = 0; i < 150; i++) {
-				boolean seen = i < 90 && i % 30 < (i / 30 < cleared.length ? cleared[i / 30] : 0);
-				out.writeInt(i == bestLevel ? best : 0);
-				out.writeBoolean(i == bestLevel && medal);
-				out.writeBoolean(false);
-				out.writeBoolean(false);
-				out.writeBoolean(seen);
-			}
-		}
-	}
-
-	private int savedHeader(int index) throws IOException {
-		try (DataInputStream in = new DataInputStream(new FileInputStream(save))) {
-			in.skipBytes(index * 4);
-			return in.readInt();
-		}
-	}
-
-	/** A level's saved entry: best score, then its three medals and whether it was cleared. */
-	private String savedLevel(int level) throws IOException {
-		try (DataInputStream in = new DataInputStream(new FileInputStream(save))) {
-			in.skipBytes(25 * 4 + level * 8);
-			return in.readInt() + " " + in.readBoolean() + " " + in.readBoolean() + " " + in.readBoolean() + " "
-					+ in.readBoolean();
-		}
 	}
 
 	private static String stats(int level) {
@@ -187,53 +133,11 @@ public class ResultTest {
 				&& !g.pauseMenu.visible && !g.hud.active));
 	}
 
-	private static boolean drawn(int id, float x, float y) {
-		for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
-			if (d.id == id && d.x == x && d.y == y) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static boolean drawn(int id) {
-		for (GraphicsDevice.Draw d : GameEngine.graphics.getLastFrameDraws()) {
-			if (d.id == id) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	// ---- the jobs ----
 
 	@Test
-	public void levelRiddenToItsFinishShowsItsResultAndNextPlaysOn() throws IOException {
-		writeSave(3, new int[] {5}, new int[] {4});
-		GameHost host = new GameHost().launch().waitFor(6);
-		GameScreen g = openLevel(host, 4);
-		// A plain stage: the start tap alone rides it to the finish line, without a crash.
-		host.run("tap 100 250");
-		assertTrue("result", until(host, 120, () -> g.optionsMenu.active));
-		assertEquals(2, g.background.state);
-		int score = g.levelSelect.roundScore;
-		assertTrue("score " + score, score > 0 && score < SkateLevelTables.scoreThresholds[4]);
-		waitForButtons(host);
-		assertEquals(score, g.optionsMenu.displayedValue);
-		assertTrue("no combo medal", drawn(552, 180, 123));
-		assertTrue("no-crash medal", drawn(548, 270, 123));
-		assertTrue("no score medal", drawn(553, 360, 123));
-		assertEquals(score + " false true false true", stats(4));
-		assertEquals(6, GameStats.limits[0]);
-
-		host.run(NEXT + "; wait 1");
-		assertEquals(5, g.levelIndex);
-		assertEquals(score + " false true false true", savedLevel(4));
-	}
-
-	@Test
 	public void clearCountsUpSkipsOnATapAndRevealsTheRunsMedals() throws IOException {
-		writeSave(3, new int[] {2}, new int[] {1});
+		writeSave(3, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
 		// 5 combos and a score of exactly the level's threshold, without a crash: all three medals.
@@ -258,7 +162,7 @@ public class ResultTest {
 
 	@Test
 	public void retryReloadsTheLevelAndMenuOpensItsGrid() throws IOException {
-		writeSave(3, new int[] {2}, new int[] {1});
+		writeSave(3, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
 		finish(host, 0, 10);
@@ -284,7 +188,7 @@ public class ResultTest {
 
 	@Test
 	public void failedRideContinuesFromTheLastCheckpointUsingABonusLevel() throws IOException {
-		writeSave(3, new int[] {2}, new int[] {1});
+		writeSave(3, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
 		int respawnX = rideUntilFailed(host);
@@ -314,7 +218,7 @@ public class ResultTest {
 
 	@Test
 	public void firstClearAtColumnTenOpensTheNextWorldWithItsPanel() throws IOException {
-		writeSave(3, new int[] {10}, new int[] {9});
+		writeSave(3, 0, new int[] {10}, new int[] {9});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 9);
 		finish(host, 0, 10);
@@ -341,7 +245,7 @@ public class ResultTest {
 
 	@Test
 	public void ratePromptRateOpensTheMarketPageAndIsNotAskedAgain() throws IOException {
-		writeSave(3, new int[] {16}, new int[] {15});
+		writeSave(3, 0, new int[] {16}, new int[] {15});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 14);
 		finish(host, 0, 10);
@@ -362,7 +266,7 @@ public class ResultTest {
 
 	@Test
 	public void progressOfAResultIsSavedAndComesBackAfterARestart() throws IOException {
-		writeSave(3, new int[] {2}, new int[] {1});
+		writeSave(3, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		openLevel(host, 1);
 		// 5 combos, no crash, under the threshold: two medals.
@@ -386,7 +290,7 @@ public class ResultTest {
 
 	@Test
 	public void aLowerScoreKeepsTheBestAndMedalsAreNeverTakenBack() throws IOException {
-		writeSave(3, new int[] {3}, new int[] {2}, 1, 20000, true);
+		writeSave(3, 0, new int[] {3}, new int[] {2}, 1, 20000);
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
 		// No combos, 2000 points: only the no-crash medal this time.
@@ -412,7 +316,7 @@ public class ResultTest {
 
 	@Test
 	public void nextAfterTheLastLevelOfAWorldGoesToWorldSelect() throws IOException {
-		writeSave(3, new int[] {30, 1}, new int[] {29});
+		writeSave(3, 0, new int[] {30, 1}, new int[] {29});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 29);
 		finish(host, 0, 10);
@@ -427,7 +331,7 @@ public class ResultTest {
 
 	@Test
 	public void firstClearAtColumnTenOfTheLastWorldShowsTheMedalPanelThenWorldSelect() throws IOException {
-		writeSave(3, new int[] {31, 31, 10}, new int[] {30, 30, 9});
+		writeSave(3, 0, new int[] {31, 31, 10}, new int[] {30, 30, 9});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 69);
 		finish(host, 0, 10);
@@ -450,7 +354,7 @@ public class ResultTest {
 
 	@Test
 	public void failedRideWithNoBonusLevelLeftOffersNoContinue() throws IOException {
-		writeSave(0, new int[] {2}, new int[] {1});
+		writeSave(0, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
 		rideUntilFailed(host);
@@ -467,7 +371,7 @@ public class ResultTest {
 
 	@Test
 	public void ratePromptLaterSkipsItForThisRunAndNeverForGood() throws IOException {
-		writeSave(3, new int[] {16}, new int[] {15});
+		writeSave(3, 0, new int[] {16}, new int[] {15});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 14);
 		finish(host, 0, 10);
