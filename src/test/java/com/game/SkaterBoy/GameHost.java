@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.device.GraphicsDevice;
+import com.dalretec.gbd.math.MathUtils;
 import com.game.SkaterBoy.gameplay.GameScreen;
 import com.game.SkaterBoy.menu.GameHud;
 import com.game.SkaterBoy.screen.ScreenManager;
@@ -381,6 +382,11 @@ public class GameHost {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.push(controller);
 		controller.setup();
+		if (controller.get() instanceof main) {
+			// The game seeds its random source from the clock; the host seeds it again so that a
+			// script plays the same way each time (-Dseed=N for another run).
+			MathUtils.random.setSeed(Long.getLong("seed", 1));
+		}
 		if (below.get().isFinishing()) {
 			stack.remove(below);
 			below.pause().stop().destroy();
