@@ -115,7 +115,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void plainStageIsRiddenToItsFinishWithOnlyAStartTapAndNextPlaysOn() throws IOException {
+	public void plainStageIsRiddenToItsFinishWithJumpsForItsItemsAndNextPlaysOn() throws IOException {
 		writeSave(3, 0, new int[] {5}, new int[] {4});
 		SkaterPlayer p = start(4);
 		int[][] start = SkateLevelTables.stageGridsB[4];
@@ -125,10 +125,17 @@ public class PlayTest {
 		host.waitFor(1);
 		assertEquals(start[0][2], p.posX); // waits for the first touch
 
-		host.run(BOOST); // the start tap
-		int cursor = 0;
+		host.run(BOOST); // the start tap, then a jump under each of the five items
+		int item = 0, cursor = 0;
 		boolean bannerIn = false, bannerOut = false;
 		for (int i = 0; i < 100 * 1000 / 16 && !game().optionsMenu.active; i++) {
+			while (item < start.length && start[item][0] != 1) {
+				item++;
+			}
+			if (item < start.length && p.posX > start[item][2] - 40) {
+				host.run(JUMP);
+				item++;
+			}
 			host.frames(1);
 			assertTrue(p.level.background.cursorX >= cursor); // the progress bar follows the rider
 			cursor = p.level.background.cursorX;
@@ -142,15 +149,17 @@ public class PlayTest {
 		assertTrue(cursor >= 158); // of the bar's 160, at the finish line
 		assertTrue(bannerIn && bannerOut);
 		assertTrue(taken(2) > 20);
-		assertEquals(200 * taken(2), score()); // each coin 200 points
+		assertEquals(5, taken(1));
+		assertEquals(5, game().levelSelect.totalScore); // the HUD's item count
+		assertEquals(200 * taken(2) + (1000 + 300) * 5, score()); // coins 200, items 1000, a jump's popup 300
 		assertTrue(score() < SkateLevelTables.scoreThresholds[4]);
 
-		// The result: of the medals only the no-crash one, the level cleared, next plays level 5.
+		// The result: the five-items and no-crash medals, the level cleared, next plays level 5.
 		until("result buttons", 15, () -> drawn(573, 355, 260));
-		assertTrue("no combo medal", drawn(552, 180, 123));
+		assertTrue("items medal", drawn(549, 180, 123));
 		assertTrue("no-crash medal", drawn(548, 270, 123));
 		assertTrue("no score medal", drawn(553, 360, 123));
-		String entry = score() + " false true false true";
+		String entry = score() + " true true false true";
 		assertEquals(entry, GameStats.values[4] + " " + GameStats.checked[4] + " " + GameStats.collected[4] + " "
 				+ GameStats.unlocked[4] + " " + GameStats.seen[4]);
 		assertEquals(6, GameStats.limits[0]);
