@@ -249,7 +249,7 @@ public class GameHost {
 		print("ride: x " + game.background.posX + ", lives " + hud.lives + ", items " + (hud.totalScore + hud.stars)
 				+ ", score " + (hud.roundScore + hud.pendingPoints)
 				+ (game.titleMenu.active ? ", pause panel" : "") + (game.tutorial.waiting ? ", help shown" : "")
-				+ (GameEngine.audio.isSoundEnabled() ? "" : ", sound off")
+				+ (GameEngine.audio.isSoundOn() ? "" : ", sound off")
 				+ (game.optionsMenu.active ? (game.background.state == 2 ? ", result: won" : ", result: failed") : ""));
 	}
 
@@ -350,7 +350,7 @@ public class GameHost {
 				background = b;
 				print("screen: " + b);
 			}
-			String m = GameEngine.audio.isMusicEnabled() ? GameEngine.audio.getMusic(0) : null;
+			String m = GameEngine.audio.isMusicOn() ? GameEngine.audio.getMusic(0) : null;
 			if (m == null ? music != null : !m.equals(music)) {
 				music = m;
 				print("music: " + (m == null ? "off" : m));

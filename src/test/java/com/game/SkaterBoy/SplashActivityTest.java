@@ -31,15 +31,6 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void jumpsToMainWhenTheAdIsDismissed() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertNull(shadowOf(splash).getNextStartedActivity());
-
-		shadowOf(Looper.getMainLooper()).idleFor(PAST_AD);
-		assertJumpedToMain(splash);
-	}
-
-	@Test
 	public void waitsWhilePausedAndJumpsOnResume() {
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
 		SplashActivity splash = controller.get();

@@ -34,7 +34,7 @@ public class StartTest {
 		GameHost host = new GameHost().launch().waitFor(3.5);
 		assertEquals("scr_logo.tex", host.background());
 		host.waitFor(3);
-		assertTrue(host.log.toString().contains("activity started: com.game.SkaterBoy.main\n"));
+		assertTrue(host.log.toString().contains("activity started: com.game.SkaterBoy.main\nactivity finished: com.game.SkaterBoy.SplashActivity\n"));
 		assertEquals("scr_menu_main.tex", host.background());
 		assertEquals("audio/m_menu.mp3", host.music());
 		assertEquals(SAVE_SIZE, save.length());
@@ -51,10 +51,10 @@ public class StartTest {
 		assertTrue(host.quit());
 		assertEquals(0, savedHeader(1));
 
-		GameEngine.audio.setMusicEnabled(true);
+		GameEngine.audio.setMusicOn(true);
 		GameHost next = new GameHost().launch().waitFor(6);
 		assertEquals("scr_menu_main.tex", next.background());
-		assertFalse(GameEngine.audio.isMusicEnabled());
+		assertFalse(GameEngine.audio.isMusicOn());
 		assertNull(next.music());
 	}
 
@@ -74,6 +74,6 @@ public class StartTest {
 		new GameHost().launch().waitFor(6);
 		assertEquals(SAVE_SIZE, save.length());
 		assertEquals(1, savedHeader(1));
-		assertTrue(GameEngine.audio.isMusicEnabled());
+		assertTrue(GameEngine.audio.isMusicOn());
 	}
 }

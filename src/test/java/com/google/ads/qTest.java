@@ -1,6 +1,7 @@
 package com.google.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
@@ -38,6 +39,21 @@ public class qTest {
 		new q().a(manager, click("http://www.example.com/x/y/z/w"), webView);
 		assertEquals(1, tracker.clickIds.size());
 		assertEquals("http://www.example.com/x/y/z/w", ac.opened.poll(5, TimeUnit.SECONDS));
+
+		new q().a(manager, new HashMap<String, String>(), webView);
+		assertEquals(1, tracker.clickIds.size());
+		assertNull(ac.opened.poll(200, TimeUnit.MILLISECONDS));
+
+		new q().a(new d(null), click("http://ads.admob.com/x/y/z/w"), webView);
+		assertEquals("http://ads.admob.com/x/y/z/w", ac.opened.poll(5, TimeUnit.SECONDS));
+
+		new q().a(manager, click("http://ADS.AdMob.COM/x/y/z/w"), webView);
+		assertEquals("[y/z, y/z]", tracker.clickIds.toString());
+		assertEquals("http://ADS.AdMob.COM/x/y/z/w", ac.opened.poll(5, TimeUnit.SECONDS));
+
+		new q().a(manager, click("http://ads.admob.com/x/y"), webView);
+		assertEquals("[y/z, y/z, null]", tracker.clickIds.toString());
+		assertEquals("http://ads.admob.com/x/y", ac.opened.poll(5, TimeUnit.SECONDS));
 		assertTrue(ac.opened.isEmpty());
 	}
 }

@@ -16,6 +16,7 @@ import com.dalretec.gbd.utils.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,8 +59,6 @@ public class GraphicsDevice {
 	private TransitionType transitionType = null;
 	private float transitionDuration = 0.0f;
 	private float transitionTime = 0.0f;
-	/** After FadeOutToBlack has finished the screen stays black until the next fade-in. */
-	private boolean black = false;
 
 	// ---- calls made by the game ----
 
@@ -91,9 +90,6 @@ public class GraphicsDevice {
 		transitionType = type;
 		transitionDuration = seconds;
 		transitionTime = 0.0f;
-		if (type == TransitionType.FadeInFromBlack) {
-			black = false;
-		}
 	}
 
 	public void setBackground(String name, int x, int y) {
@@ -107,7 +103,7 @@ public class GraphicsDevice {
 		try {
 			actionFile = GameEngine.assets.open(path);
 			actionFilePath = path;
-		} catch (IOException e) {
+		} catch (UncheckedIOException e) {
 			Logger.log(TAG, "cannot open action file " + path + ": " + e);
 		}
 	}
@@ -198,9 +194,6 @@ public class GraphicsDevice {
 		TransitionType finished = transitionType;
 		// Cleared before the call, so a listener may start the next fade from inside it.
 		transitionType = null;
-		if (finished == TransitionType.FadeOutToBlack) {
-			black = true;
-		}
 		TransitionListener listener = transitionListener;
 		if (listener != null) {
 			if (finished == TransitionType.FadeInFromBlack) {
@@ -234,11 +227,6 @@ public class GraphicsDevice {
 		return lastFrame;
 	}
 
-	/** Whether the last fade that finished was a fade-out (the screen is black). */
-	public boolean isBlack() {
-		return black;
-	}
-
 	// ---- internals ----
 
 	private void record(String call, int id, float x, float y, int layer) {
@@ -253,7 +241,7 @@ public class GraphicsDevice {
 	private static boolean readAsset(String path) {
 		try (InputStream in = GameEngine.assets.open(path)) {
 			return true;
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			Logger.log(TAG, "cannot open " + path + ": " + e);
 			return false;
 		}

@@ -249,7 +249,7 @@ public class GameScreen implements Screen, TransitionListener {
             level = 0;
         }
 
-        ScreenManager.touchTracker.clearPending();
+        ScreenManager.touchTracker.advanceFrame();
         // Backgrounds change every 30 levels, and are reloaded only when the group changes.
         int backgroundGroup = level / 30;
         if(this.backgroundIndex != backgroundGroup) {

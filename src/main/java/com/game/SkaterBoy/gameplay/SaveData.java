@@ -28,8 +28,8 @@ public class SaveData {
 			savedData[i + 1] = dataInputStream.readInt();
 		}
 
-		GameEngine.audio.setMusicEnabled(savedData[1] == 1);
-		GameEngine.audio.setSoundEnabled(savedData[2] == 1);
+		GameEngine.audio.setMusicOn(savedData[1] == 1);
+		GameEngine.audio.setSoundOn(savedData[2] == 1);
 		BonusEffect.level = savedData[3];
 		BonusEffect.clampLevel();
 		DigitDisplay.promptDone = savedData[4] == 1;
@@ -79,8 +79,8 @@ public class SaveData {
 		// Slot 0 is the marker that load skips; all 20 slots are written, though slots 6 to 19
 		// stay zero.
 		sData[0] = 1;
-		sData[1] = (GameEngine.audio.isMusicEnabled() ? 1 : 0);
-		sData[2] = (GameEngine.audio.isSoundEnabled() ? 1 : 0);
+		sData[1] = (GameEngine.audio.isMusicOn() ? 1 : 0);
+		sData[2] = (GameEngine.audio.isSoundOn() ? 1 : 0);
 		sData[3] = BonusEffect.level;
 		sData[4] = DigitDisplay.promptDone ? 1 : 0;
 		sData[5] = DigitDisplay.currentLevel; // last loaded level

@@ -297,19 +297,6 @@ public class TouchTracker {
 
     }
 
-    /**
-     * Drops the events gathered since the last advanceFrame(), so input that arrived before a
-     * screen was shown never reaches it.
-     */
-    public void clearPending() {
-        for(int i = 0; i < 4; ++i) {
-            this.downIds[i] = -1;
-            this.upIds[i] = -1;
-            this.moveIds[i] = -1;
-            this.moveCounts[i] = 0;
-        }
-    }
-
     public int getPrevDownId(int index) {
         // Indices of 4 or more return 0, which cannot be told apart from slot 0.
         return index < 4?this.prevDownIds[index]:0;

@@ -156,9 +156,9 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 3:
-				GameEngine.audio.setMusicEnabled(!GameEngine.audio.isMusicEnabled());
+				GameEngine.audio.setMusicOn(!GameEngine.audio.isMusicOn());
 
-				if (GameEngine.audio.isMusicEnabled()) {
+				if (GameEngine.audio.isMusicOn()) {
 					levelButtons[3].frameIndex = 0;
 
 					musicPending = true;
@@ -170,9 +170,9 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 4:
-				GameEngine.audio.setSoundEnabled(!GameEngine.audio.isSoundEnabled());
+				GameEngine.audio.setSoundOn(!GameEngine.audio.isSoundOn());
 
-				if (GameEngine.audio.isSoundEnabled())
+				if (GameEngine.audio.isSoundOn())
 					levelButtons[4].frameIndex = 0;
 				else
 					levelButtons[4].frameIndex = 2;
@@ -234,12 +234,12 @@ public class LevelSelect implements TransitionListener {
 
 		setLevel(index);
 
-		if (GameEngine.audio.isMusicEnabled())
+		if (GameEngine.audio.isMusicOn())
 			levelButtons[3].frameIndex = 0;
 		else
 			levelButtons[3].frameIndex = 2;
 
-		if (GameEngine.audio.isSoundEnabled())
+		if (GameEngine.audio.isSoundOn())
 			levelButtons[4].frameIndex = 0;
 		else
 			levelButtons[4].frameIndex = 2;

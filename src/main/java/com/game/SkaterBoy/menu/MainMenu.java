@@ -141,9 +141,9 @@ public class MainMenu implements Screen, TransitionListener {
 			case 2:
 				// Toggles the setting first and then reads it back, so the frame shows the new
 				// state: frame 0 when on, frame 2 when off.
-				GameEngine.audio.setMusicEnabled(!GameEngine.audio.isMusicEnabled());
+				GameEngine.audio.setMusicOn(!GameEngine.audio.isMusicOn());
 
-				if (GameEngine.audio.isMusicEnabled()) {
+				if (GameEngine.audio.isMusicOn()) {
 					buttons[2].frameIndex = 0;
 
 					musicPending = true;
@@ -154,9 +154,9 @@ public class MainMenu implements Screen, TransitionListener {
 				break;
 
 			case 3:
-				GameEngine.audio.setSoundEnabled(!GameEngine.audio.isSoundEnabled());
+				GameEngine.audio.setSoundOn(!GameEngine.audio.isSoundOn());
 
-				if (GameEngine.audio.isSoundEnabled())
+				if (GameEngine.audio.isSoundOn())
 					buttons[3].frameIndex = 0;
 				else
 					buttons[3].frameIndex = 2;
@@ -188,7 +188,7 @@ public class MainMenu implements Screen, TransitionListener {
 		MusicPlayer.play(0, true);
 		musicPending = false;
 
-		ScreenManager.touchTracker.clearPending();
+		ScreenManager.touchTracker.advanceFrame();
 
 		// Blocks input until the fade-in calls back through the listener set here.
 		transitioning = true;
@@ -196,12 +196,12 @@ public class MainMenu implements Screen, TransitionListener {
 		GameEngine.graphics.setBackground("scr_menu_main.tex", 0, 0);
 		GameEngine.graphics.startTransition(TransitionType.FadeInFromBlack, 0, 0.3f);
 
-		if (GameEngine.audio.isMusicEnabled())
+		if (GameEngine.audio.isMusicOn())
 			buttons[2].frameIndex = 0;
 		else
 			buttons[2].frameIndex = 2;
 
-		if (GameEngine.audio.isSoundEnabled())
+		if (GameEngine.audio.isSoundOn())
 			buttons[3].frameIndex = 0;
 		else
 			buttons[3].frameIndex = 2;

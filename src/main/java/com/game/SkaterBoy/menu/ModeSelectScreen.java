@@ -116,7 +116,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 			world = 89;
 		MusicPlayer.play(0, true);
 
-		ScreenManager.touchTracker.clearPending();
+		ScreenManager.touchTracker.advanceFrame();
 		ScreenManager.settings.advance();
 		// Input stays blocked until onTransitionInFinished clears finished.
 		finished = true;

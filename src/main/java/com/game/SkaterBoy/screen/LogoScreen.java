@@ -9,8 +9,6 @@ import com.dalretec.game.GameEngine;
 import com.dalretec.gbd.graphics.transition.TransitionListener;
 import com.dalretec.gbd.graphics.transition.TransitionType;
 
-import java.io.IOException;
-
 /**
  * First screen. It shows a fade-in, loads shared assets once the fade-in ends, waits at least 2 s,
  * then fades out to screen 1.
@@ -57,11 +55,11 @@ public class LogoScreen implements Screen, TransitionListener {
         GameEngine.graphics.loadAction(241);
         GameEngine.graphics.closeActionFile();
 
-        boolean enabled = GameEngine.audio.isSoundEnabled();
+        boolean enabled = GameEngine.audio.isSoundOn();
         // Sound is switched on only while the config loads, then the user's setting is restored.
-        GameEngine.audio.setSoundEnabled(true);
+        GameEngine.audio.setSoundOn(true);
         GameEngine.audio.loadConfig("audio/sound.cfg", 1);
-        GameEngine.audio.setSoundEnabled(enabled);
+        GameEngine.audio.setSoundOn(enabled);
     }
 
     @Override
@@ -84,11 +82,7 @@ public class LogoScreen implements Screen, TransitionListener {
      * This resets the timers before starting the fade-in, which then calls onTransitionInFinished.
      */
     public void load() {
-        try {
-            GameEngine.graphics.load(GameEngine.assets.open("font/font2.fnt"), GameEngine.assets.open("font/font2.png"), 0, false);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        GameEngine.graphics.load(GameEngine.assets.open("font/font2.fnt"), GameEngine.assets.open("font/font2.png"), 0, false);
 
         canFadeOut = false;
         elapsed = 0;

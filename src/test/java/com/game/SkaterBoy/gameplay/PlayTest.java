@@ -259,9 +259,9 @@ public class PlayTest {
 		host.run("tap 216 296; wait 0.1");
 		assertEquals("audio/m_game.mp3", host.music());
 		host.run("tap 270 296"); // sound
-		assertFalse(GameEngine.audio.isSoundEnabled());
+		assertFalse(GameEngine.audio.isSoundOn());
 		host.run("tap 270 296");
-		assertTrue(GameEngine.audio.isSoundEnabled());
+		assertTrue(GameEngine.audio.isSoundOn());
 		host.run("tap 328 296"); // help
 		assertTrue(game().tutorial.waiting);
 		assertTrue(drawn(431));

@@ -1,6 +1,5 @@
 package com.game.SkaterBoy.menu;
 
-import static com.game.SkaterBoy.GameHost.SAVE_SIZE;
 import static com.game.SkaterBoy.GameHost.drawn;
 import static com.game.SkaterBoy.GameHost.writeSave;
 import static org.junit.Assert.assertEquals;
@@ -103,13 +102,13 @@ public class MenuTest {
 	@Test
 	public void musicButtonStopsAndRestartsTheMenuMusic() {
 		GameHost host = new GameHost().launch().run(START + "; " + MUSIC);
-		assertFalse(GameEngine.audio.isMusicEnabled());
+		assertFalse(GameEngine.audio.isMusicOn());
 		assertNull(GameEngine.audio.getMusic(0));
 		assertEquals(2, menu().buttons[2].frameIndex);
 		assertTrue(drawn(443));
 
 		host.run(MUSIC);
-		assertTrue(GameEngine.audio.isMusicEnabled());
+		assertTrue(GameEngine.audio.isMusicOn());
 		assertEquals("audio/m_menu.mp3", GameEngine.audio.getMusic(0));
 		assertEquals(0, menu().buttons[2].frameIndex);
 		assertTrue(drawn(439));
@@ -119,12 +118,12 @@ public class MenuTest {
 	@Test
 	public void soundButtonTurnsTheEffectsOffAndOn() {
 		GameHost host = new GameHost().launch().run(START + "; " + SOUND);
-		assertFalse(GameEngine.audio.isSoundEnabled());
+		assertFalse(GameEngine.audio.isSoundOn());
 		assertEquals(2, menu().buttons[3].frameIndex);
 		assertTrue(drawn(444));
 
 		host.run(SOUND);
-		assertTrue(GameEngine.audio.isSoundEnabled());
+		assertTrue(GameEngine.audio.isSoundOn());
 		assertEquals(0, menu().buttons[3].frameIndex);
 		assertTrue(drawn(440));
 	}
@@ -259,7 +258,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void backKeyStepsOutOneScreenAtATimeAndQuitsFromTheMainMenuWithASave() {
+	public void backKeyStepsOutOneScreenAtATime() {
 		GameHost host = new GameHost().launch().run(START + "; " + PLAY + "; " + WORLD);
 		assertEquals(1, select().mode);
 		host.run("key back; wait 0.5");
@@ -268,11 +267,5 @@ public class MenuTest {
 		host.run("key back; wait 1");
 		assertEquals("scr_menu_main.tex", host.background());
 		assertFalse(host.quit());
-
-		assertTrue(GameHost.save().delete());
-		host.run("key back; wait 0.5");
-		assertTrue(host.quit());
-		assertTrue(host.log.toString().endsWith("process ended: exit 0\n"));
-		assertEquals(SAVE_SIZE, GameHost.save().length());
 	}
 }

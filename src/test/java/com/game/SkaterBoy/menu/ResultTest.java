@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dalretec.game.GameEngine;
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.GameHost;
 import com.game.SkaterBoy.NewProcessRunner;
@@ -213,7 +212,7 @@ public class ResultTest {
 		// The run goes on: five lives on the HUD, the points of the checkpoints passed kept.
 		assertEquals(5, g.levelSelect.lives);
 		assertEquals(score, g.levelSelect.roundScore);
-		assertFalse("faded back in", GameEngine.graphics.isBlack());
+		assertTrue("faded back in: the ride updates", g.background.actionTimer > 0);
 	}
 
 	@Test
