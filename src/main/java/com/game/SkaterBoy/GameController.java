@@ -1,6 +1,7 @@
 package com.game.SkaterBoy;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -59,7 +60,14 @@ public class GameController implements GameLifecycle
 
 	    // NEW_TASK opens the store listing in its own task, apart from the game.
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    activity.startActivity(intent);
+	    try
+	    {
+	    	activity.startActivity(intent);
+	    }
+	    catch(ActivityNotFoundException e)
+	    {
+	    	e.printStackTrace();
+	    }
 	}
 	
 	@Override
@@ -101,12 +109,12 @@ public class GameController implements GameLifecycle
 	@Override
 	public void resume() 
 	{
-		// The banner is resumed only when returning from the More Games screen, which hid it.
+		// The banner paused in pause() is resumed on every return.
+		if(moreGames != null)
+			moreGames.resume();
+		
 		if(moreGamesShown)
 		{
-			if(moreGames != null)
-				moreGames.resume();
-			
 			moreGamesShown = false;
 		}
 		

@@ -14,8 +14,7 @@ class MoreGamesLauncher implements Runnable
 		if(GameController.moreGames != null)
 			GameController.moreGames.setShown(false);
 		Activity activity = (Activity)GameEngine.handler;
-        // moreGamesShown is set after starting so GameController.resume reshows the banner once
-        // back.
+        // moreGamesShown marks the page as open; GameController.resume clears it once back.
         activity.startActivity(new Intent(activity, MoreGames.class));
         
         GameController.moreGamesShown = true;

@@ -284,6 +284,15 @@ public class PlayTest {
 	}
 
 	@Test
+	public void afterTheGameIsLeftAndComesBackANewBannerSlidesIn() {
+		start(4);
+		host.run(BOOST);
+		until("banner out", 25, () -> game().phase == 0);
+		host.run("home; return; wait 0.5; tap 267 110"); // resumed from the pause panel at once
+		until("banner in again", 3, () -> game().phase == 1);
+	}
+
+	@Test
 	public void boostAddsSeventyOnTheGroundUpToFourHundredAndNothingInTheAir() {
 		SkaterPlayer p = start(4);
 		assertEquals(0, p.speed);

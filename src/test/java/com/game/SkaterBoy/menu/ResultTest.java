@@ -7,6 +7,7 @@ import static com.game.SkaterBoy.GameHost.writeSave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.GameHost;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -261,6 +263,20 @@ public class ResultTest {
 		finish(host, 0, 10);
 		assertFalse(g.hud.active);
 		assertTrue(g.optionsMenu.active);
+	}
+
+	@Test
+	public void ratePromptRateOnAPhoneWithNoStoreIsStillNotAskedAgain() throws IOException {
+		writeSave(3, 0, new int[] {16}, new int[] {15});
+		GameHost host = new GameHost().launch().waitFor(6);
+		GameScreen g = openLevel(host, 14);
+		finish(host, 0, 10);
+		host.waitFor(1);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		host.run(RATE);
+		assertFalse(host.log.toString().contains(MARKET));
+		assertFalse(g.hud.active);
+		assertEquals(1, savedHeader(4));
 	}
 
 	@Test
