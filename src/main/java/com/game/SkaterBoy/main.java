@@ -120,8 +120,8 @@ public class main extends GameActivity implements AdListener
 				return false;
 		}
 		
-		// Passes key-up to the base onKeyDown handler, as written.
-		return super.onKeyDown(keyCode, event);
+		// Passes key-up to the base onKeyUp handler.
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	@Override
