@@ -53,7 +53,7 @@ public class LevelGrid {
 	
 	void resetLevel() {
 		exitCode = 0;
-		finished = true;
+		finished = false;
 		// Each world owns 30 consecutive slots in the GameStats arrays, so world 2 reads slots 60
 		// to 89.
 		int baseIdx = worldIndex * 30;
