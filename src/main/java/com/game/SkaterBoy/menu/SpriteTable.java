@@ -72,7 +72,7 @@ public class SpriteTable {
 		transitionTime = 0.0F;
 		GameStats.countPerGroup();
 		result = 0;
-		finished = true;
+		finished = false;
 		elapsed = 0.0F;
 		selectedIndex = -1;
 		pageIndex = 0;
