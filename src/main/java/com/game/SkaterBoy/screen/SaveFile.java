@@ -79,7 +79,7 @@ public class SaveFile {
         try {
             // A missing target returns false. Callers must call closeOutput to flush the buffered
             // data.
-            FileOutputStream outputStream = context.openFileOutput(save_file_path, Context.MODE_WORLD_READABLE);
+            FileOutputStream outputStream = context.openFileOutput(save_file_path, Context.MODE_PRIVATE);
             BufferedOutputStream outputWriter = new BufferedOutputStream(outputStream);
             this.outputWriter = new DataOutputStream(outputWriter);
             
