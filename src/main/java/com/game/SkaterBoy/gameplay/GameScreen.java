@@ -1,5 +1,6 @@
 package com.game.SkaterBoy.gameplay;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -56,8 +57,9 @@ public class GameScreen implements Screen, TransitionListener {
         this.background = new SkaterPlayer(this);
         this.mode = 0;
         this.backgroundIndex = -1;
-        this.adLayout = new RelativeLayout.LayoutParams(-1, -2);
-        this.adLayout.addRule(10, -1);
+        this.adLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        this.adLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         this.reset();
     }
 
@@ -194,7 +196,7 @@ public class GameScreen implements Screen, TransitionListener {
                     this.levelSelect.update(frameTime);
                     // Uses the key state saved by advance above, so a back release from the
                     // previous frame is seen here.
-                    if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4) {
+                    if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
                         this.levelSelect.cancelSelection();
                     }
 

@@ -35,7 +35,7 @@ public class KeyState {
     // key code 4 is the back key
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean passOn = true;
-        if(event.getKeyCode() == 4) {
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             this.backPressed = 1;
             this.backKeyCode = event.getKeyCode();
             passOn = false;
@@ -57,7 +57,7 @@ public class KeyState {
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean passOn = true;
-        if(event.getKeyCode() == 4) {
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             this.backReleased = 1;
             this.releaseKeyCode = event.getKeyCode();
             passOn = false;

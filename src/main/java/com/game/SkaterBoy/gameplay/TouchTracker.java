@@ -132,9 +132,9 @@ public class TouchTracker {
     protected final void handleMultiTouch(MotionEvent event) {
         int count = PointerUtil.pointerCount(event);
         int raw_action = event.getAction();
-        int action = raw_action & 255;
+        int action = raw_action & MotionEvent.ACTION_MASK;
         // pointer index of a secondary pointer going down or up
-        int index = (raw_action & '\uff00') >> 8;
+        int index = (raw_action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
         for(int i = 0; i < count; ++i) {
             int pid = PointerUtil.pointerId(event, i);
@@ -144,25 +144,25 @@ public class TouchTracker {
             int xi = (int) x;
             int yi = (int) y;
 
-            // Actions 0, 1 and 2 apply to every pointer in the event. Actions 5 and 6 apply only
-            // to the pointer whose index is in bits 8 to 15.
+            // Down, up and move apply to every pointer in the event. Pointer down and up apply only
+            // to the pointer whose index the action carries.
             switch(action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Coordinates are truncated to whole pixels before the viewport converts them.
-                    this.onPointerDown((float)xi, (float)yi, count, pid);
+                    this.onPointerDown(xi, yi, count, pid);
                     break;
-                case 1:
-                    this.onPointerUp((float)xi, (float)yi, count, pid);
+                case MotionEvent.ACTION_UP:
+                    this.onPointerUp(xi, yi, count, pid);
                     break;
-                case 2:
-                    this.onPointerMove((float)xi, (float)yi, count, pid);
+                case MotionEvent.ACTION_MOVE:
+                    this.onPointerMove(xi, yi, count, pid);
                     break;
                 default:
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if(index == i) { this.onPointerDown(xi, yi, count, pid); }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     if(index == i) { this.onPointerUp(xi, yi, count, pid); }
             }
         }
@@ -175,9 +175,9 @@ public class TouchTracker {
     protected final void handleSingleTouch(MotionEvent event) {
         int count = PointerUtil.pointerCount(event);
         int raw_action = event.getAction();
-        int action = raw_action & 255;
+        int action = raw_action & MotionEvent.ACTION_MASK;
         // pointer index of a secondary pointer going down or up
-        int index = (raw_action & '\uff00') >> 8;
+        int index = (raw_action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
         for(int i = 0; i < count; ++i) {
             float x = PointerUtil.pointerX(event, i);
@@ -187,21 +187,21 @@ public class TouchTracker {
             int yi = (int) y;
 
             switch(action) {
-                case 0:
-                    this.onPointerDown((float)xi, (float)yi, count, 0);
+                case MotionEvent.ACTION_DOWN:
+                    this.onPointerDown(xi, yi, count, 0);
                     break;
-                case 1:
-                    this.onPointerUp((float)xi, (float)yi, count, 0);
+                case MotionEvent.ACTION_UP:
+                    this.onPointerUp(xi, yi, count, 0);
                     break;
-                case 2:
-                    this.onPointerMove((float)xi, (float)yi, count, 0);
+                case MotionEvent.ACTION_MOVE:
+                    this.onPointerMove(xi, yi, count, 0);
                     break;
                 default:
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if(index == i) { this.onPointerDown(xi, yi, count, 0); }
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     if(index == i) { this.onPointerUp(xi, yi, count, 0); }
             }
         }

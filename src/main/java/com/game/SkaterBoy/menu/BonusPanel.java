@@ -1,5 +1,7 @@
 package com.game.SkaterBoy.menu;
 
+import android.view.KeyEvent;
+
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameScreen;
@@ -135,7 +137,7 @@ public class BonusPanel
             mode = 1;
         }
         // key code 4 closes the panel as well
-        if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4) {
+        if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
             mode = 1;
         }
         // Closing posts event (2, 1) once and hides the panel; the next tick returns early because

@@ -1,5 +1,7 @@
 package com.game.SkaterBoy.menu;
 
+import android.view.KeyEvent;
+
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
 import com.game.SkaterBoy.gameplay.GameScreen;
@@ -121,7 +123,7 @@ public class ExtraMenu {
 		}
 
 		// the back key acts like the second button
-		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == 4))
+		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK))
 			action = 1;
 
 		// With no input, the panel stays active and nothing is played.

@@ -1,5 +1,6 @@
 package com.game.SkaterBoy.menu;
 
+import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.game.SkaterBoy.GameController;
@@ -47,8 +48,9 @@ public class LevelGrid {
 		for(int iInd = 0; iInd < 30; ++iInd)
 			cells[iInd] = new SpriteItem();
 		worldIndex = 0;
-		layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-		layoutParams.addRule(10, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	}
 	
 	void resetLevel() {
@@ -214,7 +216,7 @@ public class LevelGrid {
 		}
 		
 		// Android back key leaves the grid with the same code as the header button.
-		if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4)
+		if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
 			result = 1;
 		
 		if(result != 0) {

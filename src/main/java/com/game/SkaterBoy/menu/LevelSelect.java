@@ -1,5 +1,6 @@
 package com.game.SkaterBoy.menu;
 
+import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.game.SkaterBoy.GameController;
@@ -127,7 +128,7 @@ public class LevelSelect implements TransitionListener {
 		}
 
 		// the back key acts like the first button
-		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == 4))
+		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK))
 			action = 0;
 
 		if (action >= 0)

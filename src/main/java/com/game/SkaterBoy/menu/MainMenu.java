@@ -1,5 +1,6 @@
 package com.game.SkaterBoy.menu;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.game.SkaterBoy.GameController;
@@ -168,7 +169,7 @@ public class MainMenu implements Screen, TransitionListener {
 		}
 
 		// key code 4 is the back key: save and quit
-		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == 4)) {
+		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			SaveData.writeState();
 			System.exit(0);
 		}

@@ -1,6 +1,7 @@
 package com.game.SkaterBoy.menu;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import com.MoreGames.API.StatsReporter;
@@ -62,7 +63,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			buttons[i] = new SpriteItem();
 		this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		this.layoutParams.addRule(10, -1);
+		this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 	}
 
 	public void reset() {
@@ -147,7 +148,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			}
 
 			// Back key picks the default button
-			if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4)
+			if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
 				if (hasNext) {
 					if (isLastLevel)
 						action = 1;

@@ -3,6 +3,7 @@ package com.game.SkaterBoy.menu;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.game.SkaterBoy.GameController;
 import com.game.SkaterBoy.gameplay.DigitDisplay;
@@ -235,7 +236,7 @@ public class SpriteTable {
 				}
 			}
 			// Android back key returns 1, the same as the header button.
-			if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == 4)
+			if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
 				result = 1;
 		}
 		// A result takes precedence over opening the store in the same frame.
@@ -246,8 +247,8 @@ public class SpriteTable {
 		} else if(openMarket) {
 			Activity activity = (Activity)GameEngine.handler;
 			Uri uri = Uri.parse("market://details?id=com.game.BMX_Boy");
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
-			intent.addFlags(268435456);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		}
 	}
