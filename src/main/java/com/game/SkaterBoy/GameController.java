@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GameController implements GameLifecycle
 {
-	public static ScreenManager input;
+	public static ScreenManager screenManager;
 	
 	public static MoreGamesBanner moreGames;
 	
@@ -32,7 +32,7 @@ public class GameController implements GameLifecycle
 	
 	public GameController()
 	{
-		input = new ScreenManager();
+		screenManager = new ScreenManager();
 		
 		// Seeds the shared random from the clock so each launch differs.
 		MathUtils.random.setSeed(System.nanoTime());
@@ -77,7 +77,7 @@ public class GameController implements GameLifecycle
 		{
 			// Exceptions from a frame are printed and swallowed so one bad tick does not stop the
 			// loop.
-			input.tick();
+			screenManager.tick();
 		}
 		catch(Exception e)
 		{
@@ -103,7 +103,7 @@ public class GameController implements GameLifecycle
 		if(moreGames != null)
 			moreGames.pause();
 		
-		input.onEnter();
+		screenManager.onPause();
 	}
 
 	@Override
@@ -118,29 +118,29 @@ public class GameController implements GameLifecycle
 			moreGamesShown = false;
 		}
 		
-		input.startFade();
+		screenManager.startFade();
 	}
 
 	@Override
 	public void create() 
 	{
-		input.start();
+		screenManager.start();
 		
 		EngineUtils.setFlag(false);
 	}
 	
 	public boolean handleKeyDown(int keyCode, KeyEvent event)
 	{
-		return input.onKeyDown(keyCode, event);
+		return screenManager.onKeyDown(keyCode, event);
 	}
 	
 	public boolean handleKeyUp(int keyCode, KeyEvent event)
 	{
-		return input.onKeyUp(keyCode, event);
+		return screenManager.onKeyUp(keyCode, event);
 	}
 
 	public boolean handleTouch(MotionEvent event) 
 	{
-		return input.handleTouch(event);
+		return screenManager.handleTouch(event);
 	}
 }

@@ -236,15 +236,15 @@ public class GameHost {
 
 	/** Starts level n as a pick in the level grid does, for a level the save still keeps locked. */
 	public GameHost level(int n) {
-		ScreenManager screens = GameController.input;
-		screens.resultScreen.startLevel(n);
-		screens.setCurrent(screens.resultScreen);
+		ScreenManager screens = GameController.screenManager;
+		screens.gameScreen.startLevel(n);
+		screens.setCurrent(screens.gameScreen);
 		return frames(1);
 	}
 
 	/** Prints the ride: the rider's x, the HUD's lives, items and score, what is open, sound off. */
 	private void ride() {
-		GameScreen game = GameController.input.resultScreen;
+		GameScreen game = GameController.screenManager.gameScreen;
 		GameHud hud = game.levelSelect;
 		print("ride: x " + game.background.posX + ", lives " + hud.lives + ", items " + (hud.totalScore + hud.stars)
 				+ ", score " + (hud.roundScore + hud.pendingPoints)

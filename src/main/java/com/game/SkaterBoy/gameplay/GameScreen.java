@@ -188,7 +188,7 @@ public class GameScreen implements Screen, TransitionListener {
                 } else if(this.optionsMenu.active) {
                     this.optionsMenu.update(frameTime);
                 } else {
-                    ScreenManager.settings.advance();
+                    ScreenManager.keyState.advance();
                     justLoaded = true;
                     this.updatePhase(this.engine.frameTime);
                     this.camera.update(frameTime);
@@ -196,7 +196,7 @@ public class GameScreen implements Screen, TransitionListener {
                     this.levelSelect.update(frameTime);
                     // Uses the key state saved by advance above, so a back release from the
                     // previous frame is seen here.
-                    if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
+                    if(ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
                         this.levelSelect.cancelSelection();
                     }
 
@@ -328,7 +328,7 @@ public class GameScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         if(!this.titleMenu.active && !this.pauseMenu.visible && !this.optionsMenu.active) {
             this.levelSelect.cancelSelection();
         }

@@ -102,7 +102,7 @@ public class BonusPanel
                 break;
             }
         }
-        ScreenManager.settings.advance();
+        ScreenManager.keyState.advance();
         ScreenManager.touchTracker.advanceFrame();
         // pad: 0 = pressed, 1 = moved, 2 = released
         if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
@@ -137,7 +137,7 @@ public class BonusPanel
             mode = 1;
         }
         // key code 4 closes the panel as well
-        if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
             mode = 1;
         }
         // Closing posts event (2, 1) once and hides the panel; the next tick returns early because

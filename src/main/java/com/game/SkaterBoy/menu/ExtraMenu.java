@@ -82,7 +82,7 @@ public class ExtraMenu {
 		if (!active)
 			return;
 
-		ScreenManager.settings.advance();
+		ScreenManager.keyState.advance();
 
 		ScreenManager.touchTracker.advanceFrame();
 
@@ -123,7 +123,7 @@ public class ExtraMenu {
 		}
 
 		// the back key acts like the second button
-		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK))
+		if (ScreenManager.keyState.wasBackReleased() && (ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK))
 			action = 1;
 
 		// With no input, the panel stays active and nothing is played.

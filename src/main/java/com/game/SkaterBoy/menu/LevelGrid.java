@@ -127,7 +127,7 @@ public class LevelGrid {
 		int touchX = -1;
 		int touchY = -1;
 		
-		ScreenManager.settings.advance();
+		ScreenManager.keyState.advance();
 		ScreenManager.touchTracker.advanceFrame();
 		if(ScreenManager.touchTracker.getPrevDownId(0) != -1)
 		{
@@ -216,7 +216,7 @@ public class LevelGrid {
 		}
 		
 		// Android back key leaves the grid with the same code as the header button.
-		if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
+		if(ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
 			result = 1;
 		
 		if(result != 0) {

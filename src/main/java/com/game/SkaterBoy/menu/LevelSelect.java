@@ -88,7 +88,7 @@ public class LevelSelect implements TransitionListener {
 			MusicPlayer.play(1, true);
 		}
 
-		ScreenManager.settings.advance();
+		ScreenManager.keyState.advance();
 
 		ScreenManager.touchTracker.advanceFrame();
 
@@ -128,7 +128,7 @@ public class LevelSelect implements TransitionListener {
 		}
 
 		// the back key acts like the first button
-		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK))
+		if (ScreenManager.keyState.wasBackReleased() && (ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK))
 			action = 0;
 
 		if (action >= 0)
@@ -278,8 +278,8 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 2:
-				owner.engine.gameScreen.startMode(1, owner.levelIndex);
-				owner.engine.setCurrent(owner.engine.gameScreen);
+				owner.engine.modeSelectScreen.startMode(1, owner.levelIndex);
+				owner.engine.setCurrent(owner.engine.modeSelectScreen);
 				break;
 		}
 	}

@@ -73,10 +73,10 @@ public class MainMenu implements Screen, TransitionListener {
 			MusicPlayer.play(0, true);
 		}
 
-		if (game.resultScreen.tutorial.waiting)
-			game.resultScreen.tutorial.update(delta);
+		if (game.gameScreen.tutorial.waiting)
+			game.gameScreen.tutorial.update(delta);
 
-		ScreenManager.settings.advance();
+		ScreenManager.keyState.advance();
 
 		ScreenManager.touchTracker.advanceFrame();
 
@@ -164,12 +164,12 @@ public class MainMenu implements Screen, TransitionListener {
 				break;
 
 			case 4:
-				game.resultScreen.tutorial.show();
+				game.gameScreen.tutorial.show();
 				break;
 		}
 
 		// key code 4 is the back key: save and quit
-		if (ScreenManager.settings.wasBackReleased() && (ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)) {
+		if (ScreenManager.keyState.wasBackReleased() && (ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			SaveData.writeState();
 			System.exit(0);
 		}
@@ -222,8 +222,8 @@ public class MainMenu implements Screen, TransitionListener {
 	}
 
 	void drawButtons() {
-		if (game.resultScreen.tutorial.waiting)
-			game.resultScreen.tutorial.draw();
+		if (game.gameScreen.tutorial.waiting)
+			game.gameScreen.tutorial.draw();
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++) {
 			buttons[i].drawFrame();
@@ -242,8 +242,8 @@ public class MainMenu implements Screen, TransitionListener {
 	void loadLevel() {
 		int currentLevel = DigitDisplay.currentLevel;
 
-		game.gameScreen.startMode(0, currentLevel);
-		game.setCurrent(game.gameScreen);
+		game.modeSelectScreen.startMode(0, currentLevel);
+		game.setCurrent(game.modeSelectScreen);
 	}
 
 	@Override
@@ -261,5 +261,5 @@ public class MainMenu implements Screen, TransitionListener {
 	}
 
 	@Override
-	public void onEnter() {}
+	public void onPause() {}
 }

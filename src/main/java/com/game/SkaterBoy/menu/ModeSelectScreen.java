@@ -117,7 +117,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 		MusicPlayer.play(0, true);
 
 		ScreenManager.touchTracker.advanceFrame();
-		ScreenManager.settings.advance();
+		ScreenManager.keyState.advance();
 		// Input stays blocked until onTransitionInFinished clears finished.
 		finished = true;
 		GameEngine.graphics.setTransitionListener(this);
@@ -161,7 +161,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	}
 
 	@Override
-	public void onEnter() {
+	public void onPause() {
 	}
 
 	/**
@@ -184,8 +184,8 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	 * Selects a level and switches to the screen that plays it.
 	 */
 	void selectLevel(int levelId) {
-		game.resultScreen.startLevel(levelId);
-		game.setCurrent(game.resultScreen);
+		game.gameScreen.startLevel(levelId);
+		game.setCurrent(game.gameScreen);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		// is handled; any other phase runs the reveal sequence instead.
 		if (phase == 255) {
 			int action = -1;
-			ScreenManager.settings.advance();
+			ScreenManager.keyState.advance();
 			ScreenManager.touchTracker.advanceFrame();
 
 			// 0 = pressed, 1 = moved, 2 = released
@@ -148,7 +148,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			}
 
 			// Back key picks the default button
-			if (ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
+			if (ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
 				if (hasNext) {
 					if (isLastLevel)
 						action = 1;
@@ -402,7 +402,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 	}
 
 	void updateBonusBars(float dt) {
-		ScreenManager.settings.advance();
+		ScreenManager.keyState.advance();
 		ScreenManager.touchTracker.advanceFrame();
 		if (phase == -1) {
 			// A tap skips the score count-up
@@ -591,13 +591,13 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 		case 1:
 			if (isLastLevel) {
-				host.engine.gameScreen.startMode(0, 0);
-				host.engine.setCurrent(host.engine.gameScreen);
-				host.engine.gameScreen.stageSelector.transitioning = true;
-				host.engine.gameScreen.stageSelector.transitionTime = 0.0F;
+				host.engine.modeSelectScreen.startMode(0, 0);
+				host.engine.setCurrent(host.engine.modeSelectScreen);
+				host.engine.modeSelectScreen.stageSelector.transitioning = true;
+				host.engine.modeSelectScreen.stageSelector.transitionTime = 0.0F;
 			} else {
-				host.engine.gameScreen.startMode(1, host.levelIndex);
-				host.engine.setCurrent(host.engine.gameScreen);
+				host.engine.modeSelectScreen.startMode(1, host.levelIndex);
+				host.engine.setCurrent(host.engine.modeSelectScreen);
 			}
 			break;
 
@@ -609,8 +609,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				// Column 30 is the last level of a world, so play returns to the selector rather
 				// than advancing.
 				if (column == 30) {
-					host.engine.gameScreen.startMode(0, host.levelIndex);
-					host.engine.setCurrent(host.engine.gameScreen);
+					host.engine.modeSelectScreen.startMode(0, host.levelIndex);
+					host.engine.setCurrent(host.engine.modeSelectScreen);
 				} else {
 					host.advanceLevel();
 				}

@@ -143,7 +143,7 @@ public class SpriteTable {
 			touchX = -1;
 			touchY = -1;
 		} else {
-			ScreenManager.settings.advance();
+			ScreenManager.keyState.advance();
 			ScreenManager.touchTracker.advanceFrame();
 			if(ScreenManager.touchTracker.getPrevDownId(0) != -1) {
 				// Touch began - start new trail for swipe detection
@@ -236,7 +236,7 @@ public class SpriteTable {
 				}
 			}
 			// Android back key returns 1, the same as the header button.
-			if(ScreenManager.settings.wasBackReleased() && ScreenManager.settings.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
+			if(ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK)
 				result = 1;
 		}
 		// A result takes precedence over opening the store in the same frame.

@@ -98,6 +98,6 @@ public class LogoScreen implements Screen, TransitionListener {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
     }
 }

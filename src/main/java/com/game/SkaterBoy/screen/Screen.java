@@ -8,5 +8,5 @@ import android.view.MotionEvent;
 public interface Screen {
     void update(float dt);
     boolean handleTouch(MotionEvent event);
-    void onEnter();
+    void onPause();
 }

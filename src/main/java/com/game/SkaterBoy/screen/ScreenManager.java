@@ -20,12 +20,12 @@ public class ScreenManager implements Screen {
      * Shared by the whole process because it is static.
      */
     public static final TouchTracker touchTracker = new TouchTracker();
-    public static final KeyState settings = new KeyState();
+    public static final KeyState keyState = new KeyState();
 
     public final MainMenu menuScreen = new MainMenu(this);
     public final LogoScreen logoScreen = new LogoScreen(this);
-    public final GameScreen resultScreen = new GameScreen(this);
-    public final ModeSelectScreen gameScreen = new ModeSelectScreen(this);
+    public final GameScreen gameScreen = new GameScreen(this);
+    public final ModeSelectScreen modeSelectScreen = new ModeSelectScreen(this);
 
     public float frameTime = 0;
 
@@ -33,7 +33,7 @@ public class ScreenManager implements Screen {
 
     public float fadeTimer = 0.8f;
     public boolean fading = false;
-    public boolean savedFlag = false;
+    public boolean bannerWasShown = false;
 
     public ScreenManager() {
         frameTime = 0;
@@ -79,7 +79,7 @@ public class ScreenManager implements Screen {
         if(current != null) {
             // Keys go to the shared KeyState, not to the current screen. Before a screen is set,
             // every key is reported as handled.
-            return settings.onKeyDown(code, event);
+            return keyState.onKeyDown(code, event);
         }
         
         return true;
@@ -87,7 +87,7 @@ public class ScreenManager implements Screen {
     
     public boolean onKeyUp(int code, KeyEvent event) {
         if(current != null) {
-            return settings.onKeyUp(code, event);
+            return keyState.onKeyUp(code, event);
         }
         
         return true;
@@ -117,12 +117,12 @@ public class ScreenManager implements Screen {
 
         if(fading) {
             fadeTimer += dt;
-            // After 0.8 s the overlay visibility saved by onEnter is restored, and any pending
+            // After 0.8 s the overlay visibility saved by onPause is restored, and any pending
             // layout params are applied once and then cleared.
             if(fadeTimer >= 0.8f) {
                 fading = false;
                 fadeTimer = 0;
-                GameController.moreGames.setShown(savedFlag);
+                GameController.moreGames.setShown(bannerWasShown);
                 RelativeLayout.LayoutParams x = GameController.moreGames.pendingLayoutParams;
                 GameController.moreGames.pendingLayoutParams = null;
                 GameController.moreGames.setLayoutParams(x);
@@ -133,13 +133,13 @@ public class ScreenManager implements Screen {
     }
 
     @Override
-    public void onEnter() {
+    public void onPause() {
         // This throws if no screen has been set, because current is used without a null check.
         SaveData.writeState();
         fading = true;
         fadeTimer = 0;
-        savedFlag = GameController.moreGames.isShown();
+        bannerWasShown = GameController.moreGames.isShown();
         GameController.moreGames.setShown(false);
-        current.onEnter();
+        current.onPause();
     }
 }

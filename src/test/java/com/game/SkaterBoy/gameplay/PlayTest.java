@@ -55,7 +55,7 @@ public class PlayTest {
 	}
 
 	private static GameScreen game() {
-		return GameController.input.resultScreen;
+		return GameController.screenManager.gameScreen;
 	}
 
 	private static SkaterPlayer rider() {

@@ -49,7 +49,7 @@ public class MenuTest {
 	}
 
 	private static ModeSelectScreen select() {
-		return GameController.input.gameScreen;
+		return GameController.screenManager.modeSelectScreen;
 	}
 
 	private static SpriteTable worlds() {
@@ -61,7 +61,7 @@ public class MenuTest {
 	}
 
 	private static MainMenu menu() {
-		return GameController.input.menuScreen;
+		return GameController.screenManager.menuScreen;
 	}
 
 	/** A tap on cell i of the grid's page shown. */
@@ -131,11 +131,11 @@ public class MenuTest {
 	@Test
 	public void helpShowsTheHintUntilATouch() {
 		GameHost host = new GameHost().launch().run(START + "; " + HELP);
-		assertTrue(GameController.input.resultScreen.tutorial.waiting);
+		assertTrue(GameController.screenManager.gameScreen.tutorial.waiting);
 		assertTrue(drawn(431));
 
 		host.run("tap 200 150; wait 0.5");
-		assertFalse(GameController.input.resultScreen.tutorial.waiting);
+		assertFalse(GameController.screenManager.gameScreen.tutorial.waiting);
 		assertFalse(drawn(431));
 		assertEquals("scr_menu_main.tex", host.background());
 	}

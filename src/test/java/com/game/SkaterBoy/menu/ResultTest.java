@@ -59,7 +59,7 @@ public class ResultTest {
 	// ---- driving the game ----
 
 	private static GameScreen game() {
-		return GameController.input.resultScreen;
+		return GameController.screenManager.gameScreen;
 	}
 
 	private static boolean until(GameHost host, double seconds, BooleanSupplier done) {
@@ -179,7 +179,7 @@ public class ResultTest {
 		waitForButtons(host);
 		host.run(MENU + "; wait 1");
 		assertEquals("scr_menu_select.tex", host.background());
-		ModeSelectScreen select = GameController.input.gameScreen;
+		ModeSelectScreen select = GameController.screenManager.modeSelectScreen;
 		assertEquals(1, select.mode);
 		assertEquals(0, select.modeSelector.worldIndex);
 		// The clear opened level 3 in the grid: pick it.
@@ -338,7 +338,7 @@ public class ResultTest {
 		waitForButtons(host);
 		host.run(NEXT + "; wait 1");
 		assertEquals("scr_menu_select.tex", host.background());
-		ModeSelectScreen select = GameController.input.gameScreen;
+		ModeSelectScreen select = GameController.screenManager.modeSelectScreen;
 		assertEquals(0, select.mode);
 		assertEquals(0, select.stageSelector.pageIndex);
 		assertEquals(31, GameStats.limits[0]);
@@ -362,7 +362,7 @@ public class ResultTest {
 		assertTrue(drawn(572, 205, 260));
 		host.run("key back; wait 1");
 		assertEquals("scr_menu_select.tex", host.background());
-		ModeSelectScreen select = GameController.input.gameScreen;
+		ModeSelectScreen select = GameController.screenManager.modeSelectScreen;
 		assertEquals(0, select.mode);
 		assertTrue(select.stageSelector.transitioning);
 	}
