@@ -245,12 +245,12 @@ public class GameHost {
 	/** Prints the ride: the rider's x, the HUD's lives, items and score, what is open, sound off. */
 	private void ride() {
 		GameScreen game = GameController.screenManager.gameScreen;
-		GameHud hud = game.levelSelect;
-		print("ride: x " + game.background.posX + ", lives " + hud.lives + ", items " + (hud.totalScore + hud.stars)
+		GameHud hud = game.hud;
+		print("ride: x " + game.player.posX + ", lives " + hud.lives + ", items " + (hud.totalScore + hud.stars)
 				+ ", score " + (hud.roundScore + hud.pendingPoints)
-				+ (game.titleMenu.active ? ", pause panel" : "") + (game.tutorial.waiting ? ", help shown" : "")
+				+ (game.pausePanel.active ? ", pause panel" : "") + (game.tutorial.waiting ? ", help shown" : "")
 				+ (GameEngine.audio.isSoundOn() ? "" : ", sound off")
-				+ (game.optionsMenu.active ? (game.background.state == 2 ? ", result: won" : ", result: failed") : ""));
+				+ (game.resultScreen.active ? (game.player.state == 2 ? ", result: won" : ", result: failed") : ""));
 	}
 
 	private static float f(String s) {

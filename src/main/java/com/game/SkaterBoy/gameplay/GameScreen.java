@@ -28,33 +28,33 @@ public class GameScreen implements Screen, TransitionListener {
     int panelHeight;
     int phase;
     public int levelIndex;
-    public final SkaterPlayer background;
+    public final SkaterPlayer player;
     boolean settled;
     float waitTime;
     boolean introDone;
     boolean adReady;
     float adTimer;
     public final ScreenManager engine;
-    public final LevelSelect titleMenu;
-    public final GameHud levelSelect;
-    public final ResultScreen optionsMenu;
-    public final BonusPanel pauseMenu;
-    public final ExtraMenu hud;
+    public final LevelSelect pausePanel;
+    public final GameHud hud;
+    public final ResultScreen resultScreen;
+    public final BonusPanel bonusPanel;
+    public final ExtraMenu ratePrompt;
     public final ControlPanel tutorial;
     int mode;
     int backgroundIndex;
     public final RelativeLayout.LayoutParams adLayout;
 
     public GameScreen(ScreenManager engine) {
-        this.titleMenu = new LevelSelect(this);
-        this.levelSelect = new GameHud(this);
-        this.optionsMenu = new ResultScreen(this);
-        this.pauseMenu = new BonusPanel(this);
-        this.hud = new ExtraMenu(this);
+        this.pausePanel = new LevelSelect(this);
+        this.hud = new GameHud(this);
+        this.resultScreen = new ResultScreen(this);
+        this.bonusPanel = new BonusPanel(this);
+        this.ratePrompt = new ExtraMenu(this);
         this.tutorial = new ControlPanel(this);
         this.engine = engine;
         this.camera = new Stage();
-        this.background = new SkaterPlayer(this);
+        this.player = new SkaterPlayer(this);
         this.mode = 0;
         this.backgroundIndex = -1;
         this.adLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -179,51 +179,51 @@ public class GameScreen implements Screen, TransitionListener {
         if(this.mode == 0) {
             this.tutorial.update(frameTime);
             if(!this.tutorial.waiting) {
-                if(this.titleMenu.active) {
-                    this.titleMenu.update(frameTime);
-                } else if(this.pauseMenu.visible) {
-                    this.pauseMenu.tick(frameTime);
-                } else if(this.hud.active) {
-                    this.hud.update(frameTime);
-                } else if(this.optionsMenu.active) {
-                    this.optionsMenu.update(frameTime);
+                if(this.pausePanel.active) {
+                    this.pausePanel.update(frameTime);
+                } else if(this.bonusPanel.visible) {
+                    this.bonusPanel.tick(frameTime);
+                } else if(this.ratePrompt.active) {
+                    this.ratePrompt.update(frameTime);
+                } else if(this.resultScreen.active) {
+                    this.resultScreen.update(frameTime);
                 } else {
                     ScreenManager.keyState.advance();
                     justLoaded = true;
                     this.updatePhase(this.engine.frameTime);
                     this.camera.update(frameTime);
-                    this.background.update(frameTime);
-                    this.levelSelect.update(frameTime);
+                    this.player.update(frameTime);
+                    this.hud.update(frameTime);
                     // Uses the key state saved by advance above, so a back release from the
                     // previous frame is seen here.
                     if(ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        this.levelSelect.cancelSelection();
+                        this.hud.cancelSelection();
                     }
 
-                    if(this.titleMenu.active) {
-                        this.background.stopSound();
+                    if(this.pausePanel.active) {
+                        this.player.stopSound();
                     }
                 }
             }
         }
 
-        this.background.moveTo(this.camera.scrollX, this.camera.scrollY);
+        this.player.moveTo(this.camera.scrollX, this.camera.scrollY);
         this.camera.drawTiles();
-        if(!this.optionsMenu.active) {
+        if(!this.resultScreen.active) {
             if(justLoaded) {
-                this.levelSelect.draw(this.panelHeight);
+                this.hud.draw(this.panelHeight);
             } else {
-                this.levelSelect.draw(0);
+                this.hud.draw(0);
             }
         }
 
-        this.titleMenu.draw();
-        if(this.pauseMenu.visible) {
-            this.pauseMenu.update();
-        } else if(this.hud.active) {
-            this.hud.draw();
+        this.pausePanel.draw();
+        if(this.bonusPanel.visible) {
+            this.bonusPanel.update();
+        } else if(this.ratePrompt.active) {
+            this.ratePrompt.draw();
         } else {
-            this.optionsMenu.draw();
+            this.resultScreen.draw();
         }
 
         this.tutorial.draw();
@@ -269,11 +269,11 @@ public class GameScreen implements Screen, TransitionListener {
         }
 
         this.fadeIn(1, 0.5F);
-        this.titleMenu.active = false;
-        this.levelSelect.reset();
-        this.levelSelect.setProgress(level);
+        this.pausePanel.active = false;
+        this.hud.reset();
+        this.hud.setProgress(level);
         this.levelIndex = level;
-        this.background.spawnAt(level);
+        this.player.spawnAt(level);
         BonusEffect.trySpawn(this.camera.sprites);
         this.mode = 0;
     }
@@ -329,11 +329,11 @@ public class GameScreen implements Screen, TransitionListener {
 
     @Override
     public void onPause() {
-        if(!this.titleMenu.active && !this.pauseMenu.visible && !this.optionsMenu.active) {
-            this.levelSelect.cancelSelection();
+        if(!this.pausePanel.active && !this.bonusPanel.visible && !this.resultScreen.active) {
+            this.hud.cancelSelection();
         }
 
-        this.background.stopSound();
+        this.player.stopSound();
     }
 
     public void showPanel() {

@@ -62,8 +62,8 @@ public class SkaterPlayer {
      * and restarts the board animator, as used when respawning at a checkpoint.
      */
     public void reset(int mode) {
-        game.levelSelect.setLives(boosts);
-        game.levelSelect.resetRound();
+        game.hud.setLives(boosts);
+        game.hud.resetRound();
         sound.reset();
         sprite.reset();
         sprite.setState(0);
@@ -201,11 +201,11 @@ public class SkaterPlayer {
                     switch (animSet) {
                         case 1:
                             current.performModeAction(0, 0);
-                            game.levelSelect.addBonusCombo();
+                            game.hud.addBonusCombo();
                             break;
                         case 2:
                             current.performModeAction(level.scrollX, level.scrollY);
-                            game.levelSelect.addStar();
+                            game.hud.addStar();
                             break;
                         case 3:
                             // Re-touching the same checkpoint sprite is ignored so it only fires
@@ -215,7 +215,7 @@ public class SkaterPlayer {
                                 this.checkpoint.index = i;
                                 this.checkpoint.x = current.posX;
                                 this.checkpoint.y = current.posY;
-                                game.levelSelect.commitRound();
+                                game.hud.commitRound();
                                 sprite.flashEffect.start();
                                 current.performModeAction(0, 0);
                             }
@@ -223,7 +223,7 @@ public class SkaterPlayer {
                         case 4:
                             inputLocked = true;
                             finished = true;
-                            game.levelSelect.commitRound();
+                            game.hud.commitRound();
                             break;
                         case 5:
                             // Return right away: kill switches state, and later sprites must not
@@ -325,11 +325,11 @@ public class SkaterPlayer {
                     if (this.state == -1) {
                         state = 0;
                         // The first right tap that starts the run is used up here and not passed
-                        // on to levelSelect.
+                        // on to the HUD.
                         continue;
                     }
                 }
-                game.levelSelect.onPress(id, x, y);
+                game.hud.onPress(id, x, y);
             } else if (ScreenManager.touchTracker.getPrevMoveId(id) != -1) {
                 int x = ScreenManager.touchTracker.getPrevMoveX(id, 0);
                 int y = ScreenManager.touchTracker.getPrevMoveY(id, 0);
@@ -345,7 +345,7 @@ public class SkaterPlayer {
                     rightSensor.setTimer(0.1F);
                     rightSensor.lastResult = id;
                 }
-                game.levelSelect.onRelease(id, x, y);
+                game.hud.onRelease(id, x, y);
             }
             if (ScreenManager.touchTracker.getPrevUpId(id) != -1) {
                 int x = ScreenManager.touchTracker.getPrevUpX(id);
@@ -362,7 +362,7 @@ public class SkaterPlayer {
                     rightSensor.frameIndex = 0;
                     rightSensor.lastResult = -1;
                 }
-                game.levelSelect.onConfirm(id, x, y);
+                game.hud.onConfirm(id, x, y);
             }
         }
         // The timer is cleared only when the action succeeds, so a blocked press is retried on
@@ -780,7 +780,7 @@ public class SkaterPlayer {
                 if (game.tutorial.active) {
                     game.tutorial.fire();
                 }
-                game.levelSelect.spawnEffect(sprite.variant);
+                game.hud.spawnEffect(sprite.variant);
                 jumped = true;
             }
         } else {
@@ -795,7 +795,7 @@ public class SkaterPlayer {
             justJumped = true;
             sprite.setState(4);
             sound.startRun();
-            game.levelSelect.spawnBonus(sprite.variant);
+            game.hud.spawnBonus(sprite.variant);
             // Sets actionTimer to 0.3 so a trick is allowed as soon as the next press comes.
             actionTimer = 0.3f;
             jumped = true;
@@ -819,8 +819,8 @@ public class SkaterPlayer {
             boosts = 0;
         }
         started = false;
-        game.levelSelect.setLives(boosts);
-        game.levelSelect.resetCounters();
+        game.hud.setLives(boosts);
+        game.hud.resetCounters();
     }
 
     public float targetTilt;
@@ -873,14 +873,14 @@ public class SkaterPlayer {
         boolean perfectFinish;
         boolean narrowEscape;
         if (won) {
-            goodTricks = game.levelSelect.totalScore >= 5;
+            goodTricks = game.hud.totalScore >= 5;
             perfectFinish = started;
-            narrowEscape = game.levelSelect.roundScore >= SkateLevelTables.scoreThresholds[levelIndex];
-            game.optionsMenu.setupLevel(levelIndex, true, goodTricks, perfectFinish, narrowEscape, game.levelSelect.roundScore, GameStats.values[levelIndex]);
+            narrowEscape = game.hud.roundScore >= SkateLevelTables.scoreThresholds[levelIndex];
+            game.resultScreen.setupLevel(levelIndex, true, goodTricks, perfectFinish, narrowEscape, game.hud.roundScore, GameStats.values[levelIndex]);
         } else {
-            game.optionsMenu.setupLevel(levelIndex, false, false, false, false, game.levelSelect.roundScore, GameStats.values[levelIndex]);
+            game.resultScreen.setupLevel(levelIndex, false, false, false, false, game.hud.roundScore, GameStats.values[levelIndex]);
         }
-        game.optionsMenu.reset();
+        game.resultScreen.reset();
     }
 
     /**

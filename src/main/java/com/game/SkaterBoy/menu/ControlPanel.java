@@ -60,7 +60,7 @@ public class ControlPanel
 		if (!armed)
 			return;
 		
-		SkaterPlayer sp = context.background;
+		SkaterPlayer sp = context.player;
 		// Charges once per arm: past x 6000, in the air, stance 2, after 0.3 s of action time. The
 		// timer is restarted on charge.
 		if ((sp.posX > 6000) && (sp.inAir) && (!charged) && (sp.stance == 2) && (sp.actionTimer >= 0.3F)) 
@@ -160,7 +160,7 @@ public class ControlPanel
 		
 		charged = false;
 		armed = false;
-		SkaterPlayer2 sp = context.background.sprite;
+		SkaterPlayer2 sp = context.player.sprite;
 		sp.variant = 3;
 		sp.lastVariant = 3;
 	}

@@ -191,8 +191,8 @@ public class GameHud
 		bubbleField.frameIndex = 0;
 		bubbleField.visible = 0;
 		bubbleField.lastResult = -1;
-		context.titleMenu.show(context.levelIndex);
-		context.background.onPause();
+		context.pausePanel.show(context.levelIndex);
+		context.player.onPause();
 	}
 	
 	public final void onPress(int fingerId, int x, int y) {

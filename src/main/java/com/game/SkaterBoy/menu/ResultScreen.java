@@ -266,19 +266,19 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				buttons[1].frameIndex = -1;
 				// This is always true here, because the guard above keeps world + 1 at 1 or 2.
 				if (world + 1 == 1 || world + 1 == 2)
-					host.pauseMenu.show(world);
+					host.bonusPanel.show(world);
 			} else if (column == 10 && world == 2) {
 				buttons[0].frameIndex = -1;
 				buttons[2].frameIndex = -1;
 
 				if (!GameStats.seen[levelIndex]) {
 					isLastLevel = true;
-					host.pauseMenu.show(world);
+					host.bonusPanel.show(world);
 				}
 			}
 
-			if (!showsNextButton && !isLastLevel && host.hud.isUnlocked()) {
-				host.hud.init();
+			if (!showsNextButton && !isLastLevel && host.ratePrompt.isUnlocked()) {
+				host.ratePrompt.init();
 			}
 		}
 
@@ -620,8 +620,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		case 3:
 			host.showPanel();
 			host.fadeIn(1, 0.5F);
-			host.background.giveBoosts();
-			host.background.restoreCheckpoint();
+			host.player.giveBoosts();
+			host.player.restoreCheckpoint();
 			break;
 		}
 	}

@@ -59,11 +59,11 @@ public class PlayTest {
 	}
 
 	private static SkaterPlayer rider() {
-		return game().background;
+		return game().player;
 	}
 
 	private static int score() {
-		return game().levelSelect.roundScore + game().levelSelect.pendingPoints;
+		return game().hud.roundScore + game().hud.pendingPoints;
 	}
 
 	/** Launches the game and starts level n as a pick in the level grid does. */
@@ -128,7 +128,7 @@ public class PlayTest {
 		host.run(BOOST); // the start tap, then a jump under each of the five items
 		int item = 0, cursor = 0;
 		boolean bannerIn = false, bannerOut = false;
-		for (int i = 0; i < 100 * 1000 / 16 && !game().optionsMenu.active; i++) {
+		for (int i = 0; i < 100 * 1000 / 16 && !game().resultScreen.active; i++) {
 			while (item < start.length && start[item][0] != 1) {
 				item++;
 			}
@@ -142,15 +142,15 @@ public class PlayTest {
 			bannerIn |= game().offset == 0 && GameController.moreGames.layoutParams.topMargin == 0;
 			bannerOut |= bannerIn && game().phase == 0;
 		}
-		assertTrue(game().optionsMenu.active);
+		assertTrue(game().resultScreen.active);
 		assertEquals(2, p.state); // won
 		assertTrue(p.posX + 18 > finishX()); // the rider's box reached the line
-		assertEquals(5, game().levelSelect.lives);
+		assertEquals(5, game().hud.lives);
 		assertTrue(cursor >= 158); // of the bar's 160, at the finish line
 		assertTrue(bannerIn && bannerOut);
 		assertTrue(taken(2) > 20);
 		assertEquals(5, taken(1));
-		assertEquals(5, game().levelSelect.totalScore); // the HUD's item count
+		assertEquals(5, game().hud.totalScore); // the HUD's item count
 		assertEquals(200 * taken(2) + (1000 + 300) * 5, score()); // coins 200, items 1000, a jump's popup 300
 		assertTrue(score() < SkateLevelTables.scoreThresholds[4]);
 
@@ -193,12 +193,12 @@ public class PlayTest {
 		assertTrue(trickHint);
 		assertFalse(game().tutorial.active); // the trick ended the tutorial
 		host.waitFor(4);
-		assertTrue(game().optionsMenu.active);
+		assertTrue(game().resultScreen.active);
 		assertEquals(2, rider().state);
-		assertEquals(5, game().levelSelect.lives);
+		assertEquals(5, game().hud.lives);
 		int items = taken(1);
 		assertTrue(items > 0);
-		assertEquals(items, game().levelSelect.totalScore + game().levelSelect.stars); // the HUD's item count
+		assertEquals(items, game().hud.totalScore + game().hud.stars); // the HUD's item count
 		assertTrue(score() >= 1000 * items + 200 * taken(2));
 	}
 
@@ -208,7 +208,7 @@ public class PlayTest {
 		host.run(ELSEWHERE + "; " + BOOST); // the help picture away, then the start
 		until("checkpoint", 30, () -> p.checkpoint.index != 0);
 		int checkpoint = p.checkpoint.x;
-		int committed = game().levelSelect.roundScore;
+		int committed = game().hud.roundScore;
 		assertTrue(committed > 0);
 		int before = 0;
 		for (int i = 0; i < 30 * 1000 / 16 && p.state != 1; i++) {
@@ -218,7 +218,7 @@ public class PlayTest {
 		assertEquals(1, p.state);
 		assertTrue(Math.abs(p.posX - 4040) < 40); // the wall at x 4040, not jumped
 		assertTrue(before > committed);
-		assertEquals(4, game().levelSelect.lives);
+		assertEquals(4, game().hud.lives);
 
 		until("respawn", 10, () -> p.state == -1);
 		assertEquals(checkpoint, p.posX);
@@ -235,24 +235,24 @@ public class PlayTest {
 		assertEquals(checkpoint, p.posX); // waits for a touch
 		host.run(BOOST + "; wait 1");
 		assertTrue(p.posX > checkpoint);
-		assertEquals(4, game().levelSelect.lives);
+		assertEquals(4, game().hud.lives);
 	}
 
 	@Test
 	public void pausePanelResumesTogglesMusicSoundAndHelpRestartsAndLeaves() {
 		SkaterPlayer p = start(4);
 		host.run(BOOST + "; wait 1; " + PAUSE);
-		assertTrue(game().titleMenu.active);
+		assertTrue(game().pausePanel.active);
 		int x = p.posX;
 		host.waitFor(1);
 		assertEquals(x, p.posX); // the ride stands still
 		host.run("tap 267 110; wait 0.5"); // resume
-		assertFalse(game().titleMenu.active);
+		assertFalse(game().pausePanel.active);
 		assertTrue(p.posX > x);
 		host.run("key back");
-		assertTrue(game().titleMenu.active);
+		assertTrue(game().pausePanel.active);
 		host.run("key back");
-		assertFalse(game().titleMenu.active);
+		assertFalse(game().pausePanel.active);
 
 		host.run(PAUSE + "; tap 216 296"); // music
 		assertNull(host.music());
@@ -267,16 +267,16 @@ public class PlayTest {
 		assertTrue(drawn(431));
 		host.run(ELSEWHERE);
 		assertFalse(game().tutorial.waiting);
-		assertTrue(game().titleMenu.active);
+		assertTrue(game().pausePanel.active);
 
 		assertTrue(score() > 0);
 		host.run("tap 267 174; wait 0.5"); // restart
-		assertFalse(game().titleMenu.active);
+		assertFalse(game().pausePanel.active);
 		assertEquals(SkateLevelTables.stageGridsB[4][0][2], p.posX);
 		assertEquals(-1, p.state);
 		assertEquals(0, score());
 		assertEquals(0, taken(2));
-		assertEquals(5, game().levelSelect.lives);
+		assertEquals(5, game().hud.lives);
 
 		host.run(BOOST + "; wait 1; " + PAUSE + "; tap 267 238; wait 0.5"); // level grid
 		assertEquals("scr_menu_select.tex", host.background());
@@ -323,7 +323,7 @@ public class PlayTest {
 		until("rail middle", 10, () -> p.posX > 7400);
 		assertEquals(464, p.posY); // on the ground under it
 		until("rail end", 10, () -> p.posX > 7700);
-		assertEquals(5, game().levelSelect.lives);
+		assertEquals(5, game().hud.lives);
 
 		placeAt(p, 7000, 464);
 		host.run(BOOST);
@@ -336,12 +336,12 @@ public class PlayTest {
 		assertTrue(p.inAir);
 		assertEquals(5, p.sprite.state); // a trick
 		boolean trick = false;
-		for (ScrollBanner e : game().levelSelect.effects) {
+		for (ScrollBanner e : game().hud.effects) {
 			trick |= e.visible && e.id >= 636 && e.id <= 638; // a trick's popup; a jump's are 632 to 634, 639
 		}
 		assertTrue(trick);
 		until("landing", 2, () -> !p.inAir);
-		assertEquals(5, game().levelSelect.lives);
+		assertEquals(5, game().hud.lives);
 
 		// A bench, 101 115 115 115 132, from x 10480 to 10640 about 24 over the ground at 824.
 		placeAt(p, 10300, 824);
@@ -349,7 +349,7 @@ public class PlayTest {
 		until("bench middle", 10, () -> p.posX > 10560);
 		assertEquals(824, p.posY);
 		until("bench end", 10, () -> p.posX > 10700);
-		assertEquals(5, game().levelSelect.lives);
+		assertEquals(5, game().hud.lives);
 	}
 
 	@Test
@@ -365,12 +365,12 @@ public class PlayTest {
 				hazard |= s.animSet == 5 && Math.abs(s.posX - p.posX) < 60 && Math.abs(s.posY - p.posY) < 100;
 			}
 			assertTrue(hazard);
-			assertEquals(lives, game().levelSelect.lives);
+			assertEquals(lives, game().hud.lives);
 			if (lives > 0) {
 				until("respawn", 10, () -> p.state == -1);
 			}
 		}
-		until("result", 10, () -> game().optionsMenu.active);
+		until("result", 10, () -> game().resultScreen.active);
 		assertEquals(1, p.state); // failed, not won
 		host.waitFor(1);
 		assertEquals(1, p.state);
@@ -389,7 +389,7 @@ public class PlayTest {
 		assertEquals(0, p.state); // still riding
 		until("landing", 2, () -> !p.inAir);
 		assertEquals(2, p.state);
-		until("result", 5, () -> game().optionsMenu.active);
+		until("result", 5, () -> game().resultScreen.active);
 	}
 
 	@Test

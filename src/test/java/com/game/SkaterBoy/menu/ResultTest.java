@@ -99,15 +99,15 @@ public class ResultTest {
 		GameScreen g = game();
 		host.run("tap 100 250; wait 0.5");
 		for (int i = 0; i < combos; i++) {
-			g.levelSelect.addBonusCombo();
+			g.hud.addBonusCombo();
 		}
 		for (int i = 0; i < coins; i++) {
-			g.levelSelect.addStar();
+			g.hud.addStar();
 		}
-		g.background.inputLocked = true;
-		g.background.finished = true;
-		g.levelSelect.commitRound();
-		assertTrue("result shown", until(host, 10, () -> g.optionsMenu.active || g.pauseMenu.visible || g.hud.active));
+		g.player.inputLocked = true;
+		g.player.finished = true;
+		g.hud.commitRound();
+		assertTrue("result shown", until(host, 10, () -> g.resultScreen.active || g.bonusPanel.visible || g.ratePrompt.active));
 	}
 
 	/**
@@ -117,21 +117,21 @@ public class ResultTest {
 	private static int rideUntilFailed(GameHost host) {
 		GameScreen g = game();
 		int respawnX = -1;
-		for (double t = 0; t < 180 && !g.optionsMenu.active; t += 0.5) {
-			if (g.background.state == -1) {
-				respawnX = g.background.posX;
+		for (double t = 0; t < 180 && !g.resultScreen.active; t += 0.5) {
+			if (g.player.state == -1) {
+				respawnX = g.player.posX;
 			}
 			host.run("tap 100 250; wait 0.5");
 		}
-		assertTrue("failed result", g.optionsMenu.active);
+		assertTrue("failed result", g.resultScreen.active);
 		return respawnX;
 	}
 
 	/** Waits until the count-up and the medals have run and the buttons have slid in. */
 	private static void waitForButtons(GameHost host) {
 		GameScreen g = game();
-		assertTrue("buttons in", until(host, 15, () -> g.optionsMenu.active && g.optionsMenu.phase == 255
-				&& !g.pauseMenu.visible && !g.hud.active));
+		assertTrue("buttons in", until(host, 15, () -> g.resultScreen.active && g.resultScreen.phase == 255
+				&& !g.bonusPanel.visible && !g.ratePrompt.active));
 	}
 
 	// ---- the jobs ----
@@ -145,11 +145,11 @@ public class ResultTest {
 		assertEquals(17000, SkateLevelTables.scoreThresholds[1]);
 		finish(host, 5, 60);
 		host.waitFor(0.5);
-		int shown = g.optionsMenu.displayedValue;
+		int shown = g.resultScreen.displayedValue;
 		assertTrue("counting up: " + shown, shown > 0 && shown < 17000);
 		assertFalse(drawn(549, 180, 123));
 		host.run("tap 267 20");
-		assertEquals(17000, g.optionsMenu.displayedValue);
+		assertEquals(17000, g.resultScreen.displayedValue);
 
 		waitForButtons(host);
 		assertTrue("combo medal", drawn(549, 180, 123));
@@ -169,11 +169,11 @@ public class ResultTest {
 		finish(host, 0, 10);
 		waitForButtons(host);
 		host.run(RETRY + "; wait 1");
-		assertFalse(g.optionsMenu.active);
+		assertFalse(g.resultScreen.active);
 		assertEquals(1, g.levelIndex);
-		assertEquals(-1, g.background.state);
-		assertEquals(SkateLevelTables.stageGridsB[1][0][2], g.background.posX);
-		assertEquals(0, g.levelSelect.roundScore);
+		assertEquals(-1, g.player.state);
+		assertEquals(SkateLevelTables.stageGridsB[1][0][2], g.player.posX);
+		assertEquals(0, g.hud.roundScore);
 
 		finish(host, 0, 10);
 		waitForButtons(host);
@@ -200,21 +200,21 @@ public class ResultTest {
 		assertFalse("no next", drawn(573));
 		assertFalse(GameStats.seen[1] || GameStats.checked[1] || GameStats.collected[1] || GameStats.unlocked[1]);
 		assertEquals(2, GameStats.limits[0]);
-		int score = g.levelSelect.roundScore;
+		int score = g.hud.roundScore;
 		assertTrue("points kept from the checkpoints passed", score > 0);
 
 		host.run(CONTINUE + "; wait 1");
-		assertFalse(g.optionsMenu.active);
+		assertFalse(g.resultScreen.active);
 		assertEquals(2, BonusEffect.level);
 		assertEquals(2, savedHeader(3));
 		assertEquals(1, g.levelIndex);
-		assertEquals(-1, g.background.state);
-		assertEquals(respawnX, g.background.posX);
-		assertEquals(5, g.background.boosts);
+		assertEquals(-1, g.player.state);
+		assertEquals(respawnX, g.player.posX);
+		assertEquals(5, g.player.boosts);
 		// The run goes on: five lives on the HUD, the points of the checkpoints passed kept.
-		assertEquals(5, g.levelSelect.lives);
-		assertEquals(score, g.levelSelect.roundScore);
-		assertTrue("faded back in: the ride updates", g.background.actionTimer > 0);
+		assertEquals(5, g.hud.lives);
+		assertEquals(score, g.hud.roundScore);
+		assertTrue("faded back in: the ride updates", g.player.actionTimer > 0);
 	}
 
 	@Test
@@ -223,15 +223,15 @@ public class ResultTest {
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 9);
 		finish(host, 0, 10);
-		assertTrue("world panel", g.pauseMenu.visible);
+		assertTrue("world panel", g.bonusPanel.visible);
 		assertTrue("world 2's tile on it", drawn(466));
 		// While its count runs the panel takes no input, and the result waits behind it.
 		host.run(PANEL_CLOSE);
-		assertTrue(g.pauseMenu.visible);
+		assertTrue(g.bonusPanel.visible);
 		host.waitFor(1);
-		assertEquals(-1, g.optionsMenu.phase);
+		assertEquals(-1, g.resultScreen.phase);
 		host.run(PANEL_CLOSE);
-		assertFalse(g.pauseMenu.visible);
+		assertFalse(g.bonusPanel.visible);
 		assertEquals(1, GameStats.limits[1]);
 		assertEquals(13, GameStats.limits[0]);
 
@@ -250,19 +250,19 @@ public class ResultTest {
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 14);
 		finish(host, 0, 10);
-		assertTrue("rate prompt", g.hud.active);
+		assertTrue("rate prompt", g.ratePrompt.active);
 		host.waitFor(1);
-		assertEquals(-1, g.optionsMenu.phase);
+		assertEquals(-1, g.resultScreen.phase);
 		host.run(RATE);
 		assertTrue(host.log.toString().contains(MARKET + "\n"));
-		assertFalse(g.hud.active);
+		assertFalse(g.ratePrompt.active);
 		assertEquals(1, savedHeader(4));
 		waitForButtons(host);
 
 		host.run(RETRY + "; wait 1");
 		finish(host, 0, 10);
-		assertFalse(g.hud.active);
-		assertTrue(g.optionsMenu.active);
+		assertFalse(g.ratePrompt.active);
+		assertTrue(g.resultScreen.active);
 	}
 
 	@Test
@@ -275,7 +275,7 @@ public class ResultTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		host.run(RATE);
 		assertFalse(host.log.toString().contains(MARKET));
-		assertFalse(g.hud.active);
+		assertFalse(g.ratePrompt.active);
 		assertEquals(1, savedHeader(4));
 	}
 
@@ -311,8 +311,8 @@ public class ResultTest {
 		// No combos, 2000 points: only the no-crash medal this time.
 		finish(host, 0, 10);
 		waitForButtons(host);
-		assertEquals(2000, g.optionsMenu.displayedValue);
-		assertEquals(20000, g.optionsMenu.levelScore);
+		assertEquals(2000, g.resultScreen.displayedValue);
+		assertEquals(20000, g.resultScreen.levelScore);
 		assertTrue("combo medal kept from before", drawn(549, 180, 123));
 		assertTrue(drawn(548, 270, 123));
 		assertTrue(drawn(553, 360, 123));
@@ -324,7 +324,7 @@ public class ResultTest {
 		host.run(RETRY + "; wait 1");
 		finish(host, 10, 100);
 		waitForButtons(host);
-		assertEquals(30000, g.optionsMenu.levelScore);
+		assertEquals(30000, g.resultScreen.levelScore);
 		assertEquals("30000 true true true true", stats(1));
 		assertEquals(3, GameStats.limits[0]);
 	}
@@ -350,11 +350,11 @@ public class ResultTest {
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 69);
 		finish(host, 0, 10);
-		assertTrue("medal panel", g.pauseMenu.visible);
+		assertTrue("medal panel", g.bonusPanel.visible);
 		assertTrue("the three worlds' tiles", drawn(SpriteTable.tabIcons[0]) && drawn(SpriteTable.tabIcons[1])
 				&& drawn(SpriteTable.tabIcons[2]));
 		host.run("key back");
-		assertFalse(g.pauseMenu.visible);
+		assertFalse(g.bonusPanel.visible);
 
 		// Only menu is left; it (and the back key) goes to world select.
 		waitForButtons(host);
@@ -378,9 +378,9 @@ public class ResultTest {
 		assertTrue(drawn(571, 55, 260) && drawn(572, 355, 260));
 		// The back key picks retry.
 		host.run("key back; wait 1");
-		assertFalse(g.optionsMenu.active);
+		assertFalse(g.resultScreen.active);
 		assertEquals(1, g.levelIndex);
-		assertEquals(SkateLevelTables.stageGridsB[1][0][2], g.background.posX);
+		assertEquals(SkateLevelTables.stageGridsB[1][0][2], g.player.posX);
 		assertEquals(0, BonusEffect.level);
 	}
 
@@ -391,11 +391,11 @@ public class ResultTest {
 		GameScreen g = openLevel(host, 14);
 		finish(host, 0, 10);
 		host.run(LATER);
-		assertFalse(g.hud.active);
+		assertFalse(g.ratePrompt.active);
 		waitForButtons(host);
 		host.run(RETRY + "; wait 1");
 		finish(host, 0, 10);
-		assertFalse("later: not again in this run", g.hud.active);
+		assertFalse("later: not again in this run", g.ratePrompt.active);
 		assertEquals(0, savedHeader(4));
 		waitForButtons(host);
 		host.run(MENU + "; wait 1; key back; wait 1; key back; wait 1; key back");
@@ -404,9 +404,9 @@ public class ResultTest {
 		GameHost next = new GameHost().launch().waitFor(6);
 		g = openLevel(next, 14);
 		finish(next, 0, 10);
-		assertTrue("asked again after a restart", g.hud.active);
+		assertTrue("asked again after a restart", g.ratePrompt.active);
 		next.run(NEVER);
-		assertFalse(g.hud.active);
+		assertFalse(g.ratePrompt.active);
 		assertFalse(next.log.toString().contains(MARKET));
 		assertEquals(1, savedHeader(4));
 		waitForButtons(next);
@@ -416,7 +416,7 @@ public class ResultTest {
 		GameHost last = new GameHost().launch().waitFor(6);
 		g = openLevel(last, 14);
 		finish(last, 0, 10);
-		assertFalse("never asked again", g.hud.active);
+		assertFalse("never asked again", g.ratePrompt.active);
 		assertTrue(DigitDisplay.promptDone);
 	}
 }
