@@ -19,9 +19,9 @@ public class SplashActivity extends Activity{
 		RelativeLayout.LayoutParams root_para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		root.setLayoutParams(root_para);
 		// Separate child layout given to the splash ad as its container, filling the root.
-		RelativeLayout reeeeee = new RelativeLayout(this);
-		reeeeee.setLayoutParams(root_para);
-		root.addView(reeeeee);
+		RelativeLayout adContainer = new RelativeLayout(this);
+		adContainer.setLayoutParams(root_para);
+		root.addView(adContainer);
 		
 		this.setContentView(root);
 
@@ -30,7 +30,7 @@ public class SplashActivity extends Activity{
 		String adPlaceId = "2886936";
 		// The ad instance is not kept; its callbacks reach this activity only through
 		// splashListener.
-		new SplashAd(this, reeeeee, splashListener, adPlaceId, true);
+		new SplashAd(this, adContainer, splashListener, adPlaceId, true);
 	}
 	
 	@Override

@@ -7,12 +7,11 @@ import com.baidu.mobads.SplashAdListener;
 
 public class SplashJumpListener implements SplashAdListener {
 
-	private Activity con = null;
+	private Activity activity = null;
 
-	public SplashJumpListener(Activity con) 
+	public SplashJumpListener(Activity activity) 
 	{
-		this.con = con;
-		canJumpImmediately = canJumpImmediately;
+		this.activity = activity;
 	}
 
 	/*
@@ -30,7 +29,7 @@ public class SplashJumpListener implements SplashAdListener {
 	 * @see com.baidu.mobads.SplashAdListener#onAdFailed()
 	 */
 	@Override
-	public void onAdFailed(String arg0) {
+	public void onAdFailed(String reason) {
 		// 直接跳转
 		jump();
 	}
@@ -52,8 +51,8 @@ public class SplashJumpListener implements SplashAdListener {
 
 	private void jump() {
 		// Failure leaves at once without waiting for a resume.
-		con.startActivity(new Intent(con, main.class));
-		con.finish();
+		activity.startActivity(new Intent(activity, main.class));
+		activity.finish();
 	}
 
 	public boolean canJumpImmediately = false;
@@ -64,8 +63,8 @@ public class SplashJumpListener implements SplashAdListener {
 	 */
 	public void jumpWhenCanClick() {
 		if (canJumpImmediately) {
-			con.startActivity(new Intent(con, main.class));
-			con.finish();
+			activity.startActivity(new Intent(activity, main.class));
+			activity.finish();
 		} else {
 			canJumpImmediately = true;
 		}

@@ -175,12 +175,12 @@ public class SkaterPlayer {
         int total = level.sprites.spriteCount;
 
         Skater[] sprites = level.sprites.sprites;
-        int ptX = this.posX + 100;
-        int entX = this.posX - 18;
-        int ptY = this.posY - 0x40;
+        int scanEndX = this.posX + 100;
+        int boxLeft = this.posX - 18;
+        int boxTop = this.posY - 0x40;
         for (int i = level.sprites.firstVisible; i < total; ++i) {
             Skater current = sprites[i];
-            if (current.posX > ptX) {
+            if (current.posX > scanEndX) {
                 //out of current screen
                 break;
             }
@@ -195,7 +195,7 @@ public class SkaterPlayer {
                     }
                 // Deliberate fall-through from cases 1 and 2 into the overlap test.
                 default:
-                    if (current.posX + current.hitLeft + current.hitRight > entX && current.posX + current.hitLeft < entX + 0x24 && current.posY + current.hitTop + current.hitBottom > ptY && current.posY + current.hitTop < ptY + 0x40) {
+                    if (current.posX + current.hitLeft + current.hitRight > boxLeft && current.posX + current.hitLeft < boxLeft + 0x24 && current.posY + current.hitTop + current.hitBottom > boxTop && current.posY + current.hitTop < boxTop + 0x40) {
                         animSet = current.animSet;
                     }
                     switch (animSet) {
@@ -752,24 +752,24 @@ public class SkaterPlayer {
     }
 
     public final boolean startJump() {
-        boolean jumped, v1;
+        boolean jumped, newPose;
         jumped = false;
         if (inputLocked) {
             return false;
         }
-        int posePoint = sprite.lastVariant;
+        int lastPose = sprite.lastVariant;
         // Airborne after a real jump or once the grace window has ended: a press becomes a trick.
         // Otherwise, including the short window after rolling off an edge, it is a jump.
         if (inAir && (justJumped || !landingPending)) {
             if (inAir && stance == 2 && actionTimer >= 0.3f) {
                 actionTimer = 0;
-                v1 = sprite.state != 5;
+                newPose = sprite.state != 5;
                 sprite.state = 5;
                 sprite.setState(5);
-                if (v1) {
+                if (newPose) {
                     // Picks trick pose 1..3, different from the last pose.
                     sprite.variant = 1 + DigitDisplay.random(3);
-                    if (sprite.variant == posePoint) {
+                    if (sprite.variant == lastPose) {
                         sprite.variant++;
                     }
                     if (sprite.variant >= 4) {

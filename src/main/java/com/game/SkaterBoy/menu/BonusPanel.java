@@ -81,10 +81,10 @@ public class BonusPanel
      * input is ignored and the panel cannot be closed.
      */
     public void tick(final float delta) {
-        int mode = -1;
-        int vx = -1;
-        int vy = -1;
-        int pad = -1;
+        int action = -1;
+        int touchX = -1;
+        int touchY = -1;
+        int touchType = -1;
         if (!this.visible) {
             return;
         }
@@ -104,45 +104,45 @@ public class BonusPanel
         }
         ScreenManager.keyState.advance();
         ScreenManager.touchTracker.advanceFrame();
-        // pad: 0 = pressed, 1 = moved, 2 = released
+        // touchType: 0 = pressed, 1 = moved, 2 = released
         if (ScreenManager.touchTracker.getPrevDownId(0) != -1) {
-            pad = 0;
-            vx = ScreenManager.touchTracker.getPrevDownX(0);
-            vy = ScreenManager.touchTracker.getPrevDownY(0);
+            touchType = 0;
+            touchX = ScreenManager.touchTracker.getPrevDownX(0);
+            touchY = ScreenManager.touchTracker.getPrevDownY(0);
         }
         else if (ScreenManager.touchTracker.getPrevMoveId(0) != -1) {
-            pad = 1;
-            vx = ScreenManager.touchTracker.getPrevMoveX(0, 0);
-            vy = ScreenManager.touchTracker.getPrevMoveY(0, 0);
+            touchType = 1;
+            touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
+            touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
         }
         // A release in the same frame overrides a press or move, so a tap that starts and ends in
         // one tick still counts as a release.
         if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
-            pad = 2;
-            vx = ScreenManager.touchTracker.getPrevUpX(0);
-            vy = ScreenManager.touchTracker.getPrevUpY(0);
+            touchType = 2;
+            touchX = ScreenManager.touchTracker.getPrevUpX(0);
+            touchY = ScreenManager.touchTracker.getPrevUpY(0);
         }
         // Pressing or dragging only highlights the button; the panel closes only when the release
         // lands on it.
-        if (pad == 0 || pad == 1) {
-            if (this.sprite.hitTest(vx, vy, 0, 0)) {
+        if (touchType == 0 || touchType == 1) {
+            if (this.sprite.hitTest(touchX, touchY, 0, 0)) {
                 this.sprite.visible = 1;
             }
             else {
                 this.sprite.visible = 0;
             }
         }
-        else if (pad == 2 && this.sprite.hitTest(vx, vy, 0, 0)) {
+        else if (touchType == 2 && this.sprite.hitTest(touchX, touchY, 0, 0)) {
             this.sprite.visible = 0;
-            mode = 1;
+            action = 1;
         }
-        // key code 4 closes the panel as well
+        // the back key closes the panel as well
         if (ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
-            mode = 1;
+            action = 1;
         }
         // Closing posts event (2, 1) once and hides the panel; the next tick returns early because
         // visible is false.
-        if (mode >= 0) {
+        if (action >= 0) {
             GameEngine.audio.play(2, 1);
             this.visible = false;
         }
@@ -285,15 +285,9 @@ public class BonusPanel
         // one frame behind.
         final float gravity = 1000.0f * delta;
         for (int i = 0; i < 8; ++i) {
-            final float[] vx = this.particleX;
-            final int n = i;
-            vx[n] += this.particleVelX[i] * delta;
-            final float[] vy = this.particleY;
-            final int n2 = i;
-            vy[n2] += this.particleVelY[i] * delta;
-            final float[] vv = this.particleVelY;
-            final int n3 = i;
-            vv[n3] += gravity;
+            this.particleX[i] += this.particleVelX[i] * delta;
+            this.particleY[i] += this.particleVelY[i] * delta;
+            this.particleVelY[i] += gravity;
         }
     }
     
@@ -317,9 +311,7 @@ public class BonusPanel
             this.particleVelY[i] = -(DigitDisplay.random(100) + 40);
             // odd particles fly to the left
             if ((i & 0x1) == 0x1) {
-                final float[] particleVelX = this.particleVelX;
-                final int n = i;
-                particleVelX[n] = -particleVelX[i];
+                this.particleVelX[i] = -this.particleVelX[i];
             }
         }
     }

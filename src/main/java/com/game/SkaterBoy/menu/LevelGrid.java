@@ -45,8 +45,8 @@ public class LevelGrid {
 	int bounceCount;
 	
 	LevelGrid() {
-		for(int iInd = 0; iInd < 30; ++iInd)
-			cells[iInd] = new SpriteItem();
+		for(int i = 0; i < 30; ++i)
+			cells[i] = new SpriteItem();
 		worldIndex = 0;
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -62,20 +62,20 @@ public class LevelGrid {
 		int posX = 23;
 		int posY = 58;
 		int rowCount = 0;
-		for(int gInd = 0; gInd < 30; ++gInd) {
-			cells[gInd].hitState = 0;
+		for(int i = 0; i < 30; ++i) {
+			cells[i].hitState = 0;
 			// Cells at or past the world's limit get frame -1; they draw as locked, and the update
 			// hit test never selects them.
-			if(gInd < GameStats.limits[worldIndex])
-				cells[gInd].frameIndex = 0;
+			if(i < GameStats.limits[worldIndex])
+				cells[i].frameIndex = 0;
 			else
-				cells[gInd].frameIndex = -1;
+				cells[i].frameIndex = -1;
 			// Cells 15 to 29 sit one page width (534) to the right, so a scrollX of -534 brings
 			// the second page into view.
-			if(gInd < 15)
-				cells[gInd].setOffset(posX, posY, 72, 55, 0, 0);
+			if(i < 15)
+				cells[i].setOffset(posX, posY, 72, 55, 0, 0);
 			else
-				cells[gInd].setOffset(posX + 534, posY, 72, 55, 0, 0);
+				cells[i].setOffset(posX + 534, posY, 72, 55, 0, 0);
 			// Five cells per row, 105 apart and 75 rows apart; cell 7 (row 1, column 2) lands at x
 			// 233, y 133.
 			++rowCount;
@@ -87,7 +87,7 @@ public class LevelGrid {
 			}
 			// After cell 14 the layout restarts at the top-left so the second page mirrors the
 			// first.
-			if(gInd == 14) {
+			if(i == 14) {
 				posX = 23;
 				posY = 58;
 				rowCount = 0;
@@ -96,18 +96,18 @@ public class LevelGrid {
 		
 		header.setFrame(447, 448, 447, 0);
 		header.setOffset(420, 280, 120, 64, 0, 0);
-		for(int gInd = 0; gInd < 30; ++gInd) {
+		for(int i = 0; i < 30; ++i) {
 			// A level not yet seen has its three GameStats flags cleared here, so it never shows
 			// star or medals; the pulsing badge in draw marks these cells.
-			locked[gInd] = GameStats.seen[baseIdx + gInd];
-			if(!locked[gInd]) {
-				GameStats.checked[baseIdx + gInd] = false;
-				GameStats.unlocked[baseIdx + gInd] = false;
-				GameStats.collected[baseIdx + gInd] = false;
+			locked[i] = GameStats.seen[baseIdx + i];
+			if(!locked[i]) {
+				GameStats.checked[baseIdx + i] = false;
+				GameStats.unlocked[baseIdx + i] = false;
+				GameStats.collected[baseIdx + i] = false;
 			}
-			starred[gInd] = GameStats.checked[baseIdx + gInd];
-			goldMedal[gInd] = GameStats.unlocked[baseIdx + gInd];
-			silverMedal[gInd] = GameStats.collected[baseIdx + gInd];
+			starred[i] = GameStats.checked[baseIdx + i];
+			goldMedal[i] = GameStats.unlocked[baseIdx + i];
+			silverMedal[i] = GameStats.collected[baseIdx + i];
 		}
 		
 		scrollX = 0.0F;
@@ -287,9 +287,9 @@ public class LevelGrid {
 		
 		// Page indicator dots
 		int indicatorX = 252;
-		for(int pageInd = 0; pageInd < 2; ++pageInd)
+		for(int page = 0; page < 2; ++page)
 		{
-			if(pageInd == pageIndex)
+			if(page == pageIndex)
 				GameEngine.graphics.drawImage(450, indicatorX, 293, 0);
 			else
 				GameEngine.graphics.drawImage(449, indicatorX, 293, 0);

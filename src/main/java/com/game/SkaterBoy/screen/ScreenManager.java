@@ -123,9 +123,9 @@ public class ScreenManager implements Screen {
                 fading = false;
                 fadeTimer = 0;
                 GameController.moreGames.setShown(bannerWasShown);
-                RelativeLayout.LayoutParams x = GameController.moreGames.pendingLayoutParams;
+                RelativeLayout.LayoutParams params = GameController.moreGames.pendingLayoutParams;
                 GameController.moreGames.pendingLayoutParams = null;
-                GameController.moreGames.setLayoutParams(x);
+                GameController.moreGames.setLayoutParams(params);
             }
         }
 
