@@ -246,7 +246,7 @@ public class GameHost {
 	private void ride() {
 		GameScreen game = GameController.screenManager.gameScreen;
 		GameHud hud = game.hud;
-		print("ride: x " + game.player.posX + ", lives " + hud.lives + ", items " + (hud.totalScore + hud.stars)
+		print("ride: x " + game.player.posX + ", lives " + hud.lives + ", items " + (hud.totalItems + hud.roundItems)
 				+ ", score " + (hud.roundScore + hud.pendingPoints)
 				+ (game.pausePanel.active ? ", pause panel" : "") + (game.tutorial.waiting ? ", help shown" : "")
 				+ (GameEngine.audio.isSoundOn() ? "" : ", sound off")

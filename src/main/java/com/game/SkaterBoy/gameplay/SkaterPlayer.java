@@ -16,7 +16,7 @@ public class SkaterPlayer {
     public float spawnTimer;
     int jumpState;
     public int boosts;
-    boolean started;
+    boolean noCrash;
     public int state;
     public int stance;
     public boolean inAir;
@@ -115,7 +115,7 @@ public class SkaterPlayer {
      */
     public void spawnAt(int num) {
         giveBoosts();
-        started = true;
+        noCrash = true;
         level.stageIndex = num;
         ScreenManager.touchTracker.advanceFrame();
         // saveCheckpoint calls reset(0), which reloads level.stageIndex, so the stage index must
@@ -201,11 +201,11 @@ public class SkaterPlayer {
                     switch (animSet) {
                         case 1:
                             current.performModeAction(0, 0);
-                            game.hud.addBonusCombo();
+                            game.hud.addItem();
                             break;
                         case 2:
                             current.performModeAction(level.scrollX, level.scrollY);
-                            game.hud.addStar();
+                            game.hud.addCoin();
                             break;
                         case 3:
                             // Re-touching the same checkpoint sprite is ignored so it only fires
@@ -818,7 +818,7 @@ public class SkaterPlayer {
         if (boosts < 0) {
             boosts = 0;
         }
-        started = false;
+        noCrash = false;
         game.hud.setLives(boosts);
         game.hud.resetCounters();
     }
@@ -869,14 +869,14 @@ public class SkaterPlayer {
 
     public void playAnimation(boolean won) {
         int levelIndex = game.levelIndex;
-        boolean goodTricks;
+        boolean fiveItems;
         boolean perfectFinish;
-        boolean narrowEscape;
+        boolean scoreReached;
         if (won) {
-            goodTricks = game.hud.totalScore >= 5;
-            perfectFinish = started;
-            narrowEscape = game.hud.roundScore >= SkateLevelTables.scoreThresholds[levelIndex];
-            game.resultScreen.setupLevel(levelIndex, true, goodTricks, perfectFinish, narrowEscape, game.hud.roundScore, GameStats.values[levelIndex]);
+            fiveItems = game.hud.totalItems >= 5;
+            perfectFinish = noCrash;
+            scoreReached = game.hud.roundScore >= SkateLevelTables.scoreThresholds[levelIndex];
+            game.resultScreen.setupLevel(levelIndex, true, fiveItems, perfectFinish, scoreReached, game.hud.roundScore, GameStats.values[levelIndex]);
         } else {
             game.resultScreen.setupLevel(levelIndex, false, false, false, false, game.hud.roundScore, GameStats.values[levelIndex]);
         }

@@ -26,10 +26,10 @@ public class GameHud
 	public int stage;
 	public int level;
 	public int lives;
-	public int stars;
-	public int totalScore;
-	public int totalBonus;
-	public int bonus;
+	public int roundItems;
+	public int totalItems;
+	public int totalCoins;
+	public int roundCoins;
 	public int pendingPoints;
 	public int roundScore;
 	public final SpriteItem bubbleField = new SpriteItem();
@@ -51,10 +51,10 @@ public class GameHud
 	
 	public void reset()
 	{
-		totalScore = 0;
-		stars = 0;
-		totalBonus = 0;
-		bonus = 0;
+		totalItems = 0;
+		roundItems = 0;
+		totalCoins = 0;
+		roundCoins = 0;
 		lives = 0;
 		roundScore = 0;
 		pendingPoints = 0;
@@ -108,7 +108,7 @@ public class GameHud
 		GameEngine.graphics.drawSprite(523, 71, 10, 5);
 		DigitDisplay.drawNumber(SpriteTable.labelIds, lives, 97, 16, 24, 1, 5, 0);
 		GameEngine.graphics.drawSprite(521, 117, 6, 5);
-		DigitDisplay.drawNumber(SpriteTable.labelIds, totalScore + stars, 152, 16, 24, 1, 5, 0);
+		DigitDisplay.drawNumber(SpriteTable.labelIds, totalItems + roundItems, 152, 16, 24, 1, 5, 0);
 		GameEngine.graphics.drawSprite(454, 165, 16, 5);
 		GameEngine.graphics.drawSprite(SpriteTable.labelIds[5], 175, 16, 5);
 		// Clamped to five digits to fit the counter.
@@ -174,8 +174,8 @@ public class GameHud
 	
 	public void resetRound()
 	{
-		stars = 0;
-		bonus = 0;
+		roundItems = 0;
+		roundCoins = 0;
 		pendingPoints = 0;
 		bubbleField.frameId = 5;
 		bubbleField.setFrame(524, 525, 524,
@@ -279,15 +279,15 @@ public class GameHud
 		}
 	}
 
-	public final void addStar()
+	public final void addCoin()
 	{
-		bonus++;
+		roundCoins++;
 		pendingPoints += 200;
 	}
 	
-	public final void addBonusCombo()
+	public final void addItem()
 	{
-		stars++;
+		roundItems++;
 		pendingPoints += 1000;
 	}
 	
@@ -302,16 +302,16 @@ public class GameHud
 	{
 		// Moves round points into permanent totals, then clears the round counters and effects.
 		roundScore += pendingPoints;
-		totalScore += stars;
-		totalBonus += bonus;
+		totalItems += roundItems;
+		totalCoins += roundCoins;
 		resetCounters();
 	}
 
 	public final void resetCounters()
 	{
 		pendingPoints = 0;
-		stars = 0;
-		bonus = 0;
+		roundItems = 0;
+		roundCoins = 0;
 		clearEffects();
 	}
 }

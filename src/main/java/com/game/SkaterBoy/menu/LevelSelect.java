@@ -38,8 +38,8 @@ public class LevelSelect implements TransitionListener {
 	boolean musicPending;
 	int pendingAction;
 
-	int column;
-	int row;
+	int levelNumber;
+	int worldNumber;
 
 	public LevelSelect(GameScreen owner) {
 		this.owner = owner;
@@ -61,10 +61,10 @@ public class LevelSelect implements TransitionListener {
 			GameEngine.graphics.drawSprite(518, x, 0, 5);
 
 		GameEngine.graphics.drawSprite(506, 200, 53, 5);
-		DigitDisplay.drawNumber(levelIds, column, 320, 53, 24, 2, 5, 0);
+		DigitDisplay.drawNumber(levelIds, levelNumber, 320, 53, 24, 2, 5, 0);
 
 		GameEngine.graphics.drawSprite(517, 338, 53, 5);
-		DigitDisplay.drawNumber(levelIds, row, 383, 53, 24, 2, 5, 0);
+		DigitDisplay.drawNumber(levelIds, worldNumber, 383, 53, 24, 2, 5, 0);
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++) {
 			levelButtons[i].drawFrame();
@@ -187,12 +187,12 @@ public class LevelSelect implements TransitionListener {
 	}
 
 	/**
-	 * Splits the level index into groups of 30, both 1-based. For example, index 65 gives column 6
-	 * and row 3. Button layout is rebuilt on every show.
+	 * Splits the level index into groups of 30, both 1-based. For example, index 65 gives level 6
+	 * of world 3. Button layout is rebuilt on every show.
 	 */
 	void setLevel(int index) {
-		column = (index % 30) + 1;
-		row = (index / 30) + 1;
+		levelNumber = (index % 30) + 1;
+		worldNumber = (index / 30) + 1;
 
 		levelButtons[0].frameId = 5;
 		levelButtons[0].setFrame(503, 438, 503, 0);

@@ -22,10 +22,10 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 	final GameScreen host;
 	public final RelativeLayout.LayoutParams layoutParams;
 	final SpritePool stars;
-	int levelScore;
 	int bestScore;
-	int column;
-	int row;
+	int runScore;
+	int levelNumber;
+	int worldNumber;
 	boolean hasNext;
 	boolean hasBonusOne;
 	boolean hasBonusTwo;
@@ -143,8 +143,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				pulseScale = 1.0F + 0.1F * (float) Math.sin(pulsePhase);
 				// Shifting by half the hit size times the extra scale keeps the pulsing button
 				// centred; at pulseScale 1.1 and width 128 the offset is -6 pixels.
-				buttons[3].offsetX = (int) (-(pulseScale - 1.0F) * (float) (buttons[3].hitX >> 1));
-				buttons[3].offsetY = (int) (-(pulseScale - 1.0F) * (float) (buttons[3].hitY >> 1));
+				buttons[3].offsetX = (int) (-(pulseScale - 1.0F) * (buttons[3].hitX >> 1));
+				buttons[3].offsetY = (int) (-(pulseScale - 1.0F) * (buttons[3].hitY >> 1));
 			}
 
 			// Back key picks the default button
@@ -192,7 +192,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 	}
 
 	public void setupLevel(int levelIndex, boolean hasNextLevel, boolean bonusOne, boolean bonusTwo,
-			boolean bonusThree, int starsEarned, int score) {
+			boolean bonusThree, int roundScore, int storedBest) {
 
 		if (GameController.moreGames.isWideScreen()) {
 			yOffset = 0;
@@ -215,21 +215,21 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		// This overrides both branches above, so yOffset is always 42 whatever the screen width.
 		yOffset = 42;
 
-		// Each world holds 30 levels, so level 47 is world 1, column 18, row 2.
+		// Each world holds 30 levels, so level 47 is level 18 of world 2.
 		int world = levelIndex / 30;
 		hasNext = hasNextLevel;
 		hasBonusOne = bonusOne;
 		hasBonusTwo = bonusTwo;
 		hasBonusThree = bonusThree;
-		bestScore = starsEarned;
-		levelScore = score;
+		runScore = roundScore;
+		bestScore = storedBest;
 		displayedValue = 0;
 		newlyCounted = false;
 		checkedFlag = GameStats.checked[levelIndex];
 		collectedFlag = GameStats.collected[levelIndex];
 		unlockedFlag = GameStats.unlocked[levelIndex];
-		column = levelIndex % 30 + 1;
-		row = levelIndex / 30 + 1;
+		levelNumber = levelIndex % 30 + 1;
+		worldNumber = levelIndex / 30 + 1;
 		buttons[0].frameId = 5;
 		buttons[0].setFrame(571, 574, 571, 0);
 		buttons[0].setOffset(55, yOffset + 330, 128, 40, 0, 0);
@@ -253,13 +253,13 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			if (BonusEffect.level > 0)
 				buttons[3].frameIndex = 0;
 		} else {
-			// Reaching column 10 for the first time grants two extra entries to this world's
+			// Reaching level 10 for the first time grants two extra entries to this world's
 			// limit.
-			if (column == 10 && !GameStats.seen[levelIndex])
+			if (levelNumber == 10 && !GameStats.seen[levelIndex])
 				GameStats.limits[world] += 2;
 			// The world + 1 < 3 test comes after the limits read, so with world 2 that read
 			// already uses index 3.
-			if (column >= 10 && GameStats.limits[world + 1] <= 0 && world + 1 < 3) {
+			if (levelNumber >= 10 && GameStats.limits[world + 1] <= 0 && world + 1 < 3) {
 				GameStats.limits[world + 1] = 1;
 				showsNextButton = true;
 				buttons[0].frameIndex = -1;
@@ -267,7 +267,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				// This is always true here, because the guard above keeps world + 1 at 1 or 2.
 				if (world + 1 == 1 || world + 1 == 2)
 					host.bonusPanel.show(world);
-			} else if (column == 10 && world == 2) {
+			} else if (levelNumber == 10 && world == 2) {
 				buttons[0].frameIndex = -1;
 				buttons[2].frameIndex = -1;
 
@@ -282,10 +282,10 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			}
 		}
 
-		// A new best replaces the stored value and the best is shown as the level score.
-		if (bestScore > GameStats.values[levelIndex]) {
-			GameStats.values[levelIndex] = bestScore;
-			levelScore = bestScore;
+		// A new best replaces the stored value and is shown as the best score.
+		if (runScore > GameStats.values[levelIndex]) {
+			GameStats.values[levelIndex] = runScore;
+			bestScore = runScore;
 		}
 		if (hasNext) {
 			// The seen flag makes sure the limit and count go up only on the first clear of a
@@ -332,9 +332,9 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		} else {
 			GameEngine.graphics.drawSprite(644, 267, yOffset + 2 + 12, 5);
 		}
-		DigitDisplay.drawNumber(DIGIT_FRAMES, column, 361, yOffset + 2 + 5, 12, 2, 5, 0);
+		DigitDisplay.drawNumber(DIGIT_FRAMES, levelNumber, 361, yOffset + 2 + 5, 12, 2, 5, 0);
 		GameEngine.graphics.drawSprite(560, 370, yOffset + 2 + 5, 5);
-		DigitDisplay.drawNumber(DIGIT_FRAMES, row, 382, yOffset + 2 + 5, 12, 1, 5, 0);
+		DigitDisplay.drawNumber(DIGIT_FRAMES, worldNumber, 382, yOffset + 2 + 5, 12, 1, 5, 0);
 
 		GameEngine.graphics.drawSprite(545, 130, yOffset + 2 + 36, 5);
 
@@ -364,7 +364,7 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 		DigitDisplay.drawNumber(DIGIT_FRAMES, displayedValue, 215, yOffset + 2 + 156, 14, 6, 5, 1);
 
 		GameEngine.graphics.drawSprite(547, 272, yOffset + 2 + 129, 5);
-		DigitDisplay.drawNumber(DIGIT_FRAMES, levelScore, 375, yOffset + 2 + 156, 14, 6, 5, 1);
+		DigitDisplay.drawNumber(DIGIT_FRAMES, bestScore, 375, yOffset + 2 + 156, 14, 6, 5, 1);
 
 		for (int i = 0; i < 4; i++) {
 			if (i == 3) {
@@ -409,11 +409,11 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 			if (ScreenManager.touchTracker.getPrevUpId(0) != -1) {
 				// A tap jumps the count-up to its end value; raising barTimer to 0.2 shortens the
 				// 0.5 s pause before phase 0 begins.
-				scoreCounter = bestScore;
+				scoreCounter = runScore;
 				if (barTimer < 0.2F)
 					barTimer = 0.2F;
 			}
-			if (scoreCounter < (float) bestScore) {
+			if (scoreCounter < runScore) {
 				// Counts up at 10000 points per second, with a tick sound every 0.08 s.
 				scoreCounter += 10000.0F * dt;
 
@@ -425,8 +425,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				if (blinkTimer >= 0.08F)
 					blinkTimer = 0.0F;
 			}
-			if (scoreCounter >= (float) bestScore) {
-				scoreCounter = bestScore;
+			if (scoreCounter >= runScore) {
+				scoreCounter = runScore;
 				barTimer += dt;
 				if (barTimer > 0.5F) {
 					phase = 0;
@@ -603,12 +603,12 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 		case 2:
 			if (showsNextButton) {
-				// The first level of the next world, since row is the one-based world number.
-				host.loadLevel((row - 1 + 1) * 30);
+				// The first level of the next world, since worldNumber is one-based.
+				host.loadLevel((worldNumber - 1 + 1) * 30);
 			} else {
 				// Column 30 is the last level of a world, so play returns to the selector rather
 				// than advancing.
-				if (column == 30) {
+				if (levelNumber == 30) {
 					host.engine.modeSelectScreen.startMode(0, host.levelIndex);
 					host.engine.setCurrent(host.engine.modeSelectScreen);
 				} else {

@@ -150,7 +150,7 @@ public class PlayTest {
 		assertTrue(bannerIn && bannerOut);
 		assertTrue(taken(2) > 20);
 		assertEquals(5, taken(1));
-		assertEquals(5, game().hud.totalScore); // the HUD's item count
+		assertEquals(5, game().hud.totalItems); // the HUD's item count
 		assertEquals(200 * taken(2) + (1000 + 300) * 5, score()); // coins 200, items 1000, a jump's popup 300
 		assertTrue(score() < SkateLevelTables.scoreThresholds[4]);
 
@@ -198,7 +198,7 @@ public class PlayTest {
 		assertEquals(5, game().hud.lives);
 		int items = taken(1);
 		assertTrue(items > 0);
-		assertEquals(items, game().hud.totalScore + game().hud.stars); // the HUD's item count
+		assertEquals(items, game().hud.totalItems + game().hud.roundItems); // the HUD's item count
 		assertTrue(score() >= 1000 * items + 200 * taken(2));
 	}
 

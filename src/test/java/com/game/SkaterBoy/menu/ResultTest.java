@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
  * the rate prompt, and the progress they save. Each test launches the game through GameHost and
  * picks its level in the menus; the progress of earlier sessions is the save file the game reads
  * at its logo screen. The result of a real ride over a plain stage is PlayTest's; here, where a run
- * needs given combos and score, the clear is the finish line's own effect on the ride (collectItems' finish
- * case: input locked, finished, the round committed) after the HUD has counted the run's combos
+ * needs given items and score, the clear is the finish line's own effect on the ride (collectItems' finish
+ * case: input locked, finished, the round committed) after the HUD has counted the run's items
  * and coins through its own calls. A failed run is a real ride into the track's obstacles.
  */
 @RunWith(NewProcessRunner.class)
@@ -95,14 +95,14 @@ public class ResultTest {
 	}
 
 	/** Starts the ride (a boost on the left half), then counts the run and crosses the finish line. */
-	private static void finish(GameHost host, int combos, int coins) {
+	private static void finish(GameHost host, int items, int coins) {
 		GameScreen g = game();
 		host.run("tap 100 250; wait 0.5");
-		for (int i = 0; i < combos; i++) {
-			g.hud.addBonusCombo();
+		for (int i = 0; i < items; i++) {
+			g.hud.addItem();
 		}
 		for (int i = 0; i < coins; i++) {
-			g.hud.addStar();
+			g.hud.addCoin();
 		}
 		g.player.inputLocked = true;
 		g.player.finished = true;
@@ -141,7 +141,7 @@ public class ResultTest {
 		writeSave(3, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
-		// 5 combos and a score of exactly the level's threshold, without a crash: all three medals.
+		// 5 items and a score of exactly the level's threshold, without a crash: all three medals.
 		assertEquals(17000, SkateLevelTables.scoreThresholds[1]);
 		finish(host, 5, 60);
 		host.waitFor(0.5);
@@ -152,7 +152,7 @@ public class ResultTest {
 		assertEquals(17000, g.resultScreen.displayedValue);
 
 		waitForButtons(host);
-		assertTrue("combo medal", drawn(549, 180, 123));
+		assertTrue("items medal", drawn(549, 180, 123));
 		assertTrue("no-crash medal", drawn(548, 270, 123));
 		assertTrue("score medal", drawn(550, 360, 123));
 		assertTrue("retry, menu, next", drawn(571, 55, 260) && drawn(572, 205, 260) && drawn(573, 355, 260));
@@ -284,7 +284,7 @@ public class ResultTest {
 		writeSave(3, 0, new int[] {2}, new int[] {1});
 		GameHost host = new GameHost().launch().waitFor(6);
 		openLevel(host, 1);
-		// 5 combos, no crash, under the threshold: two medals.
+		// 5 items, no crash, under the threshold: two medals.
 		finish(host, 5, 10);
 		waitForButtons(host);
 		host.run(MENU + "; wait 1");
@@ -308,12 +308,12 @@ public class ResultTest {
 		writeSave(3, 0, new int[] {3}, new int[] {2}, 1, 20000);
 		GameHost host = new GameHost().launch().waitFor(6);
 		GameScreen g = openLevel(host, 1);
-		// No combos, 2000 points: only the no-crash medal this time.
+		// No items, 2000 points: only the no-crash medal this time.
 		finish(host, 0, 10);
 		waitForButtons(host);
 		assertEquals(2000, g.resultScreen.displayedValue);
-		assertEquals(20000, g.resultScreen.levelScore);
-		assertTrue("combo medal kept from before", drawn(549, 180, 123));
+		assertEquals(20000, g.resultScreen.bestScore);
+		assertTrue("items medal kept from before", drawn(549, 180, 123));
 		assertTrue(drawn(548, 270, 123));
 		assertTrue(drawn(553, 360, 123));
 		assertEquals("20000 true true false true", stats(1));
@@ -324,7 +324,7 @@ public class ResultTest {
 		host.run(RETRY + "; wait 1");
 		finish(host, 10, 100);
 		waitForButtons(host);
-		assertEquals(30000, g.resultScreen.levelScore);
+		assertEquals(30000, g.resultScreen.bestScore);
 		assertEquals("30000 true true true true", stats(1));
 		assertEquals(3, GameStats.limits[0]);
 	}
