@@ -34,7 +34,7 @@ public class GameScreen implements Screen, TransitionListener {
     boolean introDone;
     boolean adReady;
     float adTimer;
-    public final ScreenManager engine;
+    public final ScreenManager manager;
     public final LevelSelect pausePanel;
     public final GameHud hud;
     public final ResultScreen resultScreen;
@@ -45,14 +45,14 @@ public class GameScreen implements Screen, TransitionListener {
     int backgroundIndex;
     public final RelativeLayout.LayoutParams adLayout;
 
-    public GameScreen(ScreenManager engine) {
+    public GameScreen(ScreenManager manager) {
         this.pausePanel = new LevelSelect(this);
         this.hud = new GameHud(this);
         this.resultScreen = new ResultScreen(this);
         this.bonusPanel = new BonusPanel(this);
         this.ratePrompt = new ExtraMenu(this);
         this.tutorial = new ControlPanel(this);
-        this.engine = engine;
+        this.manager = manager;
         this.camera = new Stage();
         this.player = new SkaterPlayer(this);
         this.mode = 0;
@@ -78,7 +78,7 @@ public class GameScreen implements Screen, TransitionListener {
 
     // banner slides down (phase 1), stays a while, then slides back up (phase 2)
     void updatePhase(float frameTime) {
-        if(GameController.moreGames != null && GameController.moreGames.isEnabled() && !this.engine.fading) {
+        if(GameController.moreGames != null && GameController.moreGames.isEnabled() && !this.manager.fading) {
             switch(this.phase) {
             case 0:
                 break;
@@ -190,14 +190,14 @@ public class GameScreen implements Screen, TransitionListener {
                 } else {
                     ScreenManager.keyState.advance();
                     justLoaded = true;
-                    this.updatePhase(this.engine.frameTime);
+                    this.updatePhase(this.manager.frameTime);
                     this.camera.update(frameTime);
                     this.player.update(frameTime);
                     this.hud.update(frameTime);
                     // Uses the key state saved by advance above, so a back release from the
                     // previous frame is seen here.
                     if(ScreenManager.keyState.wasBackReleased() && ScreenManager.keyState.getLastBackKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        this.hud.cancelSelection();
+                        this.hud.openPausePanel();
                     }
 
                     if(this.pausePanel.active) {
@@ -330,7 +330,7 @@ public class GameScreen implements Screen, TransitionListener {
     @Override
     public void onPause() {
         if(!this.pausePanel.active && !this.bonusPanel.visible && !this.resultScreen.active) {
-            this.hud.cancelSelection();
+            this.hud.openPausePanel();
         }
 
         this.player.stopSound();

@@ -42,7 +42,7 @@ public class ControlPanel
 		waiting = false;
 	}
 	
-	void checkDevices()
+	void checkTouches()
 	{
 		ScreenManager.touchTracker.advanceFrame();
 		for (int i = 0; i < 4; i++) 
@@ -104,7 +104,7 @@ public class ControlPanel
 	public final void update(float deltaTime)
 	{
 		if (waiting) 
-			checkDevices();
+			checkTouches();
 		
 		if (active) 
 			updateArmed(deltaTime);

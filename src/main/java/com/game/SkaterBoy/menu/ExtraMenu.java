@@ -27,13 +27,13 @@ public class ExtraMenu {
 	int yOffset;
 	final SpriteItem[] buttons = new SpriteItem[3];
 
-	boolean modeChosen;
+	boolean postponed;
 
 	public ExtraMenu(GameScreen owner) {
 		this.owner = owner;
 
 		active = false;
-		modeChosen = false;
+		postponed = false;
 		elapsed = 0.0f;
 
 		for (int i = 0; i < 3; i++)
@@ -145,7 +145,7 @@ public class ExtraMenu {
 				break;
 
 			case 1:
-				modeChosen = true;
+				postponed = true;
 				break;
 
 			case 2:
@@ -177,20 +177,20 @@ public class ExtraMenu {
 	 * least 15.
 	 */
 	public boolean isUnlocked() {
-		if (DigitDisplay.promptDone || modeChosen)
+		if (DigitDisplay.promptDone || postponed)
 			return false;
 
-		int totalScore = 0;
+		int clearedLevels = 0;
 
 		for (int i = 0; i < 3; i++)
-			totalScore += GameStats.counts[i];
+			clearedLevels += GameStats.counts[i];
 
-		if (totalScore < 15)
+		if (clearedLevels < 15)
 			return false;
 
 		// Hitting exactly 15 forces elapsed to 600, so it passes at once. Above 15, elapsed must
 		// have built up to at least 600.
-		if (totalScore == 15)
+		if (clearedLevels == 15)
 			elapsed = 600.0f;
 		else if (elapsed < 600.0f)
 			return false;

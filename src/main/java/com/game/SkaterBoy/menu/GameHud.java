@@ -32,7 +32,7 @@ public class GameHud
 	public int roundCoins;
 	public int pendingPoints;
 	public int roundScore;
-	public final SpriteItem bubbleField = new SpriteItem();
+	public final SpriteItem pauseButton = new SpriteItem();
 	public final ScrollBanner[] effects = new ScrollBanner[8];
 	
 	final GameScreen context;
@@ -61,11 +61,11 @@ public class GameHud
 		stage = 0;
 		level = 0;
 		progress = 0;
-		bubbleField.frameId = 5;
-		bubbleField.setFrame(524, 525, 524,
+		pauseButton.frameId = 5;
+		pauseButton.setFrame(524, 525, 524,
 				0);
-		bubbleField.setOffset(8, 0, 48, 32, 0, 4);
-		bubbleField.visible = 0;
+		pauseButton.setOffset(8, 0, 48, 32, 0, 4);
+		pauseButton.visible = 0;
 		clearEffects();
 		BonusEffect.deactivate();
 	}
@@ -156,7 +156,7 @@ public class GameHud
 		}
 
 		BonusEffect.render();
-		bubbleField.draw();
+		pauseButton.draw();
 	}
 	
 	public final void setProgress(int p)
@@ -177,60 +177,60 @@ public class GameHud
 		roundItems = 0;
 		roundCoins = 0;
 		pendingPoints = 0;
-		bubbleField.frameId = 5;
-		bubbleField.setFrame(524, 525, 524,
+		pauseButton.frameId = 5;
+		pauseButton.setFrame(524, 525, 524,
 				0);
-		bubbleField.setOffset(8, 0, 48, 32, 0, 4);
-		bubbleField.visible = 0;
+		pauseButton.setOffset(8, 0, 48, 32, 0, 4);
+		pauseButton.visible = 0;
 		clearEffects();
 		BonusEffect.deactivate();
 	}
 
-	public final void cancelSelection()
+	public final void openPausePanel()
 	{
-		bubbleField.frameIndex = 0;
-		bubbleField.visible = 0;
-		bubbleField.lastResult = -1;
+		pauseButton.frameIndex = 0;
+		pauseButton.visible = 0;
+		pauseButton.lastResult = -1;
 		context.pausePanel.show(context.levelIndex);
 		context.player.onPause();
 	}
 	
 	public final void onPress(int fingerId, int x, int y) {
 		// Press highlights the button and records which finger holds it.
-		if (bubbleField.hitTest(x, y, 0, 0))
+		if (pauseButton.hitTest(x, y, 0, 0))
 		{
-			bubbleField.frameIndex = 1;
-			bubbleField.visible = 1;
-			bubbleField.lastResult = fingerId;
+			pauseButton.frameIndex = 1;
+			pauseButton.visible = 1;
+			pauseButton.lastResult = fingerId;
 		}
 	}
 	
 	public final void onRelease(int fingerId, int x, int y) 
 	{
-		if (bubbleField.hitTest(x, y, 0, 0))
+		if (pauseButton.hitTest(x, y, 0, 0))
 		{
-			if (bubbleField.lastResult == -1) 
+			if (pauseButton.lastResult == -1) 
 			{
-				bubbleField.frameIndex = 1;
-				bubbleField.visible = 1;
-				bubbleField.lastResult = fingerId;
+				pauseButton.frameIndex = 1;
+				pauseButton.visible = 1;
+				pauseButton.lastResult = fingerId;
 			}
 			return;
 		}
 		// Dragging off releases the highlight only for the finger that pressed it.
-		if (fingerId == bubbleField.lastResult) 
+		if (fingerId == pauseButton.lastResult) 
 		{
-			bubbleField.frameIndex = 0;
-			bubbleField.visible = 0;
-			bubbleField.lastResult = -1;
+			pauseButton.frameIndex = 0;
+			pauseButton.visible = 0;
+			pauseButton.lastResult = -1;
 		}
 	}
 
 	public final void onConfirm(int fingerId, int x, int y)
 	{
-		if (bubbleField.hitTest(x, y, 0, 0))
+		if (pauseButton.hitTest(x, y, 0, 0))
 		{
-			cancelSelection();
+			openPausePanel();
 			GameEngine.audio.play(2, 1);
 		}
 	}

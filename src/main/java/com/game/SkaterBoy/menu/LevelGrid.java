@@ -16,7 +16,7 @@ import com.dalretec.game.GameEngine;
  * Handles swipe/drag navigation between pages.
  */
 public class LevelGrid {
-	static final int[] iconIds = {
+	static final int[] digitIds = {
 		477, 478,
 		479, 480,
 		481, 482,
@@ -25,7 +25,7 @@ public class LevelGrid {
 	};
 	boolean finished;
 	int exitCode;
-	float swipeDistance;
+	float touchTime;
 	float scrollX;
 	int scrollState;
 	final TrailBuffer trail = new TrailBuffer();
@@ -34,7 +34,7 @@ public class LevelGrid {
 	final boolean[] starred = new boolean[30];
 	final boolean[] goldMedal = new boolean[30];
 	final boolean[] silverMedal = new boolean[30];
-	final boolean[] locked = new boolean[30];
+	final boolean[] seen = new boolean[30];
 	final SpriteItem header = new SpriteItem();
 	int worldIndex;
 	int pageIndex;
@@ -99,8 +99,8 @@ public class LevelGrid {
 		for(int i = 0; i < 30; ++i) {
 			// A level not yet seen has its three GameStats flags cleared here, so it never shows
 			// star or medals; the pulsing badge in draw marks these cells.
-			locked[i] = GameStats.seen[baseIdx + i];
-			if(!locked[i]) {
+			seen[i] = GameStats.seen[baseIdx + i];
+			if(!seen[i]) {
 				GameStats.checked[baseIdx + i] = false;
 				GameStats.unlocked[baseIdx + i] = false;
 				GameStats.collected[baseIdx + i] = false;
@@ -113,7 +113,7 @@ public class LevelGrid {
 		scrollX = 0.0F;
 		pageIndex = 0;
 		bounceCount = 0;
-		swipeDistance = 0.0F;
+		touchTime = 0.0F;
 		scrollVelocity = 0.0F;
 		scrollState = 0;
 		trail.reset();
@@ -122,7 +122,7 @@ public class LevelGrid {
 	public void update(float deltaTime) {
 		if(finished)
 			return;
-		swipeDistance += deltaTime;
+		touchTime += deltaTime;
 		int hitResult = -1;
 		int touchX = -1;
 		int touchY = -1;
@@ -135,9 +135,9 @@ public class LevelGrid {
 			hitResult = 0;
 			touchX = ScreenManager.touchTracker.getPrevDownX(0);
 			touchY = ScreenManager.touchTracker.getPrevDownY(0);
-			swipeDistance = 0.0F;
+			touchTime = 0.0F;
 			trail.clear();
-			trail.addPoint(touchX, touchY, swipeDistance);
+			trail.addPoint(touchX, touchY, touchTime);
 			// The first move must travel 20 before it counts, which keeps taps from turning into
 			// drags; after that 2 is enough for smooth dragging.
 			trail.setMinDistance(20);
@@ -148,7 +148,7 @@ public class LevelGrid {
 			hitResult = 1;
 			touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
 			touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
-			int dragDelta = trail.addPoint(touchX, touchY, swipeDistance);
+			int dragDelta = trail.addPoint(touchX, touchY, touchTime);
 			if(trail.count == 2)
 				trail.setMinDistance(2);
 			// Dragging moves the content only while settled; during a snap animation the finger is
@@ -261,10 +261,10 @@ public class LevelGrid {
 				// Cell is unlocked (level number visible)
 				GameEngine.graphics.drawImage(471, drawX, drawY, 0);
 				if(i < 9)
-					GameEngine.graphics.drawImage(iconIds[i + 1], drawX + 27, drawY + 27, 0);
+					GameEngine.graphics.drawImage(digitIds[i + 1], drawX + 27, drawY + 27, 0);
 				else
-					DigitDisplay.drawNumber(iconIds, i + 1, drawX + 27 + 8, drawY + 27, 16, 2, 0, 0);
-				if(!locked[i])
+					DigitDisplay.drawNumber(digitIds, i + 1, drawX + 27 + 8, drawY + 27, 16, 2, 0, 0);
+				if(!seen[i])
 					GameEngine.graphics.drawImageTransformed(487, drawX + 35, drawY, 1, 1.0F, 1.0F, 1.0F, 1.0F, bobScale, bobScale, 0.0F, false, false);
 				if(starred[i])
 					GameEngine.graphics.drawImage(476, drawX + 60, drawY + 11, 0);

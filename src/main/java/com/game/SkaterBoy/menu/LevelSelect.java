@@ -24,7 +24,7 @@ public class LevelSelect implements TransitionListener {
 	/**
 	 * Passed to DigitDisplay.drawNumber as the sprite set for digits; ten entries, one per digit.
 	 */
-	public final static int[] levelIds = {
+	public final static int[] digitIds = {
 		507, 508, 509, 510, 511,
 		512, 513, 514, 515, 516
 	};
@@ -33,7 +33,7 @@ public class LevelSelect implements TransitionListener {
 
 	public boolean active = false;
 	final GameScreen owner;
-	final SpriteItem[] levelButtons = new SpriteItem[TOTAL_BUTTONS];
+	final SpriteItem[] buttons = new SpriteItem[TOTAL_BUTTONS];
 
 	boolean musicPending;
 	int pendingAction;
@@ -45,7 +45,7 @@ public class LevelSelect implements TransitionListener {
 		this.owner = owner;
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++)
-			levelButtons[i] = new SpriteItem();
+			buttons[i] = new SpriteItem();
 
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -61,16 +61,16 @@ public class LevelSelect implements TransitionListener {
 			GameEngine.graphics.drawSprite(518, x, 0, 5);
 
 		GameEngine.graphics.drawSprite(506, 200, 53, 5);
-		DigitDisplay.drawNumber(levelIds, levelNumber, 320, 53, 24, 2, 5, 0);
+		DigitDisplay.drawNumber(digitIds, levelNumber, 320, 53, 24, 2, 5, 0);
 
 		GameEngine.graphics.drawSprite(517, 338, 53, 5);
-		DigitDisplay.drawNumber(levelIds, worldNumber, 383, 53, 24, 2, 5, 0);
+		DigitDisplay.drawNumber(digitIds, worldNumber, 383, 53, 24, 2, 5, 0);
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++) {
-			levelButtons[i].drawFrame();
+			buttons[i].drawFrame();
 
-			if (levelButtons[i].visible == 1)
-				GameEngine.graphics.drawSprite(levelButtons[i].frames[1], levelButtons[i].x, levelButtons[i].y, levelButtons[i].frameId);
+			if (buttons[i].visible == 1)
+				GameEngine.graphics.drawSprite(buttons[i].frames[1], buttons[i].x, buttons[i].y, buttons[i].frameId);
 		}
 	}
 
@@ -114,13 +114,13 @@ public class LevelSelect implements TransitionListener {
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++) {
 			if ((touchType == 0) || (touchType == 1)) {
-				if (levelButtons[i].hitTest(touchX, touchY, 0, 0))
-					levelButtons[i].visible = 1;
+				if (buttons[i].hitTest(touchX, touchY, 0, 0))
+					buttons[i].visible = 1;
 				else
-					levelButtons[i].visible = 0;
+					buttons[i].visible = 0;
 			} else if (touchType == 2) {
-				if (levelButtons[i].hitTest(touchX, touchY, 0, 0)) {
-					levelButtons[i].visible = 0;
+				if (buttons[i].hitTest(touchX, touchY, 0, 0)) {
+					buttons[i].visible = 0;
 
 					action = i;
 				}
@@ -160,11 +160,11 @@ public class LevelSelect implements TransitionListener {
 				GameEngine.audio.setMusicOn(!GameEngine.audio.isMusicOn());
 
 				if (GameEngine.audio.isMusicOn()) {
-					levelButtons[3].frameIndex = 0;
+					buttons[3].frameIndex = 0;
 
 					musicPending = true;
 				} else {
-					levelButtons[3].frameIndex = 2;
+					buttons[3].frameIndex = 2;
 
 					MusicPlayer.stop();
 				}
@@ -174,9 +174,9 @@ public class LevelSelect implements TransitionListener {
 				GameEngine.audio.setSoundOn(!GameEngine.audio.isSoundOn());
 
 				if (GameEngine.audio.isSoundOn())
-					levelButtons[4].frameIndex = 0;
+					buttons[4].frameIndex = 0;
 				else
-					levelButtons[4].frameIndex = 2;
+					buttons[4].frameIndex = 2;
 				break;
 
 			case 5:
@@ -194,29 +194,29 @@ public class LevelSelect implements TransitionListener {
 		levelNumber = (index % 30) + 1;
 		worldNumber = (index / 30) + 1;
 
-		levelButtons[0].frameId = 5;
-		levelButtons[0].setFrame(503, 438, 503, 0);
-		levelButtons[0].setOffset(192, 86, 150, 48, 75, 24);
+		buttons[0].frameId = 5;
+		buttons[0].setFrame(503, 438, 503, 0);
+		buttons[0].setOffset(192, 86, 150, 48, 75, 24);
 
-		levelButtons[1].frameId = 5;
-		levelButtons[1].setFrame(504, 438, 504, 0);
-		levelButtons[1].setOffset(192, 150, 150, 48, 75, 24);
+		buttons[1].frameId = 5;
+		buttons[1].setFrame(504, 438, 504, 0);
+		buttons[1].setOffset(192, 150, 150, 48, 75, 24);
 
-		levelButtons[2].frameId = 5;
-		levelButtons[2].setFrame(505, 438, 505, 0);
-		levelButtons[2].setOffset(192, 214, 150, 48, 75, 24);
+		buttons[2].frameId = 5;
+		buttons[2].setFrame(505, 438, 505, 0);
+		buttons[2].setOffset(192, 214, 150, 48, 75, 24);
 
-		levelButtons[3].frameId = 5;
-		levelButtons[3].setFrame(439, 442, 443, 0);
-		levelButtons[3].setOffset(192, 272, 48, 48, 0, 0);
+		buttons[3].frameId = 5;
+		buttons[3].setFrame(439, 442, 443, 0);
+		buttons[3].setOffset(192, 272, 48, 48, 0, 0);
 
-		levelButtons[4].frameId = 5;
-		levelButtons[4].setFrame(440, 442, 444, 0);
-		levelButtons[4].setOffset(246, 272, 48, 48, 0, 0);
+		buttons[4].frameId = 5;
+		buttons[4].setFrame(440, 442, 444, 0);
+		buttons[4].setOffset(246, 272, 48, 48, 0, 0);
 
-		levelButtons[5].frameId = 5;
-		levelButtons[5].setFrame(441, 442, 441, 0);
-		levelButtons[5].setOffset(304, 272, 48, 48, 0, 0);
+		buttons[5].frameId = 5;
+		buttons[5].setFrame(441, 442, 441, 0);
+		buttons[5].setOffset(304, 272, 48, 48, 0, 0);
 	}
 
 	void startFadeOut() {
@@ -236,17 +236,17 @@ public class LevelSelect implements TransitionListener {
 		setLevel(index);
 
 		if (GameEngine.audio.isMusicOn())
-			levelButtons[3].frameIndex = 0;
+			buttons[3].frameIndex = 0;
 		else
-			levelButtons[3].frameIndex = 2;
+			buttons[3].frameIndex = 2;
 
 		if (GameEngine.audio.isSoundOn())
-			levelButtons[4].frameIndex = 0;
+			buttons[4].frameIndex = 0;
 		else
-			levelButtons[4].frameIndex = 2;
+			buttons[4].frameIndex = 2;
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++)
-			levelButtons[i].visible = 0;
+			buttons[i].visible = 0;
 
 		// Makes sure the more-games view is shown and pins it to the top, at its own left margin.
 		if (GameController.moreGames != null) {
@@ -278,8 +278,8 @@ public class LevelSelect implements TransitionListener {
 				break;
 
 			case 2:
-				owner.engine.modeSelectScreen.startMode(1, owner.levelIndex);
-				owner.engine.setCurrent(owner.engine.modeSelectScreen);
+				owner.manager.modeSelectScreen.startMode(1, owner.levelIndex);
+				owner.manager.setCurrent(owner.manager.modeSelectScreen);
 				break;
 		}
 	}

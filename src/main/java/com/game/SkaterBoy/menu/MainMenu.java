@@ -19,15 +19,15 @@ import com.dalretec.gbd.graphics.transition.TransitionType;
  * onTransitionInFinished, a fade-out in onTransitionOutFinished.
  */
 public class MainMenu implements Screen, TransitionListener {
-	final ScreenManager game;
+	final ScreenManager manager;
 
 	final static int TOTAL_BUTTONS = 5;
 	SpriteItem[] buttons = new SpriteItem[TOTAL_BUTTONS];
 	boolean transitioning;
 	boolean musicPending;
 
-	public MainMenu(ScreenManager game) {
-		this.game = game;
+	public MainMenu(ScreenManager manager) {
+		this.manager = manager;
 		for (int i = 0; i < TOTAL_BUTTONS; i++)
 			buttons[i] = new SpriteItem();
 		initButtons();
@@ -73,8 +73,8 @@ public class MainMenu implements Screen, TransitionListener {
 			MusicPlayer.play(0, true);
 		}
 
-		if (game.gameScreen.tutorial.waiting)
-			game.gameScreen.tutorial.update(delta);
+		if (manager.gameScreen.tutorial.waiting)
+			manager.gameScreen.tutorial.update(delta);
 
 		ScreenManager.keyState.advance();
 
@@ -164,7 +164,7 @@ public class MainMenu implements Screen, TransitionListener {
 				break;
 
 			case 4:
-				game.gameScreen.tutorial.show();
+				manager.gameScreen.tutorial.show();
 				break;
 		}
 
@@ -222,8 +222,8 @@ public class MainMenu implements Screen, TransitionListener {
 	}
 
 	void drawButtons() {
-		if (game.gameScreen.tutorial.waiting)
-			game.gameScreen.tutorial.draw();
+		if (manager.gameScreen.tutorial.waiting)
+			manager.gameScreen.tutorial.draw();
 
 		for (int i = 0; i < TOTAL_BUTTONS; i++) {
 			buttons[i].drawFrame();
@@ -239,11 +239,9 @@ public class MainMenu implements Screen, TransitionListener {
 		GameEngine.graphics.startTransition(TransitionType.FadeOutToBlack, 0, 0.3f);
 	}
 
-	void loadLevel() {
-		int currentLevel = DigitDisplay.currentLevel;
-
-		game.modeSelectScreen.startMode(0, currentLevel);
-		game.setCurrent(game.modeSelectScreen);
+	void openWorldSelect() {
+		manager.modeSelectScreen.startMode(0, DigitDisplay.currentLevel);
+		manager.setCurrent(manager.modeSelectScreen);
 	}
 
 	@Override
@@ -257,7 +255,7 @@ public class MainMenu implements Screen, TransitionListener {
 		// starts a level.
 		transitioning = false;
 
-		loadLevel();
+		openWorldSelect();
 	}
 
 	@Override

@@ -19,10 +19,10 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	final SpriteTable stageSelector = new SpriteTable();
 
 	/** The LevelGrid for picking individual levels within a world */
-	final LevelGrid modeSelector = new LevelGrid();
+	final LevelGrid levelGrid = new LevelGrid();
 
 	/** Screen manager used for screen switching */
-	final ScreenManager game;
+	final ScreenManager manager;
 
 	/** Current sub-view: 0 = SpriteTable (worlds), 1 = LevelGrid (levels) */
 	int mode;
@@ -33,14 +33,14 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	/**
 	 * The screen starts idle; startMode must be called before its first update.
 	 */
-	public ModeSelectScreen(ScreenManager game) {
-		this.game = game;
+	public ModeSelectScreen(ScreenManager manager) {
+		this.manager = manager;
 	}
 
 	/**
 	 * Draws the active sub-view and the bonus counter.
 	 */
-	void hideSelection() {
+	void draw() {
 		switch (mode) {
 		default:
 			break;
@@ -48,7 +48,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 			stageSelector.draw();
 			break;
 		case 1:
-			modeSelector.draw();
+			levelGrid.draw();
 			break;
 		}
 		BonusEffect.drawHud(30, 296);
@@ -76,20 +76,20 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 			if (stageSelector.result != 0)
 				finished = stageSelector.finished;
 			if (stageSelector.result == 1)
-				fadeOutToGame();
+				startFadeOut();
 			else if ((stageSelector.result & 0x100) > 0)
-				enterLevel(stageSelector.result & 0xff);
+				openWorld(stageSelector.result & 0xff);
 			break;
 
 		case 1:
-			modeSelector.finished = finished;
-			modeSelector.update(dt);
-			if (modeSelector.exitCode != 0)
-				finished = modeSelector.finished;
-			if (modeSelector.exitCode == 1)
-				startStage(modeSelector.worldIndex);
-			else if ((modeSelector.exitCode & 0x100) > 0)
-				fadeOutToGame();
+			levelGrid.finished = finished;
+			levelGrid.update(dt);
+			if (levelGrid.exitCode != 0)
+				finished = levelGrid.finished;
+			if (levelGrid.exitCode == 1)
+				returnToWorlds(levelGrid.worldIndex);
+			else if ((levelGrid.exitCode & 0x100) > 0)
+				startFadeOut();
 			break;
 		}
 	}
@@ -97,23 +97,23 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	/**
 	 * Transitions from world select to level select within a world.
 	 */
-	void enterLevel(int world) {
+	void openWorld(int world) {
 		mode = 1;
 		finished = false;
 		// A limit over 15 opens the world on its second page of levels.
-		modeSelector.openWorld(world, GameStats.limits[world] <= 15 ? 0 : 1);
+		levelGrid.openWorld(world, GameStats.limits[world] <= 15 ? 0 : 1);
 	}
 
 	/**
 	 * Opens the screen in the given sub-view at the given level index
 	 * (clamped to 0..89), then begins a fade-in transition.
 	 */
-	public void startMode(int mode, int world) {
-		if (world < 0)
-			world = 0;
+	public void startMode(int mode, int levelIndex) {
+		if (levelIndex < 0)
+			levelIndex = 0;
 		// Level indexes run 0 to 89, which is three worlds of 30.
-		if (world >= 90)
-			world = 89;
+		if (levelIndex >= 90)
+			levelIndex = 89;
 		MusicPlayer.play(0, true);
 
 		ScreenManager.touchTracker.advanceFrame();
@@ -126,12 +126,12 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 		this.mode = mode;
 		switch (this.mode) {
 		default:
-			stageSelector.openPage(world);
+			stageSelector.openPage(levelIndex);
 			break;
 		case 1:
 			// Picks the world and the page of 15 levels that holds the index; level 37 gives world
 			// 1, page 0.
-			modeSelector.openWorld(world / 30, (world % 30) / 15);
+			levelGrid.openWorld(levelIndex / 30, (levelIndex % 30) / 15);
 			break;
 		}
 	}
@@ -148,7 +148,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	/**
 	 * Begins a fade-out-to-black transition; the follow-up happens in onTransitionOutFinished.
 	 */
-	void fadeOutToGame() {
+	void startFadeOut() {
 		finished = true;
 		GameEngine.graphics.setTransitionListener(this);
 		GameEngine.graphics.startTransition(com.dalretec.gbd.graphics.transition.TransitionType.FadeOutToBlack, 0, 0.3F);
@@ -157,7 +157,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	@Override
 	public void update(float dt) {
 		updateMode(dt);
-		hideSelection();
+		draw();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	/**
 	 * Returns to world select, showing the page of the given world.
 	 */
-	void startStage(int world) {
+	void returnToWorlds(int world) {
 		mode = 0;
 		finished = false;
 		stageSelector.openPage(world * 30);
@@ -177,15 +177,15 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 	 * Returns to the menu. Called when the back option is selected
 	 */
 	void returnToMenu() {
-		game.showScreen(1);
+		manager.showScreen(1);
 	}
 
 	/**
 	 * Selects a level and switches to the screen that plays it.
 	 */
 	void selectLevel(int levelId) {
-		game.gameScreen.startLevel(levelId);
-		game.setCurrent(game.gameScreen);
+		manager.gameScreen.startLevel(levelId);
+		manager.setCurrent(manager.gameScreen);
 	}
 
 	@Override
@@ -205,8 +205,8 @@ public class ModeSelectScreen implements Screen, com.dalretec.gbd.graphics.trans
 			break;
 
 		case 1:
-			if ((modeSelector.exitCode & 0x100) > 0)
-				selectLevel(modeSelector.exitCode & 0xff);
+			if ((levelGrid.exitCode & 0x100) > 0)
+				selectLevel(levelGrid.exitCode & 0xff);
 			break;
 		}
 	}

@@ -591,13 +591,13 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 
 		case 1:
 			if (isLastLevel) {
-				host.engine.modeSelectScreen.startMode(0, 0);
-				host.engine.setCurrent(host.engine.modeSelectScreen);
-				host.engine.modeSelectScreen.stageSelector.transitioning = true;
-				host.engine.modeSelectScreen.stageSelector.transitionTime = 0.0F;
+				host.manager.modeSelectScreen.startMode(0, 0);
+				host.manager.setCurrent(host.manager.modeSelectScreen);
+				host.manager.modeSelectScreen.stageSelector.transitioning = true;
+				host.manager.modeSelectScreen.stageSelector.transitionTime = 0.0F;
 			} else {
-				host.engine.modeSelectScreen.startMode(1, host.levelIndex);
-				host.engine.setCurrent(host.engine.modeSelectScreen);
+				host.manager.modeSelectScreen.startMode(1, host.levelIndex);
+				host.manager.setCurrent(host.manager.modeSelectScreen);
 			}
 			break;
 
@@ -609,8 +609,8 @@ public class ResultScreen implements com.dalretec.gbd.graphics.transition.Transi
 				// Column 30 is the last level of a world, so play returns to the selector rather
 				// than advancing.
 				if (levelNumber == 30) {
-					host.engine.modeSelectScreen.startMode(0, host.levelIndex);
-					host.engine.setCurrent(host.engine.modeSelectScreen);
+					host.manager.modeSelectScreen.startMode(0, host.levelIndex);
+					host.manager.setCurrent(host.manager.modeSelectScreen);
 				} else {
 					host.advanceLevel();
 				}

@@ -161,12 +161,12 @@ public class SpriteTable {
 				hitResult = 1;
 				touchX = ScreenManager.touchTracker.getPrevMoveX(0, 0);
 				touchY = ScreenManager.touchTracker.getPrevMoveY(0, 0);
-				int offsetX = trail.addPoint(touchX, touchY, elapsed);
+				int dragDelta = trail.addPoint(touchX, touchY, elapsed);
 				if(trail.count == 2)
 					trail.setMinDistance(2);
 				// Dragging moves the tiles only while no snap animation runs.
 				if(scrollState == 0)
-					scrollX = offsetX + scrollX;
+					scrollX = dragDelta + scrollX;
 			} else {
 				hitResult = -1;
 				touchY = -1;
@@ -269,8 +269,8 @@ public class SpriteTable {
 	 * goes to the previous page.
 	 */
 	void snapToPage(int x, int y) {
-		float startY = -scrollX;
-		float progress = startY / 320.0F;
+		float startX = -scrollX;
+		float progress = startX / 320.0F;
 		boolean roundUp = false;
 		if(progress - (int)progress > 0.5F) {
 			progress += 1.0F;
@@ -310,7 +310,7 @@ public class SpriteTable {
 		
 		// Over-scrolling before the first tile returns to page 0; anything past page 3 is held at
 		// 3.
-		if(progress < 0.0F || startY < 0.0F) {
+		if(progress < 0.0F || startX < 0.0F) {
 			progress = 0.0F;
 			vel = -100.0F;
 		} else if(progress >= 4.0F) {
@@ -418,23 +418,23 @@ public class SpriteTable {
 	 */
 	int flingVelocity() {
 		if(trail.size() >= 3) {
-			float accel = 0.0F;
+			float velocity = 0.0F;
 			TrailPoint prevPoint = null;
 			TrailPoint pt;
 			for(int i = 0; i < 3; ++i) {
 				pt = trail.pointAt(trail.size() - 3 + i);
 				if(i != 0) {
 					// measured against the oldest of the last three points
-					accel = (pt.posX - prevPoint.posX) / (pt.time - prevPoint.time);
-					if(accel >= 0.0F && accel < 0.0F)
+					velocity = (pt.posX - prevPoint.posX) / (pt.time - prevPoint.time);
+					if(velocity >= 0.0F && velocity < 0.0F)
 						return 0;
-					if(accel < 0.0F && accel > 0.0F)
+					if(velocity < 0.0F && velocity > 0.0F)
 						return 0;
 				} else {
 					prevPoint = pt;
 				}
 			}
-			return (int)(accel * 0.88F);
+			return (int)(velocity * 0.88F);
 		}
 		return 0;
 	}

@@ -57,7 +57,7 @@ public class MenuTest {
 	}
 
 	private static LevelGrid grid() {
-		return select().modeSelector;
+		return select().levelGrid;
 	}
 
 	private static MainMenu menu() {

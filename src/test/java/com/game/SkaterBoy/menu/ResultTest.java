@@ -181,7 +181,7 @@ public class ResultTest {
 		assertEquals("scr_menu_select.tex", host.background());
 		ModeSelectScreen select = GameController.screenManager.modeSelectScreen;
 		assertEquals(1, select.mode);
-		assertEquals(0, select.modeSelector.worldIndex);
+		assertEquals(0, select.levelGrid.worldIndex);
 		// The clear opened level 3 in the grid: pick it.
 		pickCell(host, 2);
 		assertEquals(2, g.levelIndex);
