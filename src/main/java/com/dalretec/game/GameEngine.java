@@ -20,7 +20,7 @@ public class GameEngine {
    public static AssetLoader assets;
    public static ViewSizeProvider view;
    public static GlState     glState;
-   public static GlViewport  shaderOrViewport;
+   public static GlViewport  glViewport;
    public static GlBuffers   glBuffers;
    public static GlExtras    glExtras;
    public static GlCaps      glCaps;

@@ -179,7 +179,7 @@ public class GameActivity extends Activity implements HandlerProvider{
 		boolean isContinuous;
 		// SDK 8 is the split point: below it the legacy view is stopped or paused by hand.
 		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-		isContinuous = sdkVersion >= 8;
+		isContinuous = sdkVersion >= Build.VERSION_CODES.FROYO;
 
 		// killProcess does not return on this path, so super.onPause is never reached.
 		if (isFinishing()) {
@@ -205,11 +205,11 @@ public class GameActivity extends Activity implements HandlerProvider{
 			if (renderView != null && renderView.glView != null) {
 				// SDK 7 pauses the view. Below 7 it is stopped, and graphics are invalidated, to
 				// be matched by reload() in onSurfaceCreated. Newer views are only hidden.
-				if (sdkVersion == 7) {
+				if (sdkVersion == Build.VERSION_CODES.ECLAIR_MR1) {
 					if (renderView.glView instanceof LegacyGlView) {
 						((LegacyGlView) renderView.glView).pauseRendering();
 					}
-				} else if (sdkVersion < 7) {
+				} else if (sdkVersion < Build.VERSION_CODES.ECLAIR_MR1) {
 					if (renderView.glView instanceof LegacyGlView) {
 						((LegacyGlView) renderView.glView).stopRendering();
 					}
@@ -233,7 +233,7 @@ public class GameActivity extends Activity implements HandlerProvider{
 	protected void onResume() {
 		boolean isLegacy;
 		int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-		isLegacy = sdkVersion < 8;
+		isLegacy = sdkVersion < Build.VERSION_CODES.FROYO;
 
 		if (isLegacy) {
 			if (renderView != null && renderView.glView != null) {

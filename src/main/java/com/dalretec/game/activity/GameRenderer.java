@@ -103,15 +103,15 @@ public class GameRenderer implements GLSurfaceView.Renderer, ViewSizeProvider {
 	 * Returns null when translucent is set and hasEglConfigs() finds a config. Otherwise SDK 7 and
 	 * below gets LegacyGlView, and newer gets ModernGlView.
 	 */
-	private View createView(Activity context, boolean translucent, RenderOptions glExtras) {
+	private View createView(Activity context, boolean translucent, RenderOptions options) {
 		SurfaceView view = null;
 		GLSurfaceView.EGLConfigChooser configChooser = createConfigChooser();
 
 		// a translucent view is only created when no RGB444 config is available
 		if (!translucent || !hasEglConfigs()) {
 			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-			if (sdkVersion <= 7) {
-				LegacyGlView legacyGlView = new LegacyGlView(context, glExtras);
+			if (sdkVersion <= Build.VERSION_CODES.ECLAIR_MR1) {
+				LegacyGlView legacyGlView = new LegacyGlView(context, options);
 				view = legacyGlView;
 				if (configChooser != null) {
 					legacyGlView.setEGLConfigChooser(configChooser);
@@ -121,15 +121,15 @@ public class GameRenderer implements GLSurfaceView.Renderer, ViewSizeProvider {
 				}
 				legacyGlView.setRenderer(this);
 			} else {
-                ModernGlView glView = new ModernGlView(context, glExtras);
-				view = glView;
+                ModernGlView modernView = new ModernGlView(context, options);
+				view = modernView;
 				if (configChooser != null) {
-					glView.setEGLConfigChooser(configChooser);
+					modernView.setEGLConfigChooser(configChooser);
 				} else {
-					glView.setEGLConfigChooser(config.redSize, config.greenSize, config.blueSize,
+					modernView.setEGLConfigChooser(config.redSize, config.greenSize, config.blueSize,
 							config.alphaSize, config.depthSize, config.stencilSize);
 				}
-				glView.setRenderer(this);
+				modernView.setRenderer(this);
 			}
 		}
 
@@ -183,7 +183,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, ViewSizeProvider {
 
 		glCapsImpl = new GlCapsImpl();
 		
-		GameEngine.shaderOrViewport = glViewport;
+		GameEngine.glViewport = glViewport;
 		GameEngine.glState = glState;
 		// This is null when VBOs are not used.
 		GameEngine.glBuffers = glBuffers;
@@ -226,8 +226,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, ViewSizeProvider {
 		int[] num_config = new int[1];
 		egl.eglChooseConfig(display, configAttributes, configs, 10, num_config);
 		egl.eglTerminate(display);
-		boolean haveConfigs = num_config[0] > 0;
-		return haveConfigs;
+		return num_config[0] > 0;
 	}
 
 	/**
@@ -371,7 +370,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, ViewSizeProvider {
 		viewWidth = width;
 		viewHeight = height;
 		gl.glViewport(0, 0, width, height);
-		GameEngine.shaderOrViewport.glViewport(0, 0, width, height);
+		GameEngine.glViewport.glViewport(0, 0, width, height);
 		updateScale();
 		setupProjection();
 		GameEngine.batch.resize();
@@ -392,7 +391,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, ViewSizeProvider {
 		initGlState(gl);
 		queryEglConfig(config);
 		// Below SDK 8 the context was stopped on pause, so graphics are reloaded here.
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			GameEngine.graphics.reload();
 		}
 		gl.glClearDepthf(1.0f);
