@@ -5,8 +5,8 @@ package com.game.SkaterBoy.entity;
  */
 public class SaveData {
 
-	public int[] values;
+	public int[] surface;
 	public boolean active;
-	public int count;
-	public int index;
+	public int surfaceY;
+	public int depth;
 }

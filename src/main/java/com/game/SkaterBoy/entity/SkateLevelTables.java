@@ -202,10 +202,10 @@ public class SkateLevelTables {
       LevelData34.platforms
    };
    /**
-    * Per-stage int values, indexed like stageGridsA. The spread runs from 179 at index 7 to 536 at
-    * index 89, and the last stages have the largest values.
+    * Per-stage counts of stageGridsA's rows, the track segments. The spread runs from 179 at index 7
+    * to 536 at index 89, and the last stages have the largest values.
     */
-   public static final int[] stageDurations = new int[]{
+   public static final int[] segmentCounts = new int[]{
       211,
       259,
       225,
@@ -685,10 +685,11 @@ public class SkateLevelTables {
       LevelData34.scenery
    };
    /**
-    * Per-stage heights in the same stage order, from 514 at index 32 to 1472 at index 89. The
-    * values are not sorted, so code must not rely on any ordering between stages.
+    * Per-stage counts of stageGridsC's tile rows in the same stage order, from 514 at index 32 to
+    * 1472 at index 89. The values are not sorted, so code must not rely on any ordering between
+    * stages.
     */
-   public static final int[] stageHeights = new int[]{
+   public static final int[] tileRowCounts = new int[]{
       588,
       618,
       632,
@@ -781,10 +782,10 @@ public class SkateLevelTables {
       1472
    };
    /**
-    * Per-stage rewards in the same stage order. Most are multiples of 8, but index 26 (13135) is
+    * Per-stage widths in the same stage order. Most are multiples of 8, but index 26 (13135) is
     * not, so this array has no divisibility rule that code can rely on.
     */
-   public static final int[] stageRewards = new int[]{
+   public static final int[] stageWidths = new int[]{
       13016,
       13872,
       11912,
@@ -877,11 +878,11 @@ public class SkateLevelTables {
       21648
    };
    /**
-    * Per-stage costs in the same stage order, from 848 at index 0 to 2880 at index 88. Most are
+    * Per-stage heights in the same stage order, from 848 at index 0 to 2880 at index 88. Most are
     * multiples of 8, with exceptions such as 1305 at index 68 and 2761 at index 87. Every value is
-    * smaller than the matching entry in stageRewards; for example, stage 0 has 848 against 13016.
+    * smaller than the matching entry in stageWidths; for example, stage 0 has 848 against 13016.
     */
-   public static final int[] stageCosts = new int[]{
+   public static final int[] stageHeights = new int[]{
       848,
       1456,
       1328,

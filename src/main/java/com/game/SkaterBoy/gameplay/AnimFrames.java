@@ -14,11 +14,11 @@ public class AnimFrames
      * Each entry is the length of the TRICK_IDS row at the same index, so the two tables must
      * change together.
      */
-    public static final int[] TRICK_WIDTHS = { 9, 11, 11, 7 };
+    public static final int[] TRICK_FRAME_COUNTS = { 9, 11, 11, 7 };
     /**
-     * Holds one value per TRICK_IDS row, in the same order.
+     * Frames per second of each TRICK_IDS row's animation, in the same order.
      */
-    public static final int[] TRICK_HEIGHTS = { 17, 20, 20, 17 };
+    public static final int[] TRICK_FPS = { 17, 20, 20, 17 };
     public static final int[] ICON_IDS = { 5, 6, 7, 8 };
     public static final int[] BANNER_IDS = { 236, 237, 238, 239, 240, 241 };
     public static final int[] MEDAL_IDS = { 231, 232, 233, 234, 235 };

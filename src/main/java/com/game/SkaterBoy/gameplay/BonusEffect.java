@@ -49,7 +49,7 @@ public class BonusEffect {
             timer += 4.5f * dt;
             // The timer runs 0 to about pi at 4.5 per second (about 0.7 s), so the scale swells
             // from 1.0 to 1.25 and back.
-            scale = 0.25f * (float)Math.sin((double)timer) + 1.0f;
+            scale = 0.25f * (float)Math.sin(timer) + 1.0f;
             if (timer >= 3.14f) {
                 phase++;
                 // Starting the exit slide here is what ends the animation; phase 2 draws nothing

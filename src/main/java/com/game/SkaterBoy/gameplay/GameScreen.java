@@ -22,7 +22,7 @@ public class GameScreen implements Screen, TransitionListener {
     /**
      * Slide speed in pixels per second, four banner heights.
      */
-    static final int slideDistance = AdSize.BANNER.getHeight() * 4;
+    static final int slideSpeed = AdSize.BANNER.getHeight() * 4;
     public final Stage camera;
     float offset;
     int panelHeight;
@@ -97,7 +97,7 @@ public class GameScreen implements Screen, TransitionListener {
                         this.waitTime += frameTime;
                     }
                 } else {
-                    this.offset += (float)slideDistance * frameTime;
+                    this.offset += slideSpeed * frameTime;
                     if(this.offset >= 0.0F) {
                         this.offset = 0.0F;
                         this.settled = true;
@@ -111,7 +111,7 @@ public class GameScreen implements Screen, TransitionListener {
                 if(this.settled) {
                     this.hidePanel();
                 } else {
-                    this.offset -= (float)slideDistance * frameTime;
+                    this.offset -= slideSpeed * frameTime;
                     // The banner is off screen once its top is a full ad height above the edge;
                     // the next update hides it.
                     if(this.offset <= -GameController.moreGames.adHeight) {
@@ -175,7 +175,7 @@ public class GameScreen implements Screen, TransitionListener {
     public void update(float frameTime) {
         // Set only when the normal gameplay branch ran, so the HUD is pushed down by the panel
         // height only then.
-        boolean justLoaded = false;
+        boolean gameplayRan = false;
         if(this.mode == 0) {
             this.tutorial.update(frameTime);
             if(!this.tutorial.waiting) {
@@ -189,7 +189,7 @@ public class GameScreen implements Screen, TransitionListener {
                     this.resultScreen.update(frameTime);
                 } else {
                     ScreenManager.keyState.advance();
-                    justLoaded = true;
+                    gameplayRan = true;
                     this.updatePhase(this.manager.frameTime);
                     this.camera.update(frameTime);
                     this.player.update(frameTime);
@@ -210,7 +210,7 @@ public class GameScreen implements Screen, TransitionListener {
         this.player.moveTo(this.camera.scrollX, this.camera.scrollY);
         this.camera.drawTiles();
         if(!this.resultScreen.active) {
-            if(justLoaded) {
+            if(gameplayRan) {
                 this.hud.draw(this.panelHeight);
             } else {
                 this.hud.draw(0);

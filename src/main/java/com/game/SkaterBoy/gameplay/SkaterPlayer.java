@@ -41,7 +41,7 @@ public class SkaterPlayer {
     public float tilt;
 
     final SavedPosition checkpoint;
-    final SaveData saveData;
+    final SaveData contact;
     public final SkaterPlayer2 sprite;
     final SpriteItem leftSensor;
     final SpriteItem rightSensor;
@@ -381,12 +381,12 @@ public class SkaterPlayer {
      */
     public final int aimAtSurface(int cursor) {
         int[][] gridA = SkateLevelTables.stageGridsA[level.stageIndex];
-        int gridALength = SkateLevelTables.stageDurations[level.stageIndex];
+        int gridALength = SkateLevelTables.segmentCounts[level.stageIndex];
 
         int x = this.posX + (DigitDisplay.cosDeg(tilt) * 12 >> 16);
         int y = this.posY + (DigitDisplay.sinDeg(tilt) * 12 >> 16);
-        int offset = 65535;
-        int bestAngle = -1;
+        int bestDistance = 65535;
+        int bestSurfaceY = -1;
         do {
             int[] rowA = gridA[cursor];
             //quick guard
@@ -403,30 +403,30 @@ public class SkaterPlayer {
             } else {
                 //quick guard done, there is hull x y
                 if (y >= cursorY - 24 && y <= cursorY + h + 64) {
-                    int epsilon = TrackTable.lookup(rowA[0], cursorX, cursorY, x);
-                    if (epsilon == -1) {
+                    int surfaceYFixed = TrackTable.lookup(rowA[0], cursorX, cursorY, x);
+                    if (surfaceYFixed == -1) {
                         continue;
                     }
-                    int deltaAngle = epsilon >> 16;
+                    int surfaceY = surfaceYFixed >> 16;
 
                     //can the skater jump on hull?
-                    int v = classifySurface(deltaAngle, y, TrackTable.probe.surface);
+                    int kind = classifySurface(surfaceY, y, TrackTable.probe.surface);
                     // Type 2 means the probe point is inside the surface band, so that surface is
                     // taken at once.
-                    if (v == 2) {
+                    if (kind == 2) {
                         //good enough, skip delta calc
-                        bestAngle = deltaAngle;
+                        bestSurfaceY = surfaceY;
                         break;
                     }
-                    if (v == 1) {
+                    if (kind == 1) {
                         //do angle delta calc so it does not jump trough 2 hull
-                        int offsetY = deltaAngle - y;
-                        if (offsetY < 0) {
-                            offsetY = -offsetY;
+                        int distance = surfaceY - y;
+                        if (distance < 0) {
+                            distance = -distance;
                         }
-                        if (offset > offsetY) {
-                            offset = offsetY;
-                            bestAngle = deltaAngle;
+                        if (bestDistance > distance) {
+                            bestDistance = distance;
+                            bestSurfaceY = surfaceY;
                         }
                     }
                 }
@@ -435,12 +435,12 @@ public class SkaterPlayer {
 
         } while (++cursor < gridALength);
 
-        if (bestAngle != -1) {
+        if (bestSurfaceY != -1) {
             //aim at surface
             if (!this.inAir) {
-                // Slope angle from the current contact y (saveData.count) to the probed y over the
+                // Slope angle from the current contact y (contact.surfaceY) to the probed y over the
                 // horizontal gap, in degrees (57.2958 per radian).
-                float angle = (float) (Math.atan((float) (bestAngle - saveData.count)/((float)(x - posX))) * 57.29577951308232);
+                float angle = (float) (Math.atan((float) (bestSurfaceY - contact.surfaceY) / (x - posX)) * 57.29577951308232);
 
                 // near-vertical surfaces leave the tilt unchanged
                 if (!(angle < -70.0f && angle > -110.0f) && !(angle > 70.0f && angle < 110.0f)) {
@@ -448,7 +448,7 @@ public class SkaterPlayer {
                     this.heading = (int)(tilt * 65536.0f);
                 }
             } else {
-                float angle = (float) (Math.atan((float) (bestAngle - saveData.count)/((float)(x - posX))) * 57.29577951308232);
+                float angle = (float) (Math.atan((float) (bestSurfaceY - contact.surfaceY) / (x - posX)) * 57.29577951308232);
 
                 // In the air this test only skips angles when both are false, which never happens,
                 // so any angle is taken.
@@ -458,21 +458,21 @@ public class SkaterPlayer {
             }
         }
 
-        return bestAngle;
+        return bestSurfaceY;
     }
 
     /**
-     * Returns the surface y at x nearest to y, searching segments from index mode onward, or -1 if
-     * none covers x.
+     * Returns the surface y at x nearest to y, searching segments from index startSegment
+     * onward, or -1 if none covers x.
      */
-    public final int findSurfaceY(int x, int y, int mode) {
+    public final int findSurfaceY(int x, int y, int startSegment) {
         int[][] gridA = SkateLevelTables.stageGridsA[level.stageIndex];
-        int gridALength = SkateLevelTables.stageDurations[level.stageIndex];
+        int gridALength = SkateLevelTables.segmentCounts[level.stageIndex];
 
-        int bestY = 65535;
-        int bestAngle = -1;
+        int bestDistance = 65535;
+        int bestSurfaceY = -1;
         do {
-            int[] rowA = gridA[mode];
+            int[] rowA = gridA[startSegment];
 
             //quick guard
             int w = TrackTable.tileSizes[rowA[0]][0];
@@ -487,47 +487,47 @@ public class SkaterPlayer {
                 //quick guard done, there is hull x y
                 if (y >= cursorY - 24 && y <= cursorY + h + 64) {
                     //calc delta angle table
-                    int epsilon = TrackTable.lookup(rowA[0], cursorX, cursorY, x);
-                    if (epsilon != -1) {
-                        int deltaAngle = epsilon >> 16;
-                        int offsetY = deltaAngle - y;
-                        if (offsetY < 0) {
-                            offsetY = -offsetY;
+                    int surfaceYFixed = TrackTable.lookup(rowA[0], cursorX, cursorY, x);
+                    if (surfaceYFixed != -1) {
+                        int surfaceY = surfaceYFixed >> 16;
+                        int distance = surfaceY - y;
+                        if (distance < 0) {
+                            distance = -distance;
                         }
-                        if (offsetY < bestY) {
-                            bestAngle = deltaAngle;
-                            bestY = offsetY;
+                        if (distance < bestDistance) {
+                            bestSurfaceY = surfaceY;
+                            bestDistance = distance;
                         }
                     }
                 }
             }
-        } while (++mode < gridALength);
-        return bestAngle;
+        } while (++startSegment < gridALength);
+        return bestSurfaceY;
     }
 
     /**
-     * Returns 0 for no contact, 1 for a landing snapped onto the surface at deltaY, 2 when the
+     * Returns 0 for no contact, 1 for a landing snapped onto the surface at surfaceY, 2 when the
      * player is killed. Within -5..+10 px of the surface while falling counts as a landing; deeper
      * inside the surface band is a crash unless the player was above it on the last frame.
      */
-    public final int checkLanding(int deltaY, int[] track) {
+    public final int checkLanding(int surfaceY, int[] track) {
         int result = 0;
-        int hardY = 64;
+        int bandDepth = 64;
         if (track[0] == 2) {
-            hardY = track[7];
+            bandDepth = track[7];
         }
-        if (this.verticalVelocity >= 0 && this.posY >= deltaY - 5 && this.posY < deltaY + 10) {
-            this.posY = deltaY;
+        if (this.verticalVelocity >= 0 && this.posY >= surfaceY - 5 && this.posY < surfaceY + 10) {
+            this.posY = surfaceY;
             this.fixedY = this.posY << 16;
             this.inAir = false;
             result = 1;
-        } else if (this.posY >= deltaY + 10 && this.posY < hardY + deltaY) {
+        } else if (this.posY >= surfaceY + 10 && this.posY < bandDepth + surfaceY) {
             this.inAir = false;
             if (this.verticalVelocity <= 0) {
                 kill();
                 result = 2;
-            } else if (this.prevY < deltaY) {
-                this.posY = deltaY;
+            } else if (this.prevY < surfaceY) {
+                this.posY = surfaceY;
                 this.fixedY = this.posY << 16;
                 result = 1;
             }
@@ -550,12 +550,12 @@ public class SkaterPlayer {
         if (track[1] == 1) {
             result = 0;
         } else {
-            int v = 0x40; //default h
+            int bandDepth = 0x40; //default h
             if (track[0] == 2) {
-                v = track[7];
+                bandDepth = track[7];
             }
 
-            if (ourY >= pointY && ourY < pointY + v) {
+            if (ourY >= pointY && ourY < pointY + bandDepth) {
                 result = 2;
             } else {
                 result = 1;
@@ -572,7 +572,6 @@ public class SkaterPlayer {
         int velX, velY;
         velX = DigitDisplay.multiply(this.speed, DigitDisplay.cosFixed(heading));
         velY = DigitDisplay.multiply(this.speed, DigitDisplay.sinFixed(heading));
-        final int prevLane = this.lane;
         final boolean prevAir = this.inAir;
         if (this.inAir) {
             velY += verticalVelocity;
@@ -609,31 +608,22 @@ public class SkaterPlayer {
         velX *= dt;
         velY *= dt;
 
-        int absX = velX;
-        if (velX < 0) {
-            absX = -velX;
-        }
-
-        if (velY < 0) {
-            int angle = -absX;
-        }
-
         fixedX += velX;
         fixedY += velY;
 
         posX = fixedX >> 16;
         posY = fixedY >> 16;
 
-        saveData.active = false;
+        contact.active = false;
         // Assumed airborne until findSurface finds contact through checkLanding.
         inAir = true;
 
         findSurface();
 
         if (state != 1) {
-            if (!saveData.active) {
+            if (!contact.active) {
                 stance = 0;
-            } else if (saveData.values[3] == 1) {
+            } else if (contact.surface[3] == 1) {
                 if (!inAir) {
                     sound.playStand();
                     if (prevAir) {
@@ -672,20 +662,20 @@ public class SkaterPlayer {
                 }
             }
 
-            if (saveData.active && (verticalVelocity >= 0 || !inAir)) {
+            if (contact.active && (verticalVelocity >= 0 || !inAir)) {
                 aimAtSurface(lane);
             }
 
             // The tilt eases toward targetTilt at up to 480 degrees per second.
-            float targetTiltY = 480;
+            float tiltRate = 480;
 
             if (targetTilt > tilt) {
-                tilt += targetTiltY * dt;
+                tilt += tiltRate * dt;
                 if (tilt > targetTilt) {
                     tilt = targetTilt;
                 }
             } else if (targetTilt < tilt) {
-                tilt -= targetTiltY * dt;
+                tilt -= tiltRate * dt;
                 if (tilt < targetTilt) {
                     tilt = targetTilt;
                 }
@@ -885,23 +875,23 @@ public class SkaterPlayer {
 
     /**
      * Checks landing on every segment covering posX from the current lane onward. Lane moves to
-     * the first covering segment. Contact data goes into saveData. Running past the last segment
+     * the first covering segment. Contact data goes into contact. Running past the last segment
      * ends the level.
      */
     public int findSurface() {
         int[][] gridA = SkateLevelTables.stageGridsA[level.stageIndex];
         int[] rowA = gridA[lane];
-        int offsetLane = lane;
-        int offsetY = lane;
+        int scanLane = lane;
+        int lastScanned = lane;
         int newLane = lane;
         // the first segment spanning posX becomes the new lane
-        boolean test = true;
-        int gridALength = SkateLevelTables.stageDurations[level.stageIndex];
-        int bestY = 65535;
+        boolean noCoverYet = true;
+        int gridALength = SkateLevelTables.segmentCounts[level.stageIndex];
+        int bestDistance = 65535;
         TrackTable.probe.surface = null;
 
         while (true) {
-            //quick guard test x and Y
+            //quick guard noCoverYet x and Y
             int w = TrackTable.tileSizes[rowA[0]][0];
             int h = TrackTable.tileSizes[rowA[0]][1];
             int cursorX = rowA[1];
@@ -912,36 +902,36 @@ public class SkaterPlayer {
                 }
             } else {
                 //quick guard done, there is a hull x
-                if (test) {
-                    test = false;
-                    newLane = offsetLane;
+                if (noCoverYet) {
+                    noCoverYet = false;
+                    newLane = scanLane;
                 }
                 if (rowA[0] >= 0 && posY <= h + cursorY + 64) {
-                    int epsilon = TrackTable.lookup(rowA[0], cursorX, cursorY, posX);
-                    if (epsilon != -1) {
-                        int p = epsilon >> 16;
-                        int value = checkLanding(p, TrackTable.probe.surface);
-                        int offsetY2 = p - posY;
-                        if (offsetY2 < 0) {
-                            offsetY2 = -offsetY2;
+                    int surfaceYFixed = TrackTable.lookup(rowA[0], cursorX, cursorY, posX);
+                    if (surfaceYFixed != -1) {
+                        int surfaceY = surfaceYFixed >> 16;
+                        int landing = checkLanding(surfaceY, TrackTable.probe.surface);
+                        int distance = surfaceY - posY;
+                        if (distance < 0) {
+                            distance = -distance;
                         }
-                        if (value == 1 || bestY > offsetY2) {
-                            saveData.active = true;
-                            saveData.values = TrackTable.probe.surface;
-                            saveData.count = p;
-                            saveData.index = p - posY;
-                            bestY = offsetY2;
+                        if (landing == 1 || bestDistance > distance) {
+                            contact.active = true;
+                            contact.surface = TrackTable.probe.surface;
+                            contact.surfaceY = surfaceY;
+                            contact.depth = surfaceY - posY;
+                            bestDistance = distance;
                         }
                         // A kill stops the scan so no later segment overrides it.
-                        if (value == 2) {
-                            offsetY = offsetLane;
+                        if (landing == 2) {
+                            lastScanned = scanLane;
                             break;
                         }
                     }
-                    offsetY = offsetLane;
+                    lastScanned = scanLane;
                 }
             }
-            if (++offsetLane >= gridALength) {
+            if (++scanLane >= gridALength) {
                 //ran past the last track segment
                 state = 2;
                 jumpState = 0;
@@ -950,11 +940,11 @@ public class SkaterPlayer {
                 sound.stopAll();
                 break;
             }
-            rowA = gridA[offsetLane];
+            rowA = gridA[scanLane];
         }
 
         lane = newLane;
-        return offsetY;
+        return lastScanned;
     }
 
     public void stopSound() {
@@ -963,7 +953,7 @@ public class SkaterPlayer {
 
     public SkaterPlayer(GameScreen game) {
         this.checkpoint = new SavedPosition();
-        this.saveData = new SaveData();
+        this.contact = new SaveData();
         this.sprite = new SkaterPlayer2(this);
         this.leftSensor = new SpriteItem();
         this.rightSensor = new SpriteItem();

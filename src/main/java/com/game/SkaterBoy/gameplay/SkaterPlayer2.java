@@ -78,8 +78,8 @@ public class SkaterPlayer2 {
         case 4:
             // Speed and length come from the tables for the chosen variant, so variant must stay
             // below their length; setState picks it from 0 to 3.
-            this.frameTimer += AnimFrames.TRICK_HEIGHTS[this.variant] * delta;
-            if(this.frameTimer >= AnimFrames.TRICK_WIDTHS[this.variant]) {
+            this.frameTimer += AnimFrames.TRICK_FPS[this.variant] * delta;
+            if(this.frameTimer >= AnimFrames.TRICK_FRAME_COUNTS[this.variant]) {
                 this.setState(1);
             }
 

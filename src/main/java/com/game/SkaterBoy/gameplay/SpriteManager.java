@@ -49,13 +49,13 @@ public class SpriteManager {
         }
     }
 
-    void removeFrom(int instanceId) {
+    void resetFrom(int fromX) {
         SoundEffects.playSoundSequence();
         firstVisible = 0;
         // Only sprites starting at or beyond the given position are reset, so progress behind it
         // is kept.
         for (int i = 0; i < spriteCount; i++) {
-            if (sprites[i].startX >= instanceId) {
+            if (sprites[i].startX >= fromX) {
                 sprites[i].resetTimers();
             }
         }
@@ -70,15 +70,15 @@ public class SpriteManager {
             sprites[i].loadState(data[i]);
             // The first entry always sets the background minimum, whatever its animSet.
             if (i == 0) {
-                stage.background.setMinValue(sprites[i].posX);
+                stage.progressBar.setMinValue(sprites[i].posX);
                 continue;
             }
             switch (sprites[i].animSet) {
             case 3:
-                stage.background.addValue(sprites[i].posX);
+                stage.progressBar.addValue(sprites[i].posX);
                 continue;
             case 4:
-                stage.background.setMaxValue(sprites[i].posX);
+                stage.progressBar.setMaxValue(sprites[i].posX);
                 continue;
             default:
                 continue;

@@ -17,11 +17,11 @@ public class Stage {
     public int scaleX;
     public int scaleY;
     final SpriteManager sprites;
-    public final ValueGraph background;
+    public final ValueGraph progressBar;
 
     Stage() {
         sprites = new SpriteManager(this);
-        background = new ValueGraph();
+        progressBar = new ValueGraph();
         reset();
     }
 
@@ -33,7 +33,7 @@ public class Stage {
         stageHeight = 0;
         scanIndex = 0;
         sprites.reset();
-        background.reset();
+        progressBar.reset();
     }
 
     void update(float dt) {
@@ -44,12 +44,12 @@ public class Stage {
         stageIndex = index;
         scrollX = 0;
         scrollY = 0;
-        stageWidth = SkateLevelTables.stageRewards[stageIndex];
-        stageHeight = SkateLevelTables.stageCosts[stageIndex];
+        stageWidth = SkateLevelTables.stageWidths[stageIndex];
+        stageHeight = SkateLevelTables.stageHeights[stageIndex];
         scanIndex = 0;
-        background.reset();
+        progressBar.reset();
         sprites.load(SkateLevelTables.stageGridsB[stageIndex], SkateLevelTables.stageCounts[stageIndex]);
-        background.rescale();
+        progressBar.rescale();
         computeBounds();
     }
 
@@ -58,12 +58,12 @@ public class Stage {
         // The view is placed so the point sits 150 px from the left and 200 px from the top.
         scrollX = x - 150;
         scrollY = y - 200;
-        background.setCursor(x);
+        progressBar.setCursor(x);
     }
 
     void drawTiles() {
         int[][] grid = SkateLevelTables.stageGridsC[stageIndex];
-        int rowCount = SkateLevelTables.stageHeights[stageIndex];
+        int rowCount = SkateLevelTables.tileRowCounts[stageIndex];
         boolean started = false;
         // Starts at the first row found visible on an earlier call; rows must be sorted by x for
         // this and for the early break to hold.
@@ -82,14 +82,14 @@ public class Stage {
         sprites.draw();
     }
 
-    void restart(int instanceId) {
+    void restart(int fromX) {
         scrollX = 0;
         scrollY = 0;
-        stageWidth = SkateLevelTables.stageRewards[stageIndex];
-        stageHeight = SkateLevelTables.stageCosts[stageIndex];
+        stageWidth = SkateLevelTables.stageWidths[stageIndex];
+        stageHeight = SkateLevelTables.stageHeights[stageIndex];
         scanIndex = 0;
-        sprites.removeFrom(instanceId);
-        background.setCursor(instanceId);
+        sprites.resetFrom(fromX);
+        progressBar.setCursor(fromX);
     }
 
     final void updateCamera(int x, int y) {
@@ -114,7 +114,7 @@ public class Stage {
         cameraY = 0;
         cameraFixedY = 0;
         // Ratio of 266 to stage width as used by updateCamera's 16.16 product.
-        scaleX = DigitDisplay.fixedRatio(266, SkateLevelTables.stageRewards[stageIndex]);
-        scaleY = DigitDisplay.fixedRatio(160, SkateLevelTables.stageCosts[stageIndex]);
+        scaleX = DigitDisplay.fixedRatio(266, SkateLevelTables.stageWidths[stageIndex]);
+        scaleY = DigitDisplay.fixedRatio(160, SkateLevelTables.stageHeights[stageIndex]);
     }
 }

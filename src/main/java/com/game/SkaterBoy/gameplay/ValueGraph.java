@@ -23,7 +23,7 @@ public final class ValueGraph {
     void addValue(int value) {
         // A full list overwrites its last entry instead of growing past 20.
         if(this.count >= VALUE_BAR_MAX_VALUES) {
-            this.count = 19;
+            this.count = VALUE_BAR_MAX_VALUES - 1;
         }
 
         if(this.count < 0) {
@@ -35,14 +35,14 @@ public final class ValueGraph {
     }
 
     public void draw(int x, int y) {
-        GameEngine.graphics.drawImage(537, (float)x, (float)y, 4);
-        GameEngine.graphics.drawSprite(542, (float)(x + 160.0F), (float)y, 4);
+        GameEngine.graphics.drawImage(537, x, y, 4);
+        GameEngine.graphics.drawSprite(542, x + 160.0F, y, 4);
 
         for(int idx = 0; idx < this.count; ++idx) {
-            GameEngine.graphics.drawImage(540, (float)(this.values[idx] + x), (float)y, 4);
+            GameEngine.graphics.drawImage(540, this.values[idx] + x, y, 4);
         }
 
-        GameEngine.graphics.drawImage(538, (float)(this.cursorX + x), (float)y, 4);
+        GameEngine.graphics.drawImage(538, this.cursorX + x, y, 4);
     }
 
     void reset() {
@@ -59,9 +59,9 @@ public final class ValueGraph {
 
     // maps the stored values onto the 160-pixel bar
     void rescale() {
-        this.scale = 160.0F / (float)(this.maxValue - this.minValue);
+        this.scale = 160.0F / (this.maxValue - this.minValue);
         if(this.count >= VALUE_BAR_MAX_VALUES) {
-            this.count = 19;
+            this.count = VALUE_BAR_MAX_VALUES - 1;
         }
 
         if(this.count < 0) {
@@ -69,18 +69,18 @@ public final class ValueGraph {
         }
 
         for(int idx = 0; idx < this.count; ++idx) {
-            this.values[idx] = (int)((float)(this.values[idx] - this.minValue) * this.scale);
+            this.values[idx] = (int)((this.values[idx] - this.minValue) * this.scale);
         }
     }
 
     void setCursor(int value) {
         // Uses the scale from the last rescale; the result is clamped to the bar, 0 to 160.
-        this.cursorX = (int)((float)(value - this.minValue) * this.scale);
+        this.cursorX = (int)((value - this.minValue) * this.scale);
         if(this.cursorX < 0) {
             this.cursorX = 0;
         }
 
-        if((float)this.cursorX > 160.0F) {
+        if(this.cursorX > 160.0F) {
             this.cursorX = 160;
         }
     }

@@ -143,7 +143,7 @@ public class GameHud
 		GameEngine.graphics.drawSprite(535, 382, 15 + yOffset, 5);
 		DigitDisplay.drawNumber(SpriteTable.labelIds, level, 420, 16 + yOffset, 13, 2, 5, 0);
 		
-		context.camera.background.draw(8, 53);
+		context.camera.progressBar.draw(8, 53);
 		for (int i = 0; i < 8; i++) 
 		{
 			if (activeCount > 0) 

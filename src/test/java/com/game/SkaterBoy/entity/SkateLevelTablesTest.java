@@ -15,19 +15,19 @@ public class SkateLevelTablesTest {
         assertEquals(STAGES, SkateLevelTables.stageGridsC.length);
         for (int i = 0; i < STAGES; i++) {
             int[][] a = SkateLevelTables.stageGridsA[i];
-            assertTrue("A of stage " + i, a.length >= SkateLevelTables.stageDurations[i]);
+            assertTrue("A of stage " + i, a.length >= SkateLevelTables.segmentCounts[i]);
             assertTrue("B of stage " + i, SkateLevelTables.stageGridsB[i].length >= SkateLevelTables.stageCounts[i]);
-            assertTrue("C of stage " + i, SkateLevelTables.stageGridsC[i].length >= SkateLevelTables.stageHeights[i]);
-            assertEquals("width of stage " + i, SkateLevelTables.stageRewards[i], a[SkateLevelTables.stageDurations[i] - 1][1] + 80);
+            assertTrue("C of stage " + i, SkateLevelTables.stageGridsC[i].length >= SkateLevelTables.tileRowCounts[i]);
+            assertEquals("width of stage " + i, SkateLevelTables.stageWidths[i], a[SkateLevelTables.segmentCounts[i] - 1][1] + 80);
         }
     }
 
     @Test
     public void everyTableIsSortedByX() {
         for (int i = 0; i < STAGES; i++) {
-            assertSorted("A", i, SkateLevelTables.stageGridsA[i], SkateLevelTables.stageDurations[i], 1);
+            assertSorted("A", i, SkateLevelTables.stageGridsA[i], SkateLevelTables.segmentCounts[i], 1);
             assertSorted("B", i, SkateLevelTables.stageGridsB[i], SkateLevelTables.stageCounts[i], 2);
-            assertSorted("C", i, SkateLevelTables.stageGridsC[i], SkateLevelTables.stageHeights[i], 1);
+            assertSorted("C", i, SkateLevelTables.stageGridsC[i], SkateLevelTables.tileRowCounts[i], 1);
         }
     }
 
@@ -42,7 +42,7 @@ public class SkateLevelTablesTest {
                 finish |= b[r][0] == 4;
                 if (b[r][0] == 3) {
                     assertTrue("checkpoint " + r + " of stage " + i,
-                            b[r][4] >= 0 && b[r][4] < SkateLevelTables.stageDurations[i]);
+                            b[r][4] >= 0 && b[r][4] < SkateLevelTables.segmentCounts[i]);
                 }
             }
             assertTrue("finish of stage " + i, finish);

@@ -137,8 +137,8 @@ public class PlayTest {
 				item++;
 			}
 			host.frames(1);
-			assertTrue(p.level.background.cursorX >= cursor); // the progress bar follows the rider
-			cursor = p.level.background.cursorX;
+			assertTrue(p.level.progressBar.cursorX >= cursor); // the progress bar follows the rider
+			cursor = p.level.progressBar.cursorX;
 			bannerIn |= game().offset == 0 && GameController.moreGames.layoutParams.topMargin == 0;
 			bannerOut |= bannerIn && game().phase == 0;
 		}
