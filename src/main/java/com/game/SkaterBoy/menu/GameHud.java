@@ -13,7 +13,7 @@ import com.dalretec.game.GameEngine;
  */
 public class GameHud
 {
-	static final int[] reset_ids_digits = new int[]{526, 527, 528, 529, 530, 531, 532, 533
+	static final int[] starMeterIds = new int[]{526, 527, 528, 529, 530, 531, 532, 533
 															, 534};
 	
 	public static final int[] bonusFrames = 
@@ -139,7 +139,7 @@ public class GameHud
 		}
 
 		int starIndex = Math.min(star, 8);
-		GameEngine.graphics.drawSprite(reset_ids_digits[starIndex], 435, 5 + yOffset, 5);
+		GameEngine.graphics.drawSprite(starMeterIds[starIndex], 435, 5 + yOffset, 5);
 		GameEngine.graphics.drawSprite(535, 382, 15 + yOffset, 5);
 		DigitDisplay.drawNumber(SpriteTable.labelIds, level, 420, 16 + yOffset, 13, 2, 5, 0);
 		

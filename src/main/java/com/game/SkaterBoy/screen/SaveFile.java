@@ -80,8 +80,8 @@ public class SaveFile {
             // A missing target returns false. Callers must call closeOutput to flush the buffered
             // data.
             FileOutputStream outputStream = context.openFileOutput(save_file_path, Context.MODE_PRIVATE);
-            BufferedOutputStream outputWriter = new BufferedOutputStream(outputStream);
-            this.outputWriter = new DataOutputStream(outputWriter);
+            BufferedOutputStream buffered = new BufferedOutputStream(outputStream);
+            this.outputWriter = new DataOutputStream(buffered);
             
         } catch (FileNotFoundException e) {
             e.printStackTrace();
