@@ -891,7 +891,7 @@ public class SkaterPlayer {
         TrackTable.probe.surface = null;
 
         while (true) {
-            //quick guard noCoverYet x and Y
+            //quick guard test x and Y
             int w = TrackTable.tileSizes[rowA[0]][0];
             int h = TrackTable.tileSizes[rowA[0]][1];
             int cursorX = rowA[1];
