@@ -201,6 +201,11 @@ public class GameHost {
 					touch(MotionEvent.ACTION_UP, f(w[1]), f(w[2]));
 					frames(2);
 					break;
+				case "down":
+				case "up":
+					touch("down".equals(w[0]) ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, f(w[1]), f(w[2]));
+					frames(2);
+					break;
 				case "swipe":
 					swipe(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? f(w[5]) : 0);
 					break;

@@ -70,7 +70,7 @@ public class LevelSelect implements TransitionListener {
 			buttons[i].drawFrame();
 
 			if (buttons[i].visible == 1)
-				GameEngine.graphics.drawSprite(buttons[i].frames[1], buttons[i].x, buttons[i].y, buttons[i].frameId);
+				GameEngine.graphics.drawSprite(buttons[i].frames[1], buttons[i].x + buttons[i].offsetX, buttons[i].y + buttons[i].offsetY, buttons[i].frameId);
 		}
 	}
 

@@ -246,7 +246,9 @@ public class PlayTest {
 		int x = p.posX;
 		host.waitFor(1);
 		assertEquals(x, p.posX); // the ride stands still
-		host.run("tap 267 110; wait 0.5"); // resume
+		host.run("down 267 110"); // resume, held: its pressed image lies over it
+		assertTrue(drawn(503, 267, 110) && drawn(438, 267, 110));
+		host.run("up 267 110; wait 0.5");
 		assertFalse(game().pausePanel.active);
 		assertTrue(p.posX > x);
 		host.run("key back");
